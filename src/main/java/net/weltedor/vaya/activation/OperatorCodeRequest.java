@@ -1,0 +1,34 @@
+package net.weltedor.vaya.activation;
+
+import net.weltedor.vaya.webservice.AsyncRequest;
+import net.weltedor.vaya.webservice.BillingOperation;
+import net.weltedor.vaya.webservice.HttpMethod;
+import net.weltedor.vaya.webservice.ServerResponse;
+
+class OperatorCodeRequest extends AsyncRequest
+{
+    final OperatorCodeActivationHandler activationHandler;
+
+    private final String operatorCode;
+
+    OperatorCodeRequest(OperatorCodeActivationHandler activationHandler,String operatorCode)
+    {
+        this.activationHandler = activationHandler;
+        this.operatorCode = operatorCode;
+    }
+
+    @Override
+    public BillingOperation getOperation()
+    {
+        HttpMethod method = HttpMethod.COMMON_GET;
+        method.setParameter(operatorCode);
+        return method;
+    }
+
+    @Override
+    public void onResponse(ServerResponse data)
+    {
+
+    }
+
+}

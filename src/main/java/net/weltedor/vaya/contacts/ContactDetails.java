@@ -1,0 +1,51 @@
+package net.weltedor.vaya.contacts;
+
+import com.jalvatra.contacts.Contact;
+import com.jalvatra.contacts.PhoneNumber;
+
+import java.util.List;
+
+public class ContactDetails extends Contact {
+
+	/**
+	 * Fills the inherited Contact fields directly.
+	 */
+	public void setContactId(long contactId) {
+		this.id = contactId;
+	}
+
+	public void setDisplayName(String name) {
+		// A null name keeps the current one.
+		if (name != null) {
+			this.name = name;
+		}
+	}
+
+	public static void update(ContactDetails list, String n, int t) {
+		list.addNumber(n, t);
+	}
+
+	// number type 6 marks a Vippie number
+	public boolean hasVippieNumber() {
+
+		for (PhoneNumber n : (List<PhoneNumber>) this.numbers) {
+			if (n.getType() == 6) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Returns the first type-6 address, or an empty string when there is none.
+	 */
+	public String getVippieNumber() {
+		for (PhoneNumber n : (List<PhoneNumber>) this.numbers) {
+			if (n.getType() == 6) {
+				return n.getUri().getAddress();
+			}
+		}
+		return "";
+	}
+
+}

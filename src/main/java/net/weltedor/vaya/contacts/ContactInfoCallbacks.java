@@ -1,0 +1,22 @@
+package net.weltedor.vaya.contacts;
+
+/**
+ * start opens number info; stop dismisses tellFriendHelper.
+ */
+class ContactInfoCallbacks implements ContactInfoCallback {
+    final ContactInfoActivity activity;
+
+    ContactInfoCallbacks(ContactInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void start() {
+        activity.openNumberInfo();
+    }
+
+    @Override
+    public void stop() {
+        activity.tellFriendHelper.dismiss();
+    }
+}

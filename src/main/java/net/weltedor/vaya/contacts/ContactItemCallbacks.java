@@ -1,0 +1,155 @@
+package net.weltedor.vaya.contacts;
+
+import android.graphics.Bitmap;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.jalvatra.contacts.Contact;
+import com.jalvatra.util.AppLog;
+import com.jalvatra.util.Uri;
+
+import net.weltedor.vaya.R;
+import net.weltedor.vaya.VippieApplication;
+
+class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
+	final ContactsActivity activity;
+	
+	ContactItemCallbacks(ContactsActivity activity) {
+		this.activity = activity;
+	}
+
+	public int getIconResource() {
+		return R.drawable.ic_list_contact;
+	}
+	
+	@Override
+	public Bitmap getContactPhoto(Contact contact) {
+		return VippieApplication.getContactsStore().getPhoto(contact, activity.avatarCallback);
+	}
+
+	@Override
+	public int getContactStatus(Contact contact) {
+		return getIconResource();
+	}
+	
+	@Override
+	public boolean isContactEnabled(Contact contact) {
+		return true;
+	}
+
+	@Override
+	public void onContactSelected(ContactRow row) {
+		// Rows routed here must be ContactEntry instances.
+		Contact contact = ((ContactEntry) row).getContact();
+		performDefaultAction(contact);
+	}
+
+	private void performDefaultAction(Contact contact) {
+		if (contact == null) {
+			AppLog.warn("ContactsActivity ignoring default action - contact null");
+			return;
+		}
+		
+		// The pick mode decides what a tap does. Any mode not listed places a call.
+		switch (activity.pickMode) {
+		case PICK_PHONE_NUMBER:
+			pickPhoneNumber(contact);
+			break;
+		case PICK_PHONE_NUMBER_FOR_TRANSFER:
+			activity.pickForTransfer(contact);
+			break;
+		case PICK_PHONE_NUMBER_FOR_SHARE:
+			activity.pickForShare(contact);
+			break;
+		case PICK_PHONE_NUMBER_FOR_BALANCE_TRANSFER:
+			selectForBalanceTransfer(contact);
+			break;
+		default:
+			activity.callContact(contact);
+		}
+	}
+
+	private void pickPhoneNumber(Contact contact) {
+		AppLog.info(String.format("Picked contact: %s", contact.getDisplayName()));
+		
+		int count = ContactPhoneHelper.countMatching(contact, activity.phoneFilterFlags);
+		
+		// With two or more matches the user picks from a dialog. With zero or one, the first
+		// qualifying non-SIP uri is used directly, and that can be null.
+		if (count > 1) {
+			activity.showPhoneNumberDialog(activity, contact);
+		}
+		else {
+			Uri uri = ContactPhoneHelper.findUri(contact, activity.phoneFilterFlags);
+			activity.onUriPicked(uri);
+		}
+	}
+	
+	private void selectForBalanceTransfer(Contact contact) {
+		AppLog.info(String.format("Picked contact: %s", contact.getDisplayName()));
+		
+		activity.pickForBalanceTransfer(contact);
+		
+	}
+	
+	@Override
+	public void onCreateContextMenu(ContactRow row, ContextMenu menu,
+			View view, ContextMenu.ContextMenuInfo menuInfo) {
+		Contact contact = ((ContactEntry) row).getContact();
+		menu.setHeaderTitle(VippieApplication.getContactDisplayName(contact, null));
+		
+		VippieApplication.getFeatures().checkContactEditing();
+		// Ids 2 and 3 here match the cases in onContextMenuItemSelected.
+		menu.add(0, 2, 0, R.string.menu_edit);
+		menu.add(0, 3, 0, R.string.menu_delete);
+	}
+
+	@Override
+	public boolean onContextMenuItemSelected(ContactRow row, int position, MenuItem item) {
+		Contact contact = ((ContactEntry) row).getContact();
+		boolean handled = true;
+		
+		// Ids 1 to 5 are handled here. Every other id goes to the activity, whose result is
+		// returned as handled.
+		switch(item.getItemId()) {
+			case 1:
+				activity.callContact(contact);
+				break;
+			case 2:
+				activity.editContact(contact);
+				break;
+			case 3:
+				confirmDelete(contact);
+				break;
+			case 4:
+				activity.requestActivatePhone(contact);
+				break;
+			case 5:
+				activity.requestDeactivatePhone(contact);
+				break;
+			default:
+				handled = activity.onContactMenuItemSelected(position, item);
+		}
+		
+		return handled;
+	}
+	
+	private void confirmDelete(final Contact contact) {
+		activity.showDeleteConfirmation(contact.getDisplayName(), new ContactDeleteDialogListener(this, contact));
+	}
+
+	/**
+	 * Returns false after logging when the store throws. The delete dialog then shows an error.
+	 */
+	final boolean removeContact(final Contact contact) {
+		try {
+			activity.contactsList.refresh();
+			return VippieApplication.getContactsStore().deleteContact(contact);
+		} catch (Exception e) {
+			AppLog.error(e);
+		}
+		
+		return false;
+	}
+}

@@ -1,0 +1,64 @@
+package net.weltedor.vaya.contacts;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalvatra.util.AppLog;
+
+import net.weltedor.vaya.service.xmpp.XmppContact;
+
+/**
+ * Runs on the handler's thread. It dispatches on msg.what: 1 for loaded rows, 5 for a changed XMPP
+ * contact, 4 to refresh, and 2 and 3 to start and stop the loading state.
+ */
+class ContactsHandler extends Handler {
+	final ContactsActivity activity;
+	
+	ContactsHandler(ContactsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			// contact rows loaded
+			activity.contactsList.setMessage(null);
+			
+			ContactRow[] rows = (ContactRow[]) msg.obj;
+			
+			// The previous rows go back to the pool before they are replaced.
+			if (activity.rows != null) {
+				activity.rowPool.recycleRows(activity.rows);				
+			}
+			
+			activity.rows = rows;
+			
+			activity.contactsList.setContacts(rows);
+			// The new rows arrive unfiltered, so the current search text and both toggles are
+			// applied again.
+			activity.contactsList.setFilter(activity.filterText);
+			
+			activity.setFavoritesOnly(activity.favoritesOnly);
+			activity.setAppUsersOnly(activity.appUsersOnly);
+			
+			break;
+		case 5:
+			// an XMPP contact changed
+			XmppContact contact = (XmppContact) msg.obj;
+			activity.contactsList.updateRows(new ContactUpdateFilter(contact));
+			activity.contactsList.refresh();
+			break;
+		case 4:
+			AppLog.verbose("Contacts: data set changed");
+			activity.contactsList.refresh();
+			break;
+		case 2:
+			activity.setLoading(true);
+			break;
+		case 3:
+			activity.setLoading(false);
+			break;
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package net.weltedor.vaya.contacts;
+
+import android.view.View;
+
+/**
+ * Calls the same performAction as PopupActionListener.
+ */
+class PopupSecondActionListener implements View.OnClickListener {
+	final ContactsActivityPopup activity;
+
+	PopupSecondActionListener(ContactsActivityPopup popup) {
+		super();
+		activity = popup;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.performAction();
+	}
+}

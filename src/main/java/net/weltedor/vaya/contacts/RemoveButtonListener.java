@@ -1,0 +1,29 @@
+package net.weltedor.vaya.contacts;
+
+import android.view.View;
+
+import com.jalvatra.calllog.CallLogAdapter;
+import com.jalvatra.calllog.CallLogEntry;
+import com.jalvatra.util.AppLog;
+
+/**
+ * Removes the call log entry it was built for from the adapter on each click.
+ */
+class RemoveButtonListener implements View.OnClickListener {
+    final ContactInfoActivity activity;
+    final CallLogAdapter adapter;
+    final CallLogEntry entry;
+
+    RemoveButtonListener(ContactInfoActivity activity, CallLogAdapter adapter, CallLogEntry entry) {
+        this.activity = activity;
+        this.adapter = adapter;
+        this.entry = entry;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppLog.info("ContactInfoActivity: on btn remove Entry");
+
+        adapter.removeEntry(entry);
+    }
+}

@@ -1,0 +1,27 @@
+package net.weltedor.vaya.contacts;
+
+import android.view.View;
+
+import com.jalvatra.sip.SipUri;
+
+import net.weltedor.vaya.VippieApplication;
+
+/**
+ * Starts a call of type 1 to the stored user and host, with empty strings for the other URI parts.
+ */
+class SipCallClickListener implements View.OnClickListener {
+    final ContactInfoActivity activity;
+    final String user;
+    final String host;
+
+    SipCallClickListener(ContactInfoActivity activity, String user, String host) {
+        this.activity = activity;
+        this.user = user;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        VippieApplication.startCall(activity.context, SipUri.create(user, "", host, ""), 1);
+    }
+}

@@ -1,0 +1,27 @@
+package net.weltedor.vaya.contacts;
+
+import android.view.View;
+
+import com.jalvatra.sip.SipUri;
+
+import net.weltedor.vaya.VippieApplication;
+
+/**
+ * Same as SipCallClickListener, but passes call type 2.
+ */
+class SipVideoClickListener implements View.OnClickListener {
+    final ContactInfoActivity activity;
+    final String user;
+    final String host;
+
+    SipVideoClickListener(ContactInfoActivity activity, String user, String host) {
+        this.activity = activity;
+        this.user = user;
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        VippieApplication.startCall(activity.context, SipUri.create(user, "", host, ""), 2);
+    }
+}

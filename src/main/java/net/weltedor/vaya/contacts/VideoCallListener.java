@@ -1,0 +1,45 @@
+package net.weltedor.vaya.contacts;
+
+import android.view.View;
+
+import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.AppLog;
+
+import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.sip.SipContactsSync;
+
+/**
+ * Video button of an app user. In transfer mode the URI is handed back to the caller and nothing
+ * is dialed. Otherwise startCall runs with mode 2.
+ */
+class VideoCallListener implements View.OnClickListener
+{
+    final ContactNumbersAdapter adapter;
+    final ContactNumber contact;
+
+    VideoCallListener(ContactNumbersAdapter adapter, ContactNumber contact)
+    {
+        this.adapter = adapter;
+        this.contact = contact;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        String number = SipContactsSync.normalizeNumber((this.contact).getUri().getNumber());
+        SipUri sipuri = SipUri.create(number, "", number, "");
+
+        if (this.adapter.transferMode)
+        {
+            this.adapter.transferToVoip(sipuri);
+        }
+        else
+        {
+            AppLog.debug("Call video na :" + number);
+            VippieApplication.startCall(this.adapter.context, sipuri, 2);
+        }
+
+        return;
+    }
+}

@@ -1,0 +1,34 @@
+package net.weltedor.vaya.dialer;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.util.AppLog;
+
+/**
+ * Listener for the accept video call button.
+ */
+class AcceptVideoCallListener implements OnClickListener {
+    final DialerCallController controller;
+    final SipCall call;
+
+    AcceptVideoCallListener(final DialerCallController controller,
+            final SipCall call) {
+        this.controller = controller;
+        this.call = call;
+    }
+
+    /**
+     * Accepts through acceptCall with true as the second argument. Any exception from the service
+     * is caught and logged and never leaves the click handler.
+     */
+    @Override
+    public void onClick(final View v) {
+        try {
+            controller.getSipService().acceptCall(call, true);
+        } catch (Exception e) {
+            AppLog.log("ContentViewCallsList error accepting video call: " + e);
+        }
+    }
+}

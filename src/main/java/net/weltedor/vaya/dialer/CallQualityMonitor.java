@@ -1,0 +1,70 @@
+package net.weltedor.vaya.dialer;
+
+import android.os.Message;
+import com.jalvatra.sip.as;
+
+/**
+ * Polls the call every 5 s until its thread is interrupted. With a null call it stops at once.
+ */
+class CallQualityMonitor implements Runnable {
+	final CallQualityContent content;
+	private final as call;
+
+	public CallQualityMonitor(CallQualityContent content, as call) {
+		this.content = content;
+		this.call = call;
+	}
+
+	@Override
+	public void run() {
+		com.jalvatra.util.c.b("CallQualityContent Call quality monitor started");
+
+		if (call != null) {
+			do {
+				// The sleep comes first, so the first update comes about 5 s after start.
+				pauseBriefly();
+				// Checked after the sleep, so an interrupt during the pause sends no further
+				// message.
+				if (isStopRequested()) break;
+
+				com.jalvatra.a.b.b quality = new com.jalvatra.a.b.b();
+				call.a(quality);
+
+				if (call.y() || call.h()) {
+					sendHideMessage();
+				}
+				else {
+					sendQualityMessage(quality);
+				}
+			}
+			while (!isStopRequested());
+		}
+
+		com.jalvatra.util.c.b("CallQualityContent Call quality monitor stopped");
+	}
+
+	private void pauseBriefly() {
+		try {
+			Thread.sleep(5000);
+		}
+		catch (InterruptedException e) {
+			// Catching the exception clears the interrupt flag. Setting it again lets
+			// isStopRequested end the loop.
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void sendQualityMessage(com.jalvatra.a.b.a quality) {
+		Message message = content.handler.obtainMessage(CallQualityHandler.QUALITY_MESSAGE, quality);
+		content.handler.sendMessage(message);
+	}
+
+	private void sendHideMessage() {
+		Message message = content.handler.obtainMessage(CallQualityHandler.HIDE_MESSAGE);
+		content.handler.sendMessage(message);
+	}
+
+	private boolean isStopRequested() {
+		return Thread.currentThread().isInterrupted();
+	}
+}

@@ -1,0 +1,7 @@
+package net.weltedor.vaya.features.plans;
+
+/**
+ * An empty class with no members.
+ */
+class PlansPlaceholder {
+}

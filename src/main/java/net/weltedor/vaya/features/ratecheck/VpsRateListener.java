@@ -1,0 +1,34 @@
+package net.weltedor.vaya.features.ratecheck;
+
+import com.jalvatra.sip.SipAccount;
+import com.jalvatra.sip.SipAccountListener;
+import com.jalvatra.sip.SipRateInfo;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Bridges SIP account events to the rate listeners. Message and error events are ignored, so a
+ * failed SIP lookup produces no callback.
+ */
+class VpsRateListener implements SipAccountListener {
+	final VpsRateChecker checker;
+
+	VpsRateListener(VpsRateChecker checker) {
+		this.checker = checker;
+	}
+
+	@Override
+	public void onMessage(SipAccount sipAccount, String unused) {}
+
+	@Override
+	public void onError(SipAccount sipAccount, String unused) {}
+
+	@Override
+	public void onRateInfo(SipAccount sipAccount, SipRateInfo rateInfo) {
+        // The four-argument constructor is used, so smsRate is "-1" for SIP results.
+        RateInfo rateInfo1 = new RateInfo(rateInfo.destination, rateInfo.rate, rateInfo.duration, rateInfo.prefix);
+        for (RateListener rateListener : (CopyOnWriteArraySet<RateListener>) checker.listeners) {
+			rateListener.onRateChecked(rateInfo1);
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package net.weltedor.vaya.features.recharge;
+
+class Placeholder {}

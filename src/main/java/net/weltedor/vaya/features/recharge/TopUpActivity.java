@@ -1,0 +1,98 @@
+package net.weltedor.vaya.features.recharge;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+
+import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.R;
+import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.features.balance.BalanceEvent;
+import net.weltedor.vaya.features.balance.BalanceSource;
+
+import org.apache.http.util.EncodingUtils;
+
+/**
+ * <p>Class handles recharge.<p>
+ * Shares common functions for recharge with web payments.
+ */
+public class TopUpActivity extends BaseActivity2{
+	protected WebView webView;
+	private Context context;
+	CookieSyncManager cookieSync;
+	boolean hasError;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		hasError = false;
+		getWindow().requestFeature(Window.FEATURE_PROGRESS);
+		
+		setupLayout();
+		
+		this.context = this;
+		cookieSync = CookieSyncManager.createInstance(this);
+		cookieSync.startSync();
+		CookieManager.getInstance().setAcceptCookie(true);
+		
+		//Create WebView
+		webView = (WebView) findViewById(R.id.web_view_screen);
+		setupWebView();
+		webView.setWebViewClient(new TopUpWebViewClient(this));
+		webView.setWebChromeClient(new TopUpChromeClient(this));
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setSupportMultipleWindows(true);
+	    
+		TopUpJsBridge jsOBj = new TopUpJsBridge(this);
+		webView.addJavascriptInterface(jsOBj, "cpjs");
+		
+		webView.getSettings().setAppCacheEnabled(false);
+		String login = VippieApplication.getAccount().getLogin();
+		String password = VippieApplication.getAccount().getPassword();
+		String url = "https://portal.shop.example/onlineshop/RechargeMobile.aspx?config=CommonClientConfig&referrer=androidDialer";
+		String postData = "login=" + login + "&password=" + password;
+		webView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
+		
+		setScreenTitle(R.string.recharge_title);
+	}
+	
+	protected void setupWebView(){
+		//Dummy
+	}
+	
+	protected void setupLayout(){
+		setContentView(R.layout.recharge_account);
+	}
+	
+	@Override
+	protected void onResume(){
+		super.onResume();
+		hasError = false;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		//Browser going back, not activity
+		WebView webDialog = (WebView) webView.getChildAt(webView.getChildCount() -1);
+		if(webDialog == null){
+			webDialog = webView;
+		}
+		if(keyCode == KeyEvent.KEYCODE_BACK && (webDialog.canGoBack()) && (!hasError )){
+			webDialog.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+	}
+	
+	protected void refreshBalance(){
+		BalanceSource balance = VippieApplication.getFeatures().getBalanceSource();
+    	if(balance != null){
+    		balance.refresh(BalanceEvent.REFRESH);
+    	}
+	}
+}

@@ -1,0 +1,30 @@
+package net.weltedor.vaya.features.search;
+
+import android.content.Context;
+import android.view.View;
+
+import com.jalvatra.sip.SipUri;
+import com.jalvatra.util.AppLog;
+import com.jalvatra.util.Uri;
+
+import net.weltedor.vaya.VippieApplication;
+
+class SmsClickListener implements View.OnClickListener {
+    final UserAddActivity activity;
+    final String na;
+    final String displayName;
+
+    SmsClickListener(UserAddActivity activity, String na, String displayName) {
+        this.activity = activity;
+        this.na = na;
+        this.displayName = displayName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppLog.debug("Sms na :" + na + " " + displayName);
+        // The arguments are the same as in VideoCallClickListener. The casts do not change the
+        // call.
+        VippieApplication.startConnection((Context) activity.context, (Uri) SipUri.create(na, "", displayName, ""), 2);
+    }
+}

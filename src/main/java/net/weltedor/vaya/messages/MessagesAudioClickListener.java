@@ -1,0 +1,22 @@
+package net.weltedor.vaya.messages;
+
+import android.view.View;
+
+import com.jalvatra.util.AppLog;
+
+class MessagesAudioClickListener implements View.OnClickListener {
+
+    final MessagesActivity activity;
+
+    MessagesAudioClickListener(MessagesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppLog.debug("Attachment: audio");
+        // Audio picking starts first, and then the attachment popup is dismissed.
+        activity.pickAudio();
+        activity.dismissAttachmentPopup();
+    }
+}

@@ -1,0 +1,114 @@
+package net.weltedor.vaya.registration.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.q;
+import android.support.v4.app.z;
+import android.support.v4.view.ViewPager;
+
+import java.util.ArrayList;
+
+import com.jalvatra.util.AppLog;
+import net.weltedor.vaya.R;
+import net.weltedor.vaya.registration.callbacks.PhoneSignUpFragment;
+import net.weltedor.vaya.registration.forms.EmailSignUpFragment;
+import net.weltedor.vaya.registration.forms.LoginFragment;
+
+class RegistrationPagerAdapter extends z {
+	
+	final RegistrationActivity activity;
+	boolean emailMode = false;
+	boolean pendingRefresh = false;
+	
+	public RegistrationPagerAdapter(RegistrationActivity parent,q fm) {
+		super(fm);
+		this.activity = parent;
+		createFragments();
+	}
+	
+	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+	
+	int[] titles = {R.string.registration_log_in, R.string.registration_sign_up};
+	int[] icons = {R.drawable.tab_registration_login, R.drawable.tab_registration_signup};
+	int[] pressedIcons = {R.drawable.tab_registration_login_pressed, R.drawable.tab_registration_signup_pressed};
+	
+	@Override
+	public Fragment a(int position) {
+		
+		// In email mode position 1 resolves to fragments[2], so the pager shows two pages out of
+		// three fragments.
+		if(position==1&&emailMode){
+			return fragments.get(2);
+		} else {
+			return fragments.get(position);
+		}
+	}
+
+	@Override
+	public int b() {
+		return 2;
+	}
+	
+	@Override
+	public int a(Object object) {
+		// -2: page is gone, -1: position unchanged
+		int result = -2;
+		// The sign-up fragment of the inactive mode gets -2 so it is dropped. The active one is
+		// placed at 1, and every other fragment keeps its place.
+		if(emailMode) {
+			if(!(object instanceof PhoneSignUpFragment)){
+				if(object instanceof EmailSignUpFragment){
+					result = 1;
+				} else {
+					result = -1;
+				} 
+				
+			} 
+		} else {
+			
+			if(!(object instanceof EmailSignUpFragment)){
+				if(object instanceof PhoneSignUpFragment){
+					result = 1;
+				} else {
+					result = -1;
+				} 
+				
+			}  
+			
+		}
+		
+		AppLog.debug("RegistrationActivity: getItemPosition: "+result+" emailMode: "+emailMode);
+		return result;
+	}
+	
+	@Override
+	public CharSequence c(int position) {
+		return activity.getString(titles[position]);
+	}
+	
+	public int getIcon(int position){
+		return icons[position];
+	}
+	
+	public int getPressedIcon(int position){
+		return pressedIcons[position];
+	}
+	
+	/**
+	 * Order matters because a() indexes this list: 0 is login, 1 is phone sign-up and 2 is email
+	 * sign-up.
+	 */
+	public void createFragments(){
+		fragments.add(new LoginFragment());
+		fragments.add(new PhoneSignUpFragment());
+		fragments.add(new EmailSignUpFragment());
+	}
+	
+	public void swapFragment(ViewPager container, Fragment old, Fragment newPage){
+		this.a(container);
+		android.support.v4.app.ad transaction = this.activity.e().a();
+	    transaction.a(old);
+	    transaction.a(container.getId(), newPage);
+	    this.b(container);
+	}
+	
+}

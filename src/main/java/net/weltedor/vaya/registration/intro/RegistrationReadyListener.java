@@ -1,0 +1,32 @@
+package net.weltedor.vaya.registration.intro;
+
+import net.weltedor.vaya.features.account.AccountStateListener;
+
+class RegistrationReadyListener implements AccountStateListener
+{
+
+	final RegistrationFragment fragment;
+	
+	RegistrationReadyListener(RegistrationFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onStatus(String message) {
+	
+		
+	}
+
+	@Override
+	public void onRegistered() {
+		// Posted through the fragment's handler, so refreshAvatar runs on that handler's thread.
+		// Status and failure reports are ignored.
+		fragment.handler.post(new FinishIntroRunnable(this));
+	}
+
+	@Override
+	public void onFailed(String message) {
+		
+		
+	}
+}

@@ -1,0 +1,10 @@
+package net.weltedor.vaya.webservice;
+
+public class AnonymousFastPostHttp extends FastPostHttp
+{
+    @Override
+    protected void addDeviceHeaders()
+    {
+        //do nothing
+    }
+}

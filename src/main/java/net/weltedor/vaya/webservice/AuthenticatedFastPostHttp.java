@@ -1,0 +1,18 @@
+package net.weltedor.vaya.webservice;
+
+import net.weltedor.vaya.VippieApplication;
+
+import com.jalvatra.account.AccountCredentials;
+
+public class AuthenticatedFastPostHttp extends FastPostHttp
+{
+    @Override
+    protected void addAuthHeader()
+    {
+        AccountCredentials accountCredentials = VippieApplication.getAccountCredentials();
+
+        String code = String.format("%s:%s", accountCredentials.getLogin(), accountCredentials.getPassword());
+
+        httpPost.setHeader("Authorization", "Basic "+org.a.a.a.a.a(code.getBytes()));
+    }
+}

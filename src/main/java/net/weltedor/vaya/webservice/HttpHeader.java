@@ -1,0 +1,7 @@
+package net.weltedor.vaya.webservice;
+
+public class HttpHeader
+{
+    public String name;
+    public String value;
+}

@@ -1,0 +1,10 @@
+package net.weltedor.vaya.webservice;
+
+public enum ResponseStatus
+{
+    OK,
+
+    FAIL,
+
+    VERIFICATION_FAIL
+}
