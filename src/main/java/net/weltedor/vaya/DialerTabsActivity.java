@@ -103,7 +103,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		// only re-registered if it is not registered.
 		if (!VippieApplication.isStarted())
 			startRegistrationThread();
-		else if (!VippieApplication.getServiceManager().isRegistered()) {
+		else if (!VippieApplication.isRegistered()) {
 			AppLog.debug("DialerTAbsActivity.onCreate register is triggered");
 			VippieApplication.register();
 		}
@@ -233,11 +233,11 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 
 	private void sendFeedbackNotification() {
 		AppLog.debug("creating intent for feedback pusth notification");
-		Intent it = new Intent(VippieApplication.getContext(), PushNotificationActivity.class);
+		Intent it = new Intent(VippieApplication.getInstance(), PushNotificationActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.setAction("ACTION_PUSH_NOTIFICATION_INTENT");
 		it.putExtra("push_notification_type", 5);
-		VippieApplication.getContext().startActivity(it);
+		VippieApplication.getInstance().startActivity(it);
 	}
 
 	private void setupTabClickListeners() {
@@ -308,7 +308,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		if (avatarStatus != null) {
 			avatarStatus.stopObserving();
 		}
-		VippieApplication.getServiceManager().getAvatarUploader().removeListener(profileListener);
+		VippieApplication.getAvatarUploader().removeListener(profileListener);
 		VippieApplication.onActivityPaused();
 	}
 	
@@ -676,7 +676,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 				// before the uploader refreshes. onPause removes the listener.
 				profileListener = new PopupAvatarListener(this, popup);
 				
-				AvatarUploader uploader = VippieApplication.getServiceManager().getAvatarUploader();
+				AvatarUploader uploader = VippieApplication.getAvatarUploader();
 				uploader.addListener(profileListener);
 				uploader.refresh();
 			}

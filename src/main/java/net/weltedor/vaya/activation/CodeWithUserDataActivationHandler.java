@@ -52,7 +52,7 @@ public class CodeWithUserDataActivationHandler extends VshopActivationHandler
 
                     }catch(JSONException ex)
                     {
-                        AppLog.logError("CodeWithUserDataActivationHandler Problem with parsing JSON response", ex);
+                        AppLog.error("CodeWithUserDataActivationHandler Problem with parsing JSON response", ex);
                     }
                 }
 

@@ -73,13 +73,13 @@ public class LicenseActivationHandler extends BaseActivationHandler
                         activated = true;
                         uiHandler.post( new SipStateUpdateTask( this, sipService ));
                         new Thread( new SipRegistrationTask( this ,sipService)).start();
-                        Context context = VippieApplication.getContext();
+                        Context context = VippieApplication.getInstance();
                         VippieApplication.showToast(String.format(context.getText(R.string.toast_cannot_activate).toString(), context.getText(R.string.app_name).toString()));
                     }
                 }
                 catch (Exception e)
                 {
-                    AppLog.logException(e);
+                    AppLog.error(e);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class OperatorCodeWithUserDataActivationHandler extends OperatorCodeActiv
                     }
                     catch( JSONException ex )
                     {
-                        AppLog.logError("OperatorCodeWithUserDataActivationHandler Problem with parsing JSON response", ex);
+                        AppLog.error("OperatorCodeWithUserDataActivationHandler Problem with parsing JSON response", ex);
                     }
                 }
 
@@ -54,7 +54,7 @@ public class OperatorCodeWithUserDataActivationHandler extends OperatorCodeActiv
                         status = startActivation(checkUsername());
                     }catch(JSONException ex)
                     {
-                        AppLog.logError("OperatorCodeWithUserDataActivationHandler Problem with parsing JSON response", ex);
+                        AppLog.error("OperatorCodeWithUserDataActivationHandler Problem with parsing JSON response", ex);
                     }
                 }
             }

@@ -32,7 +32,7 @@ class SipRegistrationTask implements Runnable
         }
         catch (SipAccountException error )
         {
-            AppLog.logException(error);
+            AppLog.error(error);
         }
     }
 }

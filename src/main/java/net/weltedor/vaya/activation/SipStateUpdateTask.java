@@ -26,7 +26,7 @@ class SipStateUpdateTask  implements Runnable
         }
         catch( SipServiceException ex)
         {
-            AppLog.logException(ex);
+            AppLog.error(ex);
         }
     }
 }

@@ -36,12 +36,12 @@ class AvatarFileImageLoader implements ImageSource {
 	       
 	        BufferedInputStream imageStream = null;
 	       
-	        AvatarUploader avatarUploader = VippieApplication.getInstance().getAvatarUploader();
+	        AvatarUploader avatarUploader = VippieApplication.getAvatarUploader();
 	       
 	        // The number is normalized before lookup so that differently formatted numbers reach
 	        // the same login.
 	        String normalized = SipContactsSync.normalizeNumber(phoneNumber.getContact().getNumber());
-			final String vippieNumber = VippieApplication.getInstance().getSipContacts().getVippieNumber(normalized);
+			final String vippieNumber = VippieApplication.getContactsSync().getVippieNumber(normalized);
 			AppLog.debug(String.format("AvatarManagerImageLoader login:%s for normalized phone:%s", vippieNumber,normalized));
 			
 			// A number with no Vippie login yields null without touching the file system.

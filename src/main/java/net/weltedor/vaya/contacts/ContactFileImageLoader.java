@@ -36,12 +36,12 @@ class ContactFileImageLoader implements ImageSource {
        
        BufferedInputStream imageStream = null;
        
-       AvatarUploader avatarUploader = VippieApplication.getInstance().getAvatarUploader();
+       AvatarUploader avatarUploader = VippieApplication.getAvatarUploader();
        
        List<PhoneNumber> phoneNumbers = contact.getPhoneNumbers();
 	   if (phoneNumbers != null)
 	   {
-			String vippieNumber = VippieApplication.getInstance().getSipContacts().findVippieNumberByPhone(phoneNumbers);
+			String vippieNumber = VippieApplication.getContactsSync().findVippieNumberByPhone(phoneNumbers);
 			path = avatarUploader.getAvatarPath(vippieNumber);
 			// getAvatarPath signals a missing avatar with the literal string "null", not a null
 			// reference.

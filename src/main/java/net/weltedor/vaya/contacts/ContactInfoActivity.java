@@ -219,7 +219,7 @@ public class ContactInfoActivity
         // This also sets callLogManager, which loadCallLogs below depends on.
         refreshContactViews();
         try {
-            final PresenceService ps = VippieApplication.getInstance().getPresenceService();
+            final PresenceService ps = VippieApplication.getPresenceService();
 
             ps.addListener(this);
             if (showCallLog) {
@@ -245,10 +245,10 @@ public class ContactInfoActivity
             rateChecker.removeListener(this);
 
         if(presenceListener!=null){
-            VippieApplication.getInstance().getAccountStateService().removeListener(presenceListener);
+            VippieApplication.getAccountStateNotifier().removeListener(presenceListener);
         }
 
-        VippieApplication.getInstance().getPresenceService().removeListener(this);
+        VippieApplication.getPresenceService().removeListener(this);
         numbersAdapter.release();
 
         if (showCallLog)
@@ -274,7 +274,7 @@ public class ContactInfoActivity
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_QUERY_DETAILS:
-                    contact = VippieApplication.getContacts().getDefaultContact();
+                    contact = VippieApplication.getContactsRepository().getDefaultContact();
                     break;
 
                 case REQUEST_PICK_PHONE_NUMBER:
@@ -321,7 +321,7 @@ public class ContactInfoActivity
 
             if (favorite > 0) {
                 updateFavoriteButton(favoriteButton);
-                VippieApplication.getContacts().onContactChanged(contact);
+                VippieApplication.getContactsRepository().onContactChanged(contact);
                 AppLog.debug("ContactInfoActivity :" + contact.getDisplayName() + ", favorite state: "
                         + contact.isFavorite());
             }
@@ -350,7 +350,7 @@ public class ContactInfoActivity
             return;
 
         if (contact != null) {
-            final Intent intent = VippieApplication.getContacts().getEditIntent(contact);
+            final Intent intent = VippieApplication.getContactsRepository().getEditIntent(contact);
             startActivityForResult(intent, REQUEST_EDIT_CONTACT);
         }
     }
@@ -427,7 +427,7 @@ public class ContactInfoActivity
         // Only a non-negative id replaces contact. Otherwise the value from an earlier load or
         // result stays.
         if (isValidId(id))
-            contact = VippieApplication.getContacts().getContactById(id, true);
+            contact = VippieApplication.getContactsRepository().getContactById(id, true);
         boolean newContact = true;
         if (contact != null && contact.getId() >= 0) {
             newContact = false;
@@ -450,7 +450,7 @@ public class ContactInfoActivity
         }
 
         setupActionButtons();
-        rateChecker = VippieApplication.getFeatures().getRateChecker();
+        rateChecker = VippieApplication.getRateChecker();
         if (rateChecker != null) {
             // Removed again in onPause.
             rateChecker.addListener(this);
@@ -477,7 +477,7 @@ public class ContactInfoActivity
         final String displayName = getIntent().getStringExtra("extra_call_log_displayname");
         // A missing display name is passed as an empty string.
         final String name = displayName == null ? "" : displayName;
-        return VippieApplication.getContacts().getContactByNumber(name, true).getId();
+        return VippieApplication.getContactsRepository().getContactByNumber(name, true).getId();
     }
 
     private boolean isValidId(final long contactId) {
@@ -537,7 +537,7 @@ public class ContactInfoActivity
 
     private void refreshSip() {
 
-        final SipContactsSync sipContacts = VippieApplication.getInstance().getSipContacts();
+        final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
         if (!sipContacts.isSipContact(SipContactsSync.normalizeLogin(getCurrentLogin()))) {
             if (isNotInternalLogin(sipContacts)) {
@@ -619,8 +619,8 @@ public class ContactInfoActivity
 
         if (login != null) {
 
-            final PresenceService ps = VippieApplication.getInstance().getPresenceService();
-            final SipContactsSync sipContacts = VippieApplication.getInstance().getSipContacts();
+            final PresenceService ps = VippieApplication.getPresenceService();
+            final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
             if (sipContacts.isSipContact(login)) {
 
@@ -659,8 +659,8 @@ public class ContactInfoActivity
     private void sendSipPresence(final String login) {
 
         if (login != null) {
-            final PresenceService ps = VippieApplication.getInstance().getPresenceService();
-            final SipContactsSync sipContacts = VippieApplication.getInstance().getSipContacts();
+            final PresenceService ps = VippieApplication.getPresenceService();
+            final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
             if (sipContacts.isSipContact(login)) {
 
@@ -769,7 +769,7 @@ public class ContactInfoActivity
 
             incomingCallLogAdapter = new ContactCallLogRow(this, this);
 
-            VippieApplication.getInstance().getSipContacts();
+            VippieApplication.getContactsSync();
             final String login = callLogLogin;
 
             AppLog.debug("Contact info get logs for: " + login);
@@ -841,7 +841,7 @@ public class ContactInfoActivity
         if (contact != null) {
             AppLog.debug("ContactInfoActivity: loading Voicemail");
 
-            final SipContactsSync sipContacts = VippieApplication.getInstance().getSipContacts();
+            final SipContactsSync sipContacts = VippieApplication.getContactsSync();
             // Voicemail messages are matched by the login found among the contact's numbers.
             final String login = sipContacts.findLogin(contact.getNumbers());
 
@@ -1006,7 +1006,7 @@ public class ContactInfoActivity
 
             // Loading goes through avatarLoader, which onDestroy shuts down. The bitmap is applied
             // through uiHandler.
-            final Bitmap photo = VippieApplication.getContacts().loadPhoto(contactData, avatarLoader);
+            final Bitmap photo = VippieApplication.getContactsRepository().loadPhoto(contactData, avatarLoader);
 
             uiHandler.post(new AvatarUpdater(this, photo));
 
@@ -1017,12 +1017,12 @@ public class ContactInfoActivity
     private void registerPresenceListener() {
 
         presenceListener = new ContactAvatarListener(this);
-        VippieApplication.getInstance().getAccountStateService().addListener(presenceListener);
+        VippieApplication.getAccountStateNotifier().addListener(presenceListener);
 
     }
 
     private void unregisterPresenceListener() {
-        VippieApplication.getInstance().getAccountStateService().removeListener(presenceListener);
+        VippieApplication.getAccountStateNotifier().removeListener(presenceListener);
     }
 
     private void handleBack() {

@@ -25,7 +25,7 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 	
 	@Override
 	public Bitmap getContactPhoto(Contact contact) {
-		return VippieApplication.getContactsStore().getPhoto(contact, activity.avatarCallback);
+		return VippieApplication.getContactsRepository().getPhoto(contact, activity.avatarCallback);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 		Contact contact = ((ContactEntry) row).getContact();
 		menu.setHeaderTitle(VippieApplication.getContactDisplayName(contact, null));
 		
-		VippieApplication.getFeatures().checkContactEditing();
+		VippieApplication.checkContactEditing();
 		// Ids 2 and 3 here match the cases in onContextMenuItemSelected.
 		menu.add(0, 2, 0, R.string.menu_edit);
 		menu.add(0, 3, 0, R.string.menu_delete);
@@ -145,7 +145,7 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 	final boolean removeContact(final Contact contact) {
 		try {
 			activity.contactsList.refresh();
-			return VippieApplication.getContactsStore().deleteContact(contact);
+			return VippieApplication.getContactsRepository().deleteContact(contact);
 		} catch (Exception e) {
 			AppLog.error(e);
 		}

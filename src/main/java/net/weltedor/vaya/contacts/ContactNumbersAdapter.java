@@ -76,14 +76,14 @@ class ContactNumbersAdapter extends BaseAdapter
 
         this.sortContacts(this.contacts);
         this.inflater = LayoutInflater.from(context);
-        this.rateService = VippieApplication.getFeatures().getRateChecker();
+        this.rateService = VippieApplication.getRateChecker();
         this.context = context;
         this.contactActivity = ((ContactInfoActivity)this.context);
         this.transferMode = this.contactActivity.isPickTransferMode();
         this.hideExtras = this.contactActivity.isPickPhoneNumberMode();
         // smsVisible only decides whether bindActions shows the free SMS button.
         this.smsVisible = this.contactActivity.hasPanel(128);
-        this.billing = VippieApplication.getFeatures().getBalanceSource();
+        this.billing = VippieApplication.getBalanceSource();
 
     }
 
@@ -220,7 +220,7 @@ class ContactNumbersAdapter extends BaseAdapter
      */
     private void bindNumberRow(ContactNumberViewHolder holder, ContactNumber row, View view)
     {
-        SipContactsSync sipService = VippieApplication.getSipManager().getContactsSync();
+        SipContactsSync sipService = VippieApplication.getContactsSync();
         // Normalized so isAppUser sees the same form of the number that is used elsewhere in
         // SipContactsSync.
         String number = SipContactsSync.normalizeNumber(row.getUri().getNumber());
@@ -413,7 +413,7 @@ class ContactNumbersAdapter extends BaseAdapter
             }
             catch (Exception exception)
             {
-                AppLog.exception(exception);
+                AppLog.error(exception);
             }
 
             AppLog.debug("Checkrae message sent");
@@ -602,8 +602,8 @@ class ContactNumbersAdapter extends BaseAdapter
     {
         if (check)
         {
-            PresenceService serv = VippieApplication.getSipManager().getPresenceService();
-            SipContactsSync sipService = VippieApplication.getSipManager().getContactsSync();
+            PresenceService serv = VippieApplication.getPresenceService();
+            SipContactsSync sipService = VippieApplication.getContactsSync();
             String number = row.getUri().getNumber();
 
             if (number != null)

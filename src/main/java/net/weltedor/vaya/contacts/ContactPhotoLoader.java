@@ -29,7 +29,7 @@ class ContactPhotoLoader implements ImageSource {
     			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
     			// This stream is null when the contact has no photo, and a null bitmap is
     			// returned.
-    			InputStream input  = ContactsContract.Contacts.openContactPhotoInputStream(VippieApplication.getAppContentResolver(), uri);
+    			InputStream input  = ContactsContract.Contacts.openContactPhotoInputStream(VippieApplication.getInstance().getContentResolver(), uri);
     			return input != null ? BitmapFactory.decodeStream(input) : null;
        }
 

@@ -142,8 +142,8 @@ public class ContactsActivity extends ThemedActivity implements
 		searchField.addTextChangedListener(textWatcher);		
 		
 		VippieApplication.getIntentFactory().addListener(this);
-		VippieApplication.getServiceManager().getSipManager().addListener(sipListener);
-		VippieApplication.getServiceManager().getContactsSync().addListener(this);
+		VippieApplication.getSipManager().addListener(sipListener);
+		VippieApplication.getContactsSync().addListener(this);
 
 		// This needs contactsList, because setNumberTypesFilter forwards to it. It must also run
 		// before onResume starts the loader with numberTypesFilter.
@@ -255,7 +255,7 @@ public class ContactsActivity extends ThemedActivity implements
 
 		// Avatar events are received only while the screen is resumed. onPause removes the
 		// listener again.
-		VippieApplication.getServiceManager().getAvatarManager().addListener(this);
+		VippieApplication.getAvatarManager().addListener(this);
 
 		// The loader is started only on the first resume, not on every return to the screen.
 		if(!loaded) {
@@ -269,7 +269,7 @@ public class ContactsActivity extends ThemedActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		VippieApplication.getServiceManager().getAvatarManager().removeListener(this);
+		VippieApplication.getAvatarManager().removeListener(this);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class ContactsActivity extends ThemedActivity implements
 
 		loadListener = null;
 		scrollListener = null;
-		VippieApplication.getServiceManager().getSipManager().removeListener(sipListener);
+		VippieApplication.getSipManager().removeListener(sipListener);
 		searchHelper.release();
 		searchHelper = null;
 		VippieApplication.getIntentFactory().removeListener(this);
@@ -309,7 +309,7 @@ public class ContactsActivity extends ThemedActivity implements
 			// A sync is requested only when a sync account exists.
 			case REQ_ADD_CONTACT: {
 				if (VippieApplication.getIntentFactory().getSyncAccount() != null)
-					VippieApplication.getServiceManager().getContactsSync().requestSync();
+					VippieApplication.getContactsSync().requestSync();
 
 				break;
 			}
@@ -842,7 +842,7 @@ public class ContactsActivity extends ThemedActivity implements
 		// An empty term skips the avatar query and the delayed refresh.
 		if(!term.equals("")) {
 			
-			VippieApplication.getServiceManager().getAvatarManager().query(term);		
+			VippieApplication.getAvatarManager().query(term);		
 			handler.postDelayed(new RefreshRunnable(this), RELOAD_DELAY);
 		}
 		

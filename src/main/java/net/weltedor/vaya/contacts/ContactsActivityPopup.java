@@ -115,7 +115,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 	public void showDialpad() {
         
         dialpad.setVisibility(View.VISIBLE);
-        AccountCredentials credentials = VippieApplication.getCredentials();
+        AccountCredentials credentials = VippieApplication.getAccountCredentials();
     	dialpad.setVibration(credentials.isVibrationEnabled());
     	dialpad.setSounds(credentials.isSoundEnabled());
     }	

@@ -90,7 +90,7 @@ public abstract class ContactsRepository implements ContactsProvider {
         // instance is still null during the first construction, because getInstance assigns it
         // only after the constructor returns. Any later construction skips registration.
         if (instance == null) {
-            contentResolver = VippieApplication.getAppContentResolver();
+            contentResolver = VippieApplication.getInstance().getContentResolver();
             observer = new ContactsObserver(this, null);
             contentResolver.registerContentObserver(getContactsUri(), true, observer);
             database = DatabaseProvider.getDatabase();

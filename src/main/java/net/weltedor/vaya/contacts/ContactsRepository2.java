@@ -174,7 +174,7 @@ public class ContactsRepository2 extends ContactsRepository {
 	 * Assumes that <tt>dest</tt> is an instance of ContactDetails, throws ClassCastException otherwise.
 	 */
 	protected void loadPhoneNumbers(long contactId, Contact dest) {
-		Cursor phones = VippieApplication.getAppContentResolver()
+		Cursor phones = VippieApplication.getInstance().getContentResolver()
 				.query(Phone.CONTENT_URI, new String[] {Phone.NUMBER, Phone.TYPE}, Phone.CONTACT_ID + " = " + contactId, null, Phone.TYPE);
 		while(phones.moveToNext()) {
 			ContactDetails.update((ContactDetails)dest, phones.getString(0), mapPhoneType(phones.getInt(1)));

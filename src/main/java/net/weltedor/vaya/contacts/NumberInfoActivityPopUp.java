@@ -56,7 +56,7 @@ public class NumberInfoActivityPopUp extends BaseActivity {
 	}
 
 	private void loadContact(long contactId) {
-		Contact contact = VippieApplication.getContactManager().getContact(contactId, true);
+		Contact contact = VippieApplication.getContactsRepository().getContact(contactId, true);
 		List<PhoneNumber> numbers = null;
 		if (contact != null) {
 			this.nameView.setText(contact.getName());

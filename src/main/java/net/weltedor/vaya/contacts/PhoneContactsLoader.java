@@ -34,7 +34,7 @@ class PhoneContactsLoader implements ContactsLoadCallback {
 	}
 	
 	private Contact[] getAllContacts() {
-		return VippieApplication.getContactsStore().getContacts();
+		return VippieApplication.getContactsRepository().getContacts();
 	}
 	
 	/**

@@ -35,7 +35,7 @@ class PhoneNumberPhotoLoader implements ImageSource {
 		if (contact != null) {
     		long contactId = contact.getContactId();
     		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
-    		InputStream input  = ContactsContract.Contacts.openContactPhotoInputStream(VippieApplication.getAppContentResolver(), uri);
+    		InputStream input  = ContactsContract.Contacts.openContactPhotoInputStream(VippieApplication.getInstance().getContentResolver(), uri);
     		b = input != null ? BitmapFactory.decodeStream(input) : null;
 		}
 		return b;

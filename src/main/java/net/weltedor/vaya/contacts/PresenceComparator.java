@@ -33,7 +33,7 @@ class PresenceComparator implements Comparator
 
         // Returns -1 whenever the first number is an app user, even when both are. It returns 1
         // only when just the second is, and 0 otherwise.
-        return VippieApplication.getSipManager().getContactsSync().isAppUser(number1) ? -1 : (VippieApplication.getSipManager().getContactsSync().isAppUser(number2) ? 1 : 0);
+        return VippieApplication.getContactsSync().isAppUser(number1) ? -1 : (VippieApplication.getContactsSync().isAppUser(number2) ? 1 : 0);
     }
 
 }

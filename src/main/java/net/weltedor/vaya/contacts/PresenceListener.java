@@ -34,7 +34,7 @@ class PresenceListener implements SipRegistrationListener {
 	 */
 	private void refreshAvatarsIfChanged(SipUri uri, String alc) {
 		try {
-			AvatarUploader avatarUploader = VippieApplication.getFeatures().getAvatarUploader();
+			AvatarUploader avatarUploader = VippieApplication.getAvatarUploader();
 			String lastAlc = avatarUploader.getLastAlc(uri.getUser());
 			
 			// Both sides get the same replacement, so 'T' and a space count as equal when

@@ -87,7 +87,7 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 
 	final void deleteXmppContact(XmppContact contact) {
 		try {
-			VippieApplication.getXmppClient().removeContact(contact);
+			VippieApplication.getXmppService().removeContact(contact);
 		} catch (XmppContactException e) {
 			AppLog.error(e);
 			

@@ -112,7 +112,7 @@ public class XmppContactRow extends ContactRow {
 
     private void bindAvatar(Context context, ImageView view) {
         // Falls back to the default XMPP icon when the manager has no avatar for the address.
-        Bitmap bitmap = VippieApplication.getInstance().getXmppManager().getAvatar(contact.getUri().getAddress());
+        Bitmap bitmap = VippieApplication.getXmppService().getAvatar(contact.getUri().getAddress());
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
         } else {
@@ -121,7 +121,7 @@ public class XmppContactRow extends ContactRow {
     }
 
     private void bindStatusIcon(Context context, ImageView view) {
-        XmppPresence presence = VippieApplication.getInstance().getXmppManager().getPresence(contact);
+        XmppPresence presence = VippieApplication.getXmppService().getPresence(contact);
 
         int iconId = XmppPresence.getIconResource(presence.getType());
         view.setImageResource(iconId);
@@ -129,7 +129,7 @@ public class XmppContactRow extends ContactRow {
 
     // falls back to the contact's own status text for presence types -1 and 7
     private void bindPresence(Context context, TextView view) {
-        XmppPresence presence = VippieApplication.getInstance().getXmppManager().getPresence(contact);
+        XmppPresence presence = VippieApplication.getXmppService().getPresence(contact);
 
         String statusText = contact.getStatusMessage();
         String text = statusText;

@@ -27,7 +27,7 @@ class AcceptCallListener implements OnClickListener {
         try {
             controller.getSipService().handleCall(call);
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error accepting call: " + e);
+            AppLog.debug("ContentViewCallsList error accepting call: " + e);
         }
     }
 }

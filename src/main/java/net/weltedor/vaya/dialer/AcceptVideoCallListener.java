@@ -28,7 +28,7 @@ class AcceptVideoCallListener implements OnClickListener {
         try {
             controller.getSipService().acceptCall(call, true);
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error accepting video call: " + e);
+            AppLog.debug("ContentViewCallsList error accepting video call: " + e);
         }
     }
 }

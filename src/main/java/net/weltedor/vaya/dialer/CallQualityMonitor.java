@@ -17,7 +17,7 @@ class CallQualityMonitor implements Runnable {
 
 	@Override
 	public void run() {
-		com.jalvatra.util.c.b("CallQualityContent Call quality monitor started");
+		com.jalvatra.util.AppLog.debug("CallQualityContent Call quality monitor started");
 
 		if (call != null) {
 			do {
@@ -40,7 +40,7 @@ class CallQualityMonitor implements Runnable {
 			while (!isStopRequested());
 		}
 
-		com.jalvatra.util.c.b("CallQualityContent Call quality monitor stopped");
+		com.jalvatra.util.AppLog.debug("CallQualityContent Call quality monitor stopped");
 	}
 
 	private void pauseBriefly() {

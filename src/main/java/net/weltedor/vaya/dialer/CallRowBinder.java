@@ -72,7 +72,7 @@ class CallRowBinder {
                 }
                 break;
             default:
-                AppLog.log("ContentViewCallsList updateCallStatus: unsupported status: " + call);
+                AppLog.debug("ContentViewCallsList updateCallStatus: unsupported status: " + call);
         }
     }
 

@@ -25,7 +25,7 @@ class CloseCallListener implements OnClickListener {
             // effect.
             owner.getSipService().handleCall(call);
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error closing call: " + e);
+            AppLog.debug("ContentViewCallsList error closing call: " + e);
         }
     }
 }

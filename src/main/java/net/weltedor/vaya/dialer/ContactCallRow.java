@@ -42,7 +42,7 @@ class ContactCallRow extends CallRowBinder {
             holder.avatar.setBackgroundDrawable(drawable);
             owner.avatarLoader.load(contactUri, null, holder.avatar, owner.context, owner.placeholder);
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error loading avatar: " + e);
+            AppLog.debug("ContentViewCallsList error loading avatar: " + e);
         }
     }
 

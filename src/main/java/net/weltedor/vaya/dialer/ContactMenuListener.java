@@ -37,7 +37,7 @@ class ContactMenuListener implements ContactActions {
 
     @Override
     public Bitmap getContactPhoto(final Contact contact) {
-        return VippieApplication.getImageLoader().loadContactImage(contact, activity.contactsPoller);
+        return VippieApplication.getContactsRepository().loadContactImage(contact, activity.contactsPoller);
     }
 
     @Override

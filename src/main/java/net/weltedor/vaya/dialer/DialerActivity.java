@@ -91,7 +91,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
          dialpad = (Dialpad) findViewById(R.id.dialer_dialpad);
          dialpad.setListener(dialpadListener);
          dialpad.setVisibility(View.VISIBLE);
-         dialpad.setNumber(VippieApplication.getLastNumberHolder().getNumber());
+         dialpad.setNumber(VippieApplication.getLastNumber());
          addContactIcon = (ImageView) findViewById(R.id.add_contact_icon);
     	 clearNumberIcon=(ImageView)findViewById(R.id.clear_number_icon);
     	 balanceButton = (android.widget.Button)findViewById(R.id.dialpad_btn_balance);
@@ -103,7 +103,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 		 // the connected handling runs once here.
 		 if(getConnectionState().isConnected()) this.onSipConnected();  
 				
-	     eventManager = VippieApplication.getFeatureManager().getBalanceSource();
+	     eventManager = VippieApplication.getBalanceSource();
          if (eventManager != null) {
              eventManager.addListener(accountListener);
          }
@@ -116,7 +116,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
      * A null or empty saved number leaves whatever the dialpad already shows untouched.
      */
     final void restoreNumber() {
-    	String restoredNumber=VippieApplication.getLastNumberHolder().getNumber();  
+    	String restoredNumber=VippieApplication.getLastNumber();  
     	if (restoredNumber==null || restoredNumber.length()==0) return;
     	dialpad.setNumber(restoredNumber);    
     }
@@ -158,7 +158,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
   
 
     private void registerSipListener() {
-        VippieApplication.getSipManager().getRegistrationMonitor().addListener(sipListener);
+        VippieApplication.getSipManager().addListener(sipListener);
     }
  
 
@@ -166,7 +166,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
      * Only positive states are forwarded; a state of 0 or below is ignored.
      */
     private void applySipState() {
-        final int sipState = VippieApplication.getSipManager().getRegistrationMonitor().getState();
+        final int sipState = VippieApplication.getSipManager().getState();
         if (sipState > 0) {
             onSipStatus(sipState);
         }
@@ -190,8 +190,8 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
      * Counterpart of registerSipListener. It also detaches the XMPP listener.
      */
     private void unregisterSipListener() {
-        VippieApplication.getSipManager().getRegistrationMonitor().removeListener(sipListener);
-        VippieApplication.getXmppManager().removeListener(registrationListener);
+        VippieApplication.getSipManager().removeListener(sipListener);
+        VippieApplication.getXmppService().removeListener(registrationListener);
     }
 
 
@@ -297,7 +297,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
                 placeCall(number);
                 return true;
             } else {
-                dialpad.setNumber(VippieApplication.getLastNumberHolder().getNumber());
+                dialpad.setNumber(VippieApplication.getLastNumber());
             }
         }
         return false;
@@ -310,7 +310,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
      */
     private void placeCall(String number) {   
     	
-    	if(VippieApplication.getSipManager().isConnected() && dialpad.isLookupEnabled() && dialpad.getSipForNumber(number).equals("sip_not_found")) {
+    	if(VippieApplication.isRegistered() && dialpad.isLookupEnabled() && dialpad.getSipForNumber(number).equals("sip_not_found")) {
     		lastCallTime=System.currentTimeMillis();   		
     		freeCallDialog.getHandler().sendEmptyMessage(0);
     		

@@ -55,7 +55,7 @@ class DialerHandler extends Handler {
                 break;
 
             case 10:
-                final BalanceSource src = VippieApplication.getFeatureManager().getBalanceSource();
+                final BalanceSource src = VippieApplication.getBalanceSource();
                 // Without a balance source there is nothing to refresh.
                 if (src != null) {
                     src.refresh(BalanceEvent.REFRESH);

@@ -25,7 +25,7 @@ class EndCallListener implements OnClickListener {
             // logged.
             owner.getSipService().handleCall(call);
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error ending call: " + e);
+            AppLog.debug("ContentViewCallsList error ending call: " + e);
         }
     }
 }

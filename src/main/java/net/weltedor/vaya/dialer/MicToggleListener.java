@@ -32,7 +32,7 @@ class MicToggleListener implements OnClickListener {
                 owner.updateMicState(call);
             }
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error toggling mic mute: "
+            AppLog.debug("ContentViewCallsList error toggling mic mute: "
                     + e);
         }
     }

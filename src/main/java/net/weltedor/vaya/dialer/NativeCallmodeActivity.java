@@ -33,7 +33,7 @@ public class NativeCallmodeActivity extends BaseActivity {
         if (dialedNumber != null) {
             setContentView(R.layout.native_callmode_dialog);
             titleView = (TextView) findViewById(R.id.dialog_title);
-            Contact c = VippieApplication.getContactStore().findByNumber(dialedNumber, false);
+            Contact c = VippieApplication.getContactsRepository().findByNumber(dialedNumber, false);
             titleView.setText(VippieApplication.getDisplayName(c, dialedNumber));
             setListAdapter(buildListItems());
         } else {

@@ -21,7 +21,7 @@ class RestoreTabsRunnable implements Runnable {
     @Override
     public void run() {
         // A pending reset is applied before the tabs activity is started again.
-        if (VippieApplication.getAppState().isResetPending()) {
+        if (VippieApplication.isResetPending()) {
             VippieApplication.resetState();
         }
         Intent restoreTabsIntent = new Intent(owner, DialerTabsActivity.class)

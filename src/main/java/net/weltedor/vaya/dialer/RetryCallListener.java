@@ -26,7 +26,7 @@ class RetryCallListener implements OnClickListener {
             owner.getSipService().handleCall(call);
             owner.getSipService().makeCall(call.getRemoteUri(), call.getCallType());
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error retrying call: " + e);
+            AppLog.debug("ContentViewCallsList error retrying call: " + e);
         }
     }
 }

@@ -25,7 +25,7 @@ class SpeakerToggleListener implements OnClickListener {
             cm.setSpeakerState(!cm.getSpeakerState());
             owner.updateSpeakerState();
         } catch (Exception e) {
-            AppLog.log("ContentViewCallsList error toggling speaker: "
+            AppLog.debug("ContentViewCallsList error toggling speaker: "
                     + e);
         }
     }

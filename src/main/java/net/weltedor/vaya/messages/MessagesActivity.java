@@ -243,14 +243,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         scrolling = true;
         getListView().setOnScrollListener(scrollListener);
 
-        geoLocationHelper = VippieApplication.getFeatureManager().getGeoLocationHelper();
+        geoLocationHelper = VippieApplication.getGeoLocationHelper();
 
         addressInput = new net.weltedor.vaya.contacts.ContactInputPanel(this);
 
         // Parses the start intent through the same path as later intents. addressInput must
         // already exist, because onNewIntent sets its hint and filter.
         onNewIntent(startIntent);
-        VippieApplication.getCore().getContactObserver().register(this);
+        VippieApplication.getContactObserver().register(this);
 
         registerFocusListeners();
         registerEditorListener();
@@ -365,8 +365,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
         geoLocationHelper.addListener(locationListener);
         messageStore.addListener(this);
-        VippieApplication.getCore().getMessagingService().addInfoListener(this);
-        VippieApplication.getCore().getPresenceService().addListener(sipPresenceListener);
+        VippieApplication.getMessagingService().addInfoListener(this);
+        VippieApplication.getPresenceService().addListener(sipPresenceListener);
         // Called again at the end of onResume, after ensureConversation may have set sipAddress
         // from the typed address.
         updatePresence();
@@ -399,8 +399,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         // Keep this symmetric with onResume. Each listener added there is removed here.
         messageStore.removeListener(this);
         geoLocationHelper.removeListener(locationListener);
-        VippieApplication.getCore().getMessagingService().removeInfoListener(this);
-        VippieApplication.getCore().getPresenceService().removeListener(sipPresenceListener);
+        VippieApplication.getMessagingService().removeInfoListener(this);
+        VippieApplication.getPresenceService().removeListener(sipPresenceListener);
         super.onPause();
         resumed = false;
         ContactsNotifier.clearActiveContact();
@@ -430,7 +430,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         dismissPopups();
         getListView().setOnScrollListener(null);
         scrollListener = null;
-        VippieApplication.getCore().getContactObserver().unregister(this);
+        VippieApplication.getContactObserver().unregister(this);
         super.onDestroy();
     }
 
@@ -472,7 +472,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 isAnonymousReply = true;
                 this.address = address;
                 address = SipContactsSync.normalizeNumber(address);
-                login = VippieApplication.getCore().getContactsSync().getVippieNumber(address);
+                login = VippieApplication.getContactsSync().getVippieNumber(address);
             }
         }
         // No address means new-message mode. The title bar shows the new-message title and the
@@ -521,7 +521,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     private void loadContact() {
         if (sipAddress != null) {
             // The scheme is stripped because the contact store is searched by the bare address.
-            contact = VippieApplication.getContactStore().findContact(SipAddressUtils.stripSipScheme(sipAddress), true);
+            contact = VippieApplication.getContactsRepository().findContact(SipAddressUtils.stripSipScheme(sipAddress), true);
         }
     }
 
@@ -604,7 +604,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     AppLog.debug("On crop from camera result");
                     Uri imgData = intent.getData();
                     pendingAttachment = new PendingAttachment(this, imgData.getPath(), 3);
-                    if (hasStreamAttachment && !VippieApplication.getCore().isSipRegistered()) {
+                    if (hasStreamAttachment && !VippieApplication.isRegistered()) {
                         initIntentHandler(startIntent);
                     } else {
                         uploadAttachment();
@@ -700,7 +700,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         try {
             info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         } catch (ClassCastException e) {
-            AppLog.logException(e);
+            AppLog.error(e);
             return;
         }
 
@@ -843,7 +843,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         try {
             VippieApplication.getMessageStore().deleteMessage(message.getType(), id);
         } catch (Exception e) {
-            AppLog.logException(e);
+            AppLog.error(e);
         }
     }
 
@@ -904,7 +904,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void updateFeatureVisibility() {
-        if (VippieApplication.getCore().getContactsSync().isVippieNumber(sipAddress) && !isInternal(login)) {
+        if (VippieApplication.getContactsSync().isVippieNumber(sipAddress) && !isInternal(login)) {
             titleBar.setVippieIndicatorVisible(true);
         } else {
             titleBar.setVippieIndicatorVisible(false);
@@ -1040,7 +1040,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             // the login starts with "int". The && binds tighter than ||.
             if (hasAddress() && !"".equals(sipAddress)) {
                 boolean internal = false;
-                SipContactsSync contactsSync = VippieApplication.getCore().getContactsSync();
+                SipContactsSync contactsSync = VippieApplication.getContactsSync();
                 if (!StringUtils.isEmpty(login)) {
                     internal = login.startsWith("int");
                 }
@@ -1084,9 +1084,9 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * the UI handler and false is returned.
      */
     final boolean canSend() {
-        boolean sipActive = VippieApplication.getCore().isSipRegistered();
+        boolean sipActive = VippieApplication.isRegistered();
 
-        boolean xmppRegistered = VippieApplication.getCore().isXmppConnected();
+        boolean xmppRegistered = VippieApplication.isXmppConnected();
 
         if (sipActive || xmppRegistered) {
             return true;
@@ -1160,12 +1160,12 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             // Typing info is not sent to internal addresses
             if (!tempSipUri.getAddress().startsWith("int")) {
                 if (state) {
-                    VippieApplication.getCore()
+                    VippieApplication
                             .getMessagingService()
                             .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><typing_state>start</typing_state></info>",
                             "info/typing+xml", null, tempSipUri);
                 } else {
-                    VippieApplication.getCore()
+                    VippieApplication
                             .getMessagingService()
                             .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><typing_state>stop</typing_state></info>",
                             "info/typing+xml", null, tempSipUri);
@@ -1194,7 +1194,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             SipMessage sipMessage;
             if (VippieApplication.getSettings().getMessageFormat() == 1) {
                 AppLog.debug("Send message format: Message/CPIM");
-                SipAccount acc = VippieApplication.getCore().getSipAccount();
+                SipAccount acc = VippieApplication.getSipAccount();
                 SipUri from = null;
                 if (acc != null) {
                     from = new SipUri(acc.username, acc.domain, acc.displayName, "");
@@ -1208,7 +1208,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 AppLog.debug("Send message format: Text/Plain");
                 sipMessage = new SipMessage("text/plain", sipTo, null, text);
             }
-            result = VippieApplication.getCore().getMessagingService().sendMessage(sipMessage, msgId);
+            result = VippieApplication.getMessagingService().sendMessage(sipMessage, msgId);
         }
         return result;
     }
@@ -1233,7 +1233,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * Returns the login if set, otherwise the vippie number of the current address.
      */
     private String getCurrentLogin() {
-        return !StringUtils.isEmpty(login) ? login : VippieApplication.getCore().getContactsSync().getVippieNumber(
+        return !StringUtils.isEmpty(login) ? login : VippieApplication.getContactsSync().getVippieNumber(
                 sipAddress);
     }
 
@@ -1254,7 +1254,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             if (type != 3
                     && VippieApplication.getSettings().getMessageFormat() == 1) {
                 AppLog.debug("Send message format: Message/CPIM");
-                SipAccount acc = VippieApplication.getCore().getSipAccount();
+                SipAccount acc = VippieApplication.getSipAccount();
                 SipUri from = null;
                 if (acc != null) {
                     from = new SipUri(acc.username, acc.domain, acc.displayName, "");
@@ -1269,7 +1269,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 sipMessage = new SipMessage("text/plain", sipTo, null, attachmentInfo + payload);
             }
 
-            result = VippieApplication.getCore().getMessagingService().sendMessage(sipMessage, msgId);
+            result = VippieApplication.getMessagingService().sendMessage(sipMessage, msgId);
         }
         return result;
     }
@@ -1290,7 +1290,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             final SipMessage sipMessage =
                     new SipMessage("text/plain", buildSipUri(), null, message.getHeader()
                     + jsonLocationAsBase64);
-            result = VippieApplication.getCore().getMessagingService().sendMessage(sipMessage, message.getMessageId());
+            result = VippieApplication.getMessagingService().sendMessage(sipMessage, message.getMessageId());
         } catch (UnsupportedEncodingException e) {
             AppLog.warn("MessageActivity cannot encode JSON location to base64");
         }
@@ -1375,7 +1375,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             }
             // The SIP check runs even after the XMPP branch, so both can post presence for one
             // call.
-            if (sipAddress != null && VippieApplication.getCore().getContactsSync().isVippieNumber(sipAddress)) {
+            if (sipAddress != null && VippieApplication.getContactsSync().isVippieNumber(sipAddress)) {
                 updateSipPresence(sipAddress);
             }
         }
@@ -1384,8 +1384,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
     private void updateSipPresence(String address) {
         AppLog.info("MessagesActivity :setSipPresence of " + address);
-        final PresenceService presenceService = VippieApplication.getCore().getPresenceService();
-        final SipContactsSync contactSynchronizer = VippieApplication.getCore().getContactsSync();
+        final PresenceService presenceService = VippieApplication.getPresenceService();
+        final SipContactsSync contactSynchronizer = VippieApplication.getContactsSync();
         if (address != null) {
             // The presence lookup uses the vippie number for the address. Handler message 3
             // carries the presence flag and message 5 carries the status text.
@@ -1638,7 +1638,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected boolean isVippie() {
-        SipContactsSync sync = VippieApplication.getCore().getContactsSync();
+        SipContactsSync sync = VippieApplication.getContactsSync();
         return sync.isVippieNumber(sipAddress);
     }
 

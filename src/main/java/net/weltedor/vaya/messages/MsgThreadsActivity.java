@@ -79,7 +79,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         threadsList.setOnItemClickListener(new ThreadItemClickListener(this));
         threadsList.setImageReadyCallback(imageCallback);
 
-        eventRegistry = VippieApplication.getEventRegistry();
+        eventRegistry = VippieApplication.getMessageStore();
         registerForContextMenu(threadsList);
     }
 
@@ -90,7 +90,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         eventRegistry.addListener(this);
         // Listeners added here are removed in onPause, which keeps them tied to the visible
         // period.
-        VippieApplication.getCore().getContactsSync().addListener(sipListener);
+        VippieApplication.getContactsSync().addListener(sipListener);
 
         // true clears and reloads the items before the refresh task runs.
         refreshList(true);
@@ -100,7 +100,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         eventRegistry.removeListener(this);
-        VippieApplication.getCore().getContactsSync().removeListener(sipListener);
+        VippieApplication.getContactsSync().removeListener(sipListener);
 
         super.onPause();
         // Cleared after super.onPause, so it still reads true while the base pause runs.
@@ -205,7 +205,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         // Adding to the phonebook is offered only when the name shown for the address equals the
         // default contact name.
         if (defName.equals(VippieApplication.displayNameOr(
-                VippieApplication.getContactLookup().findByNumber(thread.getAddress(), true), defName))) {
+                VippieApplication.getContactsRepository().findByNumber(thread.getAddress(), true), defName))) {
 
             menu.add(0, 3, 0, R.string.menu_add_to_phonebook);
         }
@@ -217,7 +217,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         try {
             // Offered only when the XMPP contact list has no entry for the address. If the lookup
             // fails, it is logged and only Delete is added.
-            if (VippieApplication.getXmpp().getContacts().findContact(address) == null) {
+            if (VippieApplication.getXmppService().getContacts().findContact(address) == null) {
 
                 menu.add(0, 2, 0, R.string.menu_add_xmpp_contact);
             }
@@ -313,7 +313,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
             // Delete failures are only logged, and the list is not refreshed here.
             try {
-                VippieApplication.getEventRegistry().deleteThread(thread.getType(), thread);
+                VippieApplication.getMessageStore().deleteThread(thread.getType(), thread);
             } catch (Exception e) {
                 AppLog.debug(e);
             }
@@ -441,7 +441,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
     private void saveXmppContact(XmppContact contact) {
         try {
-            VippieApplication.getXmpp().addContact(contact);
+            VippieApplication.getXmppService().addContact(contact);
         } catch (XmppContactException ex) {
             AppLog.warn(ex);
             // Error code 7 gets the not-registered message, and any other contact error gets the

@@ -33,7 +33,7 @@ public class DeviceId {
     private static String computeHashedDeviceId() {
     	// The suffix is appended before hashing, so the same device gives the same formatted id on
     	// every call.
-    	return StringUtils.hash(resolveDeviceId(VippieApplication.getContext()) + "vippie");
+    	return StringUtils.hash(resolveDeviceId(VippieApplication.getInstance()) + "vippie");
     }
 
     private static String resolveDeviceId(Context context) {
@@ -86,7 +86,7 @@ public class DeviceId {
     		// The id is stored so later calls return the same one instead of generating a new
     		// value.
     		editor.commit();
-    		AppLog.e("DeviceId : random udid " + ret);
+    		AppLog.debug("DeviceId : random udid " + ret);
     	}
     	return ret;
     }

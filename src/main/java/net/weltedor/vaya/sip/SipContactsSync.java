@@ -112,7 +112,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     public void registerContactsListener()
     {
         AppLog.debug((new StringBuilder()).append("Sip contacts synchronisation: ").append("open()").append(" ").append("registering contacts listener").toString());
-        VippieApplication.getContactsManager().registerListener(this);
+        VippieApplication.getContactsRepository().registerListener(this);
     }
 
     private synchronized void init()
@@ -270,7 +270,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
 
     public JSONArray loadPhoneContacts()
     {
-        return contactsToJson(VippieApplication.getContactsManager().getContacts());
+        return contactsToJson(VippieApplication.getContactsRepository().getContacts());
     }
 
     public JSONArray contactsToJson(Contact contacts[])

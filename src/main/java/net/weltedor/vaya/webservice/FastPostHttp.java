@@ -48,7 +48,7 @@ public class FastPostHttp
         }
         catch( Exception e )
         {
-            AppLog.logException( e );
+            AppLog.error( e );
         }
 
         DefaultHttpClient httpClient = createHttpClient( );
@@ -83,11 +83,11 @@ public class FastPostHttp
             }
             catch (HttpResponseException e)
             {
-                AppLog.logError("FastPostHttp HttpResponse error", e);
+                AppLog.error("FastPostHttp HttpResponse error", e);
             }
             catch ( Exception e )
             {
-                AppLog.logException(e);
+                AppLog.error(e);
             }
         }
 

@@ -60,12 +60,12 @@ public abstract class SoapRequestTask extends AsyncTask<Void, Void, SoapResult>
         }
         catch (IOException e)
         {
-            AppLog.warning("IOStream problem with connection to remote server", e);
+            AppLog.warn("IOStream problem with connection to remote server", e);
             result = new SoapResult(SoapResult.STATUS_ERROR, null, e);
         }
         catch (org.d.a.b e)
         {
-            AppLog.warning("XmlPullParserException problem with connection to remote server", e);
+            AppLog.warn("XmlPullParserException problem with connection to remote server", e);
             result = new SoapResult(SoapResult.STATUS_ERROR, null, e);
         }
 

@@ -54,8 +54,8 @@ public class PortaBillingBalance implements BalanceSource {
                 AppLog.info("PortaBalance check() On finish Sip call: re-register action for retrieve balance");
                 // Unregister comes before register; the new registration's headers come back as
                 // ON_REGISTRATION, which is where the balance is parsed.
-                VippieApplication.unregisterSip();
-                VippieApplication.registerSip();
+                VippieApplication.unregister();
+                VippieApplication.register();
                 break;
         }
     }

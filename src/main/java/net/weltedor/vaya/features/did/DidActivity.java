@@ -67,7 +67,7 @@ public class DidActivity extends BaseActivity2 {
 		setState(1);
 		bindSpinnerListeners();
 		bindButtonListeners();
-		userSession = VippieApplication.getInstance().getBalanceSource();
+		userSession = VippieApplication.getBalanceSource();
         setScreenTitle(R.string.account_numbers_vaya);
     	super.onCreate(savedInstanceState);
 	}

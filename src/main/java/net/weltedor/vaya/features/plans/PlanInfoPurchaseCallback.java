@@ -30,7 +30,7 @@ class PlanInfoPurchaseCallback implements RequestCallback {
                 activity.showDialog("Transaction has been accomplished");
                 activity.buyNowText.setText(R.string.plan_info_plan_active);
                 // Tells other parts of the app to reload the balance.
-                VippieApplication.getServices().getEventManager().publish(BalanceEvent.REFRESH, "");
+                VippieApplication.getEventManager().publish(BalanceEvent.REFRESH, "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -259,7 +259,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         
         // The account is re-read on every resume, so changes made on other screens show when
         // returning.
-        AccountCredentials cred = VippieApplication.getAccount();
+        AccountCredentials cred = VippieApplication.getAccountCredentials();
         
         statusEdit.setText(cred.getStatus());
         
@@ -273,8 +273,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         if (!cred.getAvatarId().equals("")) {
             refreshAvatar();
         } else if (!cred.isAvatarChecked()) {
-            VippieApplication.getInstance().getAccountStateNotifier().addListener(presenceListener);
-            VippieApplication.getInstance().getAccountStateNotifier().requestState();
+            VippieApplication.getAccountStateNotifier().addListener(presenceListener);
+            VippieApplication.getAccountStateNotifier().requestState();
         }
     }
 
@@ -347,9 +347,9 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     protected void onPause() {
         super.onPause();
 
-        AppLog.b("MyProfileActivity: onPause");
+        AppLog.debug("MyProfileActivity: onPause");
 
-        VippieApplication.getInstance().getAccountStateNotifier().removeListener(presenceListener);
+        VippieApplication.getAccountStateNotifier().removeListener(presenceListener);
         statusWatcher.pause();
     }
 
@@ -362,7 +362,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
     @Override
     protected void onDestroy() {
-        AppLog.b("MyProfileActivity: onDestroy");
+        AppLog.debug("MyProfileActivity: onDestroy");
         resumed = false;
         // If a loaded profile was modified, its upload is started as the screen is destroyed. If
         // no profile was ever loaded, nothing is uploaded.
@@ -397,7 +397,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
      * changed. The name must not be null.
      */
     public static void saveDisplayName(String name) {
-        AccountCredentials cred = VippieApplication.getAccount();
+        AccountCredentials cred = VippieApplication.getAccountCredentials();
         if (!name.equals(cred.getStatus())) {
             cred.setStatus(name);
             updatePresenceNote(AvatarStore.buildPresenceNote(cred.getAvatarId(), name));
@@ -510,7 +510,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
      * bitmap.
      */
     protected void onCropResult(String imagePath) {
-        AppLog.b("On crop from camera result");
+        AppLog.debug("On crop from camera result");
 
         if (imagePath != null) {
             Bitmap avatar  = BitmapFactory.decodeFile(imagePath);
@@ -561,7 +561,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
      * Does nothing when the presence service is not available.
      */
     public static void updatePresenceNote(String note) {
-        PresenceService presenceService = VippieApplication.getInstance().getPresenceService();
+        PresenceService presenceService = VippieApplication.getPresenceService();
         if (presenceService != null) {
             presenceService.setPresence(2, note);
         }

@@ -134,7 +134,7 @@ public class UserDidNumberActivity extends BaseActivity2 {
      */
     private void populateNumbers(ArrayList numbers) {
         radioButtons = new ArrayList(numbers.size() + 2);
-        AccountCredentials loginInfo = VippieApplication.getAccount();
+        AccountCredentials loginInfo = VippieApplication.getAccountCredentials();
         String phoneNumber = loginInfo.getPhoneNumber();
         if (!StringUtils.isEmpty(phoneNumber)) {
             NumberRadioButton radioButton = new NumberRadioButton(this, context);
@@ -271,13 +271,13 @@ public class UserDidNumberActivity extends BaseActivity2 {
             return;
         }
         String selectedName = button.getText().toString().trim();
-        SettingsEditor settings = VippieApplication.getAccount().getSettingsEditor();
+        SettingsEditor settings = VippieApplication.getAccountCredentials().getSettingsEditor();
 
         settings.entry("settings_key_display_name").setValue(selectedName);
         settings.commit();
-        AppLog.b("SettingsActivity onPause() reregistering");
+        AppLog.debug("SettingsActivity onPause() reregistering");
         VippieApplication.unregister();
-        AppLog.b("Register triggered by settings activity close");
+        AppLog.debug("Register triggered by settings activity close");
         VippieApplication.register();
     }
     

@@ -44,7 +44,7 @@ class ResellerHttpRateCheckTask extends AsyncRequest {
 		if (ResponseStatus.OK.equals(response.getStatus())) {
 			if (response != null) {
 				try {
-					AppLog.log("ResellerHttpCheckRate: ws response: " + response.getValues()[0]);
+					AppLog.debug("ResellerHttpCheckRate: ws response: " + response.getValues()[0]);
                     // Only the first value is parsed, and it must be a JSON object. Otherwise the
                     // JSONException is logged and no listener is called.
                     JSONObject jsonObject = new JSONObject(response.getValues()[0]);
@@ -67,9 +67,9 @@ class ResellerHttpRateCheckTask extends AsyncRequest {
                     }
                     checker.notifyListeners(crRate, srRate, number);
                 } catch (JSONException e) {
-                    AppLog.log("ResellerHttpBalance: error parsing json from response"+e);
+                    AppLog.debug("ResellerHttpBalance: error parsing json from response"+e);
                 } catch (Exception e) {
-                    AppLog.log("ResellerHttpBalance: error parsing response"+e);
+                    AppLog.debug("ResellerHttpBalance: error parsing response"+e);
                 }
             }
         }

@@ -45,7 +45,7 @@ class VippieHttpRateCheckTask extends AsyncRequest {
 		if (ResponseStatus.OK.equals(response.getStatus())) {
 			if (response != null) {
 				try {
-					AppLog.log("VippieHttpCheckRate: ws response: " + response.getValues()[0]);
+					AppLog.debug("VippieHttpCheckRate: ws response: " + response.getValues()[0]);
                     // values[0] must hold a JSON object. Anything else is logged as an error and
                     // no listener is notified.
                     JSONObject jsonObject = new JSONObject(response.getValues()[0]);

@@ -55,7 +55,7 @@ public class VpsRateChecker implements RateChecker {
 		try {
 			sipAccount.checkRate(dstNumber);
 		} catch (Exception e) {
-			AppLog.logException(e);
+			AppLog.error(e);
 		}
 
 	}

@@ -102,7 +102,7 @@ public class RechargeActivity extends BaseActivity2{
 	}
 	
 	private void startInAppPurchase(){
-		if (!VippieApplication.getRegistrationState().isRegistered()) {
+		if (!VippieApplication.isRegistered()) {
 			showDialog(3);
 		} else {
 			paymentManager = PaymentProvider.getInstance().createPaymentManager(this);
@@ -142,7 +142,7 @@ public class RechargeActivity extends BaseActivity2{
 		
 		// balance
 		balanceText = (TextView) findViewById(R.id.recharge_balance);
-		accountBalance = VippieApplication.getFeatures().getBalanceSource();
+		accountBalance = VippieApplication.getBalanceSource();
 		String amount = null;
 		if (accountBalance != null) {
 			accountBalance.addListener(balanceListener);

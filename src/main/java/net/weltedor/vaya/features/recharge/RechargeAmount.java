@@ -14,7 +14,7 @@ public class RechargeAmount {
 		if(value != null ){
 			amount  = value;
 			description = desc;
-			key = String.format("%s.recharge.%d", VippieApplication.getAppPackage(), value.intValue());
+			key = String.format("%s.recharge.%d", VippieApplication.getInstance().getPackageName(), value.intValue());
 		} else {
 			description = desc;
 			key = desc;

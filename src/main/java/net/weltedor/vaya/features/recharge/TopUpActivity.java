@@ -52,8 +52,8 @@ public class TopUpActivity extends BaseActivity2{
 		webView.addJavascriptInterface(jsOBj, "cpjs");
 		
 		webView.getSettings().setAppCacheEnabled(false);
-		String login = VippieApplication.getAccount().getLogin();
-		String password = VippieApplication.getAccount().getPassword();
+		String login = VippieApplication.getAccountCredentials().getLogin();
+		String password = VippieApplication.getAccountCredentials().getPassword();
 		String url = "https://portal.shop.example/onlineshop/RechargeMobile.aspx?config=CommonClientConfig&referrer=androidDialer";
 		String postData = "login=" + login + "&password=" + password;
 		webView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
@@ -90,7 +90,7 @@ public class TopUpActivity extends BaseActivity2{
 	}
 	
 	protected void refreshBalance(){
-		BalanceSource balance = VippieApplication.getFeatures().getBalanceSource();
+		BalanceSource balance = VippieApplication.getBalanceSource();
     	if(balance != null){
     		balance.refresh(BalanceEvent.REFRESH);
     	}

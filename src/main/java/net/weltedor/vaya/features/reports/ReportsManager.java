@@ -22,7 +22,7 @@ public class ReportsManager {
 
 	public void reportConnected(ConnectionRecord connectionRecord) {
 		try {
-			AppSettings2 appSettings = VippieApplication.getCore().getSettings();
+			AppSettings2 appSettings = VippieApplication.getSettings();
 			// The empty string gives an empty set, so the first call works before anything is
 			// stored.
 			Set<ConnectionRecord> descriptions = deserialise(appSettings.getEntry("settings_key_complex_connection_info").getString());
@@ -49,7 +49,7 @@ public class ReportsManager {
 
 	public void reportFailed(ConnectionRecord connectionRecord) {
 		try {
-			AppSettings2 appSettings = VippieApplication.getCore().getSettings();
+			AppSettings2 appSettings = VippieApplication.getSettings();
 			Set<ConnectionRecord> descriptions = deserialise(appSettings.getEntry("settings_key_complex_connection_info").getString());
 			// An existing record is left as it is, so the one-day window counts from the first
 			// failure, not the latest.
@@ -67,7 +67,7 @@ public class ReportsManager {
 	// Records unavailable for more than a day are reported and removed when the sender accepts them.
 	private void sendExpiredReports(		Set<ConnectionRecord> descriptions		) {
 		long now = System.currentTimeMillis();
-		ReportSender reportSender = VippieApplication.getServices().getReportSender();
+		ReportSender reportSender = VippieApplication.getReportSender();
 		Iterator<ConnectionRecord> iterator = descriptions.iterator();
 		while (iterator.hasNext()) {
 			ConnectionRecord connectionRecord = (ConnectionRecord) iterator.next();

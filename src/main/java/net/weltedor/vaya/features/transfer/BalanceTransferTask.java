@@ -29,7 +29,7 @@ class BalanceTransferTask implements Runnable {
 
     @Override
     public void run() {
-        AccountCredentials credz = VippieApplication.getCredentials();
+        AccountCredentials credz = VippieApplication.getAccountCredentials();
         String fromLogin = "";
         String fromPassword = "";
         // If reading the credentials throws, empty login and password are sent.

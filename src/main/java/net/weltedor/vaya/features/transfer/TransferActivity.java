@@ -148,8 +148,8 @@ public class TransferActivity extends BaseActivity2 {
 
 		if (contactUri != null) {
             contactView.setVisibility(View.VISIBLE);
-            SipContactsSync sipContactsSync = VippieApplication.getSipManager().getContactsSync();
-            String thisUsersVippieNum = VippieApplication.getCredentials().getOwnNumber();
+            SipContactsSync sipContactsSync = VippieApplication.getContactsSync();
+            String thisUsersVippieNum = VippieApplication.getAccountCredentials().getOwnNumber();
             // The picked uri is formatted against the user's own number, then mapped to a login
             // through the contacts sync.
             String formattedSipName = SipUriFormatter.format(contactUri.toString(), thisUsersVippieNum);
@@ -228,7 +228,7 @@ public class TransferActivity extends BaseActivity2 {
     }
 
     public void refreshBalance() {
-        BalanceSource balanceProvider = VippieApplication.getFeatures().getBalanceSource();
+        BalanceSource balanceProvider = VippieApplication.getBalanceSource();
         // The balance source can be absent; in that case no refresh happens.
         if (balanceProvider != null)
             balanceProvider.refresh(BalanceEvent.REFRESH);

@@ -60,11 +60,11 @@ public class MainVoicemailActivity extends BaseActivity2 {
         rowOld.setOnClickListener(new OldMessagesClickListener(this));
 
         sendMailField = (EditText) findViewById(R.id.voicemail_send_mail);
-        AccountCredentials creds = VippieApplication.getCredentials();
+        AccountCredentials creds = VippieApplication.getAccountCredentials();
         String cmail = creds.getVoicemailEmail();
         // The field is prefilled only when a non-empty email is stored.
         if (!cmail.equals("")) {
-            sendMailField.setText(VippieApplication.getCredentials().getVoicemailEmail());
+            sendMailField.setText(VippieApplication.getAccountCredentials().getVoicemailEmail());
         } else if (!creds.isVoicemailEnabled()) {
 
         }
@@ -112,7 +112,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
     protected void applySettings(VoicemailSettings vs) {
         String cmail = vs.email;
         setSendMailText(cmail);
-        VippieApplication.getCredentials().setVoicemailEmail(cmail);
+        VippieApplication.getAccountCredentials().setVoicemailEmail(cmail);
         updateToggle(vs);
         updatePanel(vs);
     }
@@ -161,7 +161,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
     }
 
     private void saveSendMail(String cmail) {
-        VippieApplication.getCredentials().setVoicemailEmail(cmail);
+        VippieApplication.getAccountCredentials().setVoicemailEmail(cmail);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
         ContactsNotifier.clearNotifications(getApplicationContext());
         // SIP events are received only while the screen is visible. The listener is removed again
         // in onPause.
-        VippieApplication.getSipManager().getEventDispatcher().addListener(sipListener);
+        VippieApplication.getSipManager().addListener(sipListener);
         refreshCounts();
         super.onResume();
     }
@@ -181,7 +181,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
             VoicemailSettings vs = currentSettingsFromView();
             saveSendMail(vs.email);
         }
-        VippieApplication.getSipManager().getEventDispatcher().removeListener(sipListener);
+        VippieApplication.getSipManager().removeListener(sipListener);
         super.onPause();
     }
 

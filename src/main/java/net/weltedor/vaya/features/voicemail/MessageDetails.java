@@ -24,11 +24,11 @@ public class MessageDetails extends ThemedActivity {
         TextView from = (TextView) findViewById(R.id.voicemail_details_from);
         TextView date = (TextView) findViewById(R.id.voicemail_details_date);
         TextView duration = (TextView) findViewById(R.id.voicemail_details_duration);
-        SipContactsSync contactsProvider = VippieApplication.getSipManager().getContactsSync();
+        SipContactsSync contactsProvider = VippieApplication.getContactsSync();
         // Maps the sender to a phone number and looks up the contact. When no display name is
         // found, the raw "from" extra is shown.
         String number = contactsProvider.getPhoneNumberForVippie(getIntent().getStringExtra("from"));
-        String name = VippieApplication.getContactsAdapter().findContact(number, true).getDisplayName();
+        String name = VippieApplication.getContactsRepository().findContact(number, true).getDisplayName();
         if (name != null) {
             from.setText("From: " + name);
         } else {
@@ -85,7 +85,7 @@ public class MessageDetails extends ThemedActivity {
      * Opens the contact editor, passing the number as the SIP URI extra.
      */
     public void openContact(String number) {
-        Intent i = new Intent(VippieApplication.getAppContext(), ContactInfoActivity.class);
+        Intent i = new Intent(VippieApplication.getInstance(), ContactInfoActivity.class);
         i.setAction(Intent.ACTION_EDIT);
         i.putExtra("EXTRA_CONTACT_SIP_URI", number);
         startActivity(i);

@@ -112,7 +112,7 @@ public class VoicemailList extends ListActivity {
      * parseInt throws.
      */
     private void markOpenedAsHeard(ArrayList openmessages) {
-        SipMessageManager sipMessageManager = VippieApplication.getSipManager().getMessageManager();
+        SipMessageManager sipMessageManager = VippieApplication.getMessagingService();
         for (VoicemailMessage message : (ArrayList<VoicemailMessage>) openmessages) {
             if (message.status == 0) {
                 try {

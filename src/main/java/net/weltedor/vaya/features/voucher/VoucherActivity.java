@@ -108,7 +108,7 @@ public class VoucherActivity extends BaseActivity2 {
      * Asks the balance source to refresh, if one is available
      */
     public void refreshAccount() {
-        BalanceSource provider = VippieApplication.getServices().getBalanceSource();
+        BalanceSource provider = VippieApplication.getBalanceSource();
         if (provider != null) {
             provider.refresh(BalanceEvent.REFRESH);
         }

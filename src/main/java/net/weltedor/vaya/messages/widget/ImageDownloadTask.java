@@ -36,14 +36,14 @@ class ImageDownloadTask extends AsyncTask
 
 	protected String downloadImage(String... params)
 	{
-		String dir = VippieApplication.getAccount().getLogin();
+		String dir = VippieApplication.getAccountCredentials().getLogin();
 		String mediaId = params[0];
 		int width = Integer.parseInt(params[1]);
 		int height = Integer.parseInt(params[2]);
 		String fileName = params[3];
 		String mediaKey = params[4];
 
-		String result = VippieApplication.getInstance().getAttachmentManager().downloadImage(dir, Long.parseLong(mediaId), width, height, mediaKey);
+		String result = VippieApplication.getAttachmentManager().downloadImage(dir, Long.parseLong(mediaId), width, height, mediaKey);
 
 		// A non-empty manager result counts as success and yields the local file name. Otherwise
 		// the empty or null result is passed through as the failure marker.

@@ -355,7 +355,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 
 		boolean isSending = message.getDirection() == 1;
-		Integer progress = VippieApplication.getInstance().getAttachmentManager().getProgress(attachmentId);
+		Integer progress = VippieApplication.getAttachmentManager().getProgress(attachmentId);
 
 		// Media types: 0 image, 1 video, 2 audio. The same codes are used for the click type
 		// passed to open and download.
@@ -622,7 +622,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	{
 		if (imageView != null)
 		{
-			AccountCredentials credentials = VippieApplication.getAccount();
+			AccountCredentials credentials = VippieApplication.getAccountCredentials();
 
 			switch (message.getDirection()) 
 			{
@@ -657,7 +657,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 		else 
 		{
-			String mine = VippieApplication.getInstance().getProfileStorage().getAvatarInfo(otherLogin);
+			String mine = VippieApplication.getProfileStorage().getAvatarInfo(otherLogin);
 
 			if (!"null".equals(mine)) 
 			{
@@ -733,11 +733,11 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		} 
 		else 
 		{
-			Contact c = VippieApplication.getContactManager().findContact(message.getRemoteAddress(), true);
+			Contact c = VippieApplication.getContactsRepository().findContact(message.getRemoteAddress(), true);
 
 			if (c != null)
 			{
-				Bitmap b = VippieApplication.getContactManager().loadAvatar(c, avatarListener);
+				Bitmap b = VippieApplication.getContactsRepository().loadAvatar(c, avatarListener);
 
 				if (b != null) 
 				{

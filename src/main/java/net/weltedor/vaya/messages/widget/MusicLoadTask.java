@@ -34,11 +34,11 @@ class MusicLoadTask extends AsyncTask
 	protected String storeAudioInfo(String... params)
 	{
 		// The account login is passed as the download directory.
-		String directory = VippieApplication.getAccount().getLogin();
+		String directory = VippieApplication.getAccountCredentials().getLogin();
 		String mediaId = params[0];
 		String mediaKey = params[1];
 
-		VippieApplication.getInstance().getAttachmentManager().downloadAttachment(directory, Long.parseLong(mediaId), mediaKey);
+		VippieApplication.getAttachmentManager().downloadAttachment(directory, Long.parseLong(mediaId), mediaKey);
 
 		return params[2];
 	}

@@ -41,11 +41,11 @@ class VideoLoadTask extends AsyncTask
 
 	protected String storeVideoInfo(String... params) 
 	{
-		String directory = VippieApplication.getAccount().getLogin();
+		String directory = VippieApplication.getAccountCredentials().getLogin();
 		String mediaId = params[0];
 		String mediaKey = params[1];
 
-		VippieApplication.getInstance().getAttachmentManager().downloadAttachment(directory, Long.parseLong(mediaId), mediaKey);
+		VippieApplication.getAttachmentManager().downloadAttachment(directory, Long.parseLong(mediaId), mediaKey);
 
 		return params[2];
 	}

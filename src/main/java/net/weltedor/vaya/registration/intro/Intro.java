@@ -62,7 +62,7 @@ public class Intro extends BaseActivity {
 	}
 
 	private void markIntroShown() {
-		AppSettings2 settings = VippieApplication.getInstance().getSettings();
+		AppSettings2 settings = VippieApplication.getSettings();
 		// Sets "was_intro" to true and then saves the settings.
 		settings.getEntry("was_intro").setValue(true);
 		settings.save();

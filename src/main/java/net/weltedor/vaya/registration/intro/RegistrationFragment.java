@@ -158,8 +158,8 @@ public class RegistrationFragment extends IntroPageFragment
 			refreshAvatar();
 		} else {
 			if (!account.isRegistering()) {
-				VippieApplication.getInstance().getAccountManager().addListener(profileListener);
-				VippieApplication.getInstance().getAccountManager().refresh();
+				VippieApplication.getAccountManager().addListener(profileListener);
+				VippieApplication.getAccountManager().refresh();
 			}
 		}
 	} 
