@@ -12,6 +12,10 @@ import net.weltedor.vaya.util.camera.CapabilityPicker;
  * and the instance only adds init().
  */
 public class VideoEngineWrapperJNI {
+    static {
+        System.loadLibrary("videoengine");
+    }
+
     private static VideoEngineWrapperJNI sInstance = null;
 
     private static VideoFrameListener sIncomingVideoFrameListener;
@@ -81,7 +85,6 @@ public class VideoEngineWrapperJNI {
         CameraCapability nearest = CapabilityPicker.getInstance().findNearest(isFrontCamera, desired);
         // The nearest supported capability, not the requested size, is what gets passed to
         // setCameraCapability.
-        nearest.width = nearest.height;
         setCameraCapability(nearest.width, nearest.height, nearest.fps);
     }
 

@@ -38,15 +38,16 @@ import net.weltedor.vaya.contacts.ContactsActivityPopup;
 import net.weltedor.vaya.contacts.ContactsPickMode;
 import net.weltedor.vaya.dialer.AvatarStatusHelper;
 import net.weltedor.vaya.dialer.DialerActivity;
-import net.weltedor.vaya.features.avatar.AccountStateListener;
+import net.weltedor.vaya.dialer.HelpActivity;
+import net.weltedor.vaya.features.account.AccountStateListener;
 import net.weltedor.vaya.features.avatar.AvatarUploader;
 import net.weltedor.vaya.features.profile.AvatarStore;
 import net.weltedor.vaya.features.profile.MyProfileActivity;
+import net.weltedor.vaya.features.recharge.RechargeActivity;
 import net.weltedor.vaya.messages.MsgThreadsActivity;
 import net.weltedor.vaya.push.PushNotificationActivity;
 import net.weltedor.vaya.settings.AppSettings2;
 import net.weltedor.vaya.sip.SipCallsManager;
-import net.weltedor.vaya.util.IntentDataHandler;
 import net.weltedor.vaya.util.IntentHandler;
 import net.weltedor.vaya.webservice.FastPostHttp;
 
@@ -95,7 +96,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		
 		// Message actions always open the messages tab, and otherwise the notification state extra
 		// picks the tab.
-		selectTab(IntentDataHandler.isMessageAction(in.getAction()) ? 1 : getTabIndexFromIntent(in));
+		selectTab(IntentHandler.isMessageAction(in.getAction()) ? 1 : getTabIndexFromIntent(in));
 				
 		VippieApplication.setTabsStarted(true);
 
@@ -139,7 +140,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 
 		Intent it = new Intent(this, MsgThreadsActivity.class);
 		// Only the messages and dialpad tabs receive the extras of the launching intent.
-		IntentDataHandler.copyExtras(in, it);
+		IntentHandler.copyExtras(in, it);
 		spec = createTabSpec( it, 
 				 "TAB_MESSAGES",
 				 R.drawable.tab_msg_threads_selector, 
@@ -148,7 +149,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		
 		
 		it = new Intent(this, DialerActivity.class);
-		IntentDataHandler.copyExtras(in, it);
+		IntentHandler.copyExtras(in, it);
 		
 		spec = createTabSpec(it, 
 				 "TAB_DIALPAD",
@@ -192,8 +193,8 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 
 	private void openSharePicker(Intent in) {
 		Intent it = new Intent(this, ContactsActivityPopup.class);
-		ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE, it);
-		ContactsActivity.setContactType(it, 1);
+		ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE, it);
+		ContactsActivity.putFilterExtra(it, 1);
 		IntentHandler.copyShareData(in, it);
 		
 		startActivity(it);
@@ -205,15 +206,15 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	 * in case of yes, shows notification to allow him proceed
 	 */
 	private void checkFeedbackRequest() {
-		AppSettings2 s = VippieApplication.getSettings().getPreferences();
+		AppSettings2 s = VippieApplication.getSettings();
 		
 		// The prompt is shown at most once, because the flag is saved before the notification is
 		// sent.
-		if( !s.get( "feedback_request_shown" ).getBoolean() ){
-			int appCounter = s.get( "launch_counter" ).getInt();
+		if( !s.getEntry( "feedback_request_shown" ).getBoolean() ){
+			int appCounter = s.getEntry( "launch_counter" ).getInt();
 			// The first launch date is stored as a string of epoch milliseconds. parseLong throws
 			// if the value is not numeric.
-			long firstlaunch = Long.parseLong( s.get( "key_first_launch_date" ).getString() );
+			long firstlaunch = Long.parseLong( s.getEntry( "key_first_launch_date" ).getString() );
 			// Two days is 172,800,000 ms. The prompt is allowed once there have been at least 5
 			// launches and that much time has passed since the first launch.
 			final long daysMillis = 2 * 24 * 3600 * 1000L;
@@ -223,7 +224,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			if( appCounter >= 5 &&
 				System.currentTimeMillis() >= firstlaunch + daysMillis ){
 				
-				s.get( "feedback_request_shown" ).set( true );
+				s.getEntry( "feedback_request_shown" ).setValue( true );
 				s.save();
 				
 				sendFeedbackNotification();
@@ -295,7 +296,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	
 	private void handleIntentData(Intent intent) {
 		if(intent != null) {
-			new IntentDataHandler(this).handle(intent);
+			new IntentHandler(this).handle(intent);
 		}
 	}
 
@@ -480,7 +481,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	 * installed {1,2,9} against available {1,3,0} gives true, and equal versions give false.
 	 * installed needs at least as many parts as available, and every part must be numeric.
 	 */
-	private boolean isVersionOlder(String[] installed, String[] available) {
+	final boolean isVersionOlder(String[] installed, String[] available) {
 		boolean isOlder = false;
 
 		for (int i = 0; i < available.length; i++) {
@@ -515,7 +516,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		return response;
 	}
 
-	private void showOptionalUpdateDialog(String hello_message) {
+	final void showOptionalUpdateDialog(String hello_message) {
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(DialerTabsActivity.this);
 		alertbox.setTitle(R.string.hello_title_optional);
 		alertbox.setMessage(getString(R.string.hello_message_optional) + "\n" + hello_message);
@@ -538,7 +539,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	/**
 	 * Back and outside touches cannot cancel this dialog, so the user must choose update or exit.
 	 */
-	private void showObligatoryUpdateDialog(String hello_message) {
+	final void showObligatoryUpdateDialog(String hello_message) {
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(DialerTabsActivity.this);
 		alertbox.setTitle(R.string.hello_title_obligatory);
 		alertbox.setMessage(getString(R.string.hello_message_obligatory) + "\n" + hello_message);
@@ -659,11 +660,11 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		MyProfileActivity.editStatus(status, vippieAccount, this);
 	}
 	
-	private void loadAvatar(View popup) {
+	final void loadAvatar(View popup) {
 		ImageView image = (ImageView)popup.findViewById(R.id.avatar_image);
 		
 		if(image != null) {
-			Bitmap avatarBitmap = AvatarStore.getAvatar();
+			Bitmap avatarBitmap = AvatarStore.loadAvatar();
 			
 			if(avatarBitmap != null) {
 				
@@ -712,7 +713,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			public void onClick(View v) {
 				dismissPopup(popupWindow);			
 				
-				Intent i = new Intent(context, TopUpPlansActivity.class);
+				Intent i = new Intent(context, RechargeActivity.class);
 				context.startActivity(i);				
 			}
 		});
@@ -734,7 +735,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			@Override
 			public void onClick(View v) {
 				dismissPopup(popupWindow);
-				Intent it = new Intent(context, HelpWebViewActivity.class);
+				Intent it = new Intent(context, HelpActivity.class);
 				startActivity( it );
 			}
 		});
@@ -747,7 +748,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 				.setMessage(context.getString(R.string.exit_msg))
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						VippieApplication.shutdown();
+						exitApp();
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();						
 			}

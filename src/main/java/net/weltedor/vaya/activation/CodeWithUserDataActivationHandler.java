@@ -40,7 +40,7 @@ public class CodeWithUserDataActivationHandler extends VshopActivationHandler
                 if (url.contains("?f=license&") && response.equals(computeCode("")))
                 {
                     storeCode(response);
-                    status = execute(checkUsername(), false);
+                    status = startActivation(checkUsername());
                 }
                 else if (url.contains("?f=sip_data&"))
                 {
@@ -76,9 +76,9 @@ public class CodeWithUserDataActivationHandler extends VshopActivationHandler
 
         AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
 
-        String userName = json.optString("SipLogin");
-        String password = json.optString("SipPassword");
-        String sipDomain = json.optString("SipDomain");
+        String userName = json.optString("SipLogin", "null");
+        String password = json.optString("SipPassword", "null");
+        String sipDomain = json.optString("SipDomain", "null");
 
         if(!sipDomain.equals("null"))
         {

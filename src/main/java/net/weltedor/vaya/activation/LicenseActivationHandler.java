@@ -3,6 +3,7 @@ package net.weltedor.vaya.activation;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.sip.SipService;
@@ -26,7 +27,7 @@ public class LicenseActivationHandler extends BaseActivationHandler
 
     private final String licenseUrlFormat = "?f=license&imei=%s&provider=%s&system=Android&id=3&iac=%s";
 
-    protected static Handler uiHandler = new Handler();
+    protected static Handler uiHandler = new Handler(Looper.getMainLooper());
 
     private boolean activated;
 

@@ -18,10 +18,10 @@ class OperatorCodeRequest extends AsyncRequest
     }
 
     @Override
-    public BillingOperation getOperation()
+    public BillingOperation createRequest()
     {
         HttpMethod method = HttpMethod.COMMON_GET;
-        method.setParameter(operatorCode);
+        method.setParams(operatorCode);
         return method;
     }
 

@@ -77,8 +77,8 @@ public class OperatorCodeWithUserDataActivationHandler extends OperatorCodeActiv
 
         AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
 
-        String userName = json.optString("SipLogin");
-        String password = json.optString("SipPassword");
+        String userName = json.optString("SipLogin", "null");
+        String password = json.optString("SipPassword", "null");
         json.optString("SipDomain");
 
         if(!userName.equals("null"))

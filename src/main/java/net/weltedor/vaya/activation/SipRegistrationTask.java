@@ -1,9 +1,9 @@
 package net.weltedor.vaya.activation;
 
 import com.jalvatra.sip.SipAccount;
-import com.jalvatra.sip.SipAccountException;
 import com.jalvatra.sip.SipService;
 
+import net.weltedor.vaya.service.sip.SipException;
 import net.weltedor.vaya.sip.SipConfigBuilder;
 
 import com.jalvatra.util.AppLog;
@@ -30,7 +30,7 @@ class SipRegistrationTask implements Runnable
             sipConfigBuilder.loadSettings();
             sipAccount.applyConfig(sipConfigBuilder.build());
         }
-        catch (SipAccountException error )
+        catch (SipException error )
         {
             AppLog.error(error);
         }

@@ -1,7 +1,7 @@
 package net.weltedor.vaya.activation;
 
 import com.jalvatra.sip.SipService;
-import com.jalvatra.sip.SipServiceException;
+import net.weltedor.vaya.service.sip.SipException;
 
 import com.jalvatra.util.AppLog;
 
@@ -24,7 +24,7 @@ class SipStateUpdateTask  implements Runnable
         {
             sipService.unregister();
         }
-        catch( SipServiceException ex)
+        catch( SipException ex)
         {
             AppLog.error(ex);
         }

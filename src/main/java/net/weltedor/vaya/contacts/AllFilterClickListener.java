@@ -16,8 +16,8 @@ class AllFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.setAppUsersOnly(false);
-		activity.setFavoritesOnly(false);
-		activity.setSelectedFilter(R.id.contacts_filter_all);
+		ContactsActivity.access$8200(activity, false);
+		ContactsActivity.access$6100(activity, false);
+		ContactsActivity.access$7500(activity, R.id.contacts_filter_all);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.weltedor.vaya.R;
 
 /**
- * Turns on the app-users filter and leaves the favorites flag as it is.
+ * Turns off the favorites filter and turns on the app-users filter.
  */
 class AppUsersFilterClickListener implements View.OnClickListener {
 	final ContactsActivity activity;
@@ -16,7 +16,8 @@ class AppUsersFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {		
-		activity.setAppUsersOnly(true);
-		activity.setSelectedFilter(R.id.contacts_filter_vippie);
+		ContactsActivity.access$6100(activity, false);
+		ContactsActivity.access$8200(activity, true);
+		ContactsActivity.access$7500(activity, R.id.contacts_filter_vippie);
 	}
 }

@@ -29,7 +29,7 @@ class AvatarFileImageLoader implements ImageSource {
 	
 	   public Bitmap loadAvatar(PhoneNumber phoneNumber) {
 	    	
-		   AppLog.debug(String.format("AvatarManagerImageLoader load for phone: %s", phoneNumber.getContact()));
+		   AppLog.debug(String.format("AvatarManagerImageLoader load for phone: %s", phoneNumber.getUri().getUsername()));
 		   
 	    	String path = null;
 	        Bitmap bitmap = null;
@@ -40,7 +40,7 @@ class AvatarFileImageLoader implements ImageSource {
 	       
 	        // The number is normalized before lookup so that differently formatted numbers reach
 	        // the same login.
-	        String normalized = SipContactsSync.normalizeNumber(phoneNumber.getContact().getNumber());
+	        String normalized = SipContactsSync.normalizeNumber(phoneNumber.getUri().getUsername());
 			final String vippieNumber = VippieApplication.getContactsSync().getVippieNumber(normalized);
 			AppLog.debug(String.format("AvatarManagerImageLoader login:%s for normalized phone:%s", vippieNumber,normalized));
 			

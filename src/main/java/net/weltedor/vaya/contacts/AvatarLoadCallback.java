@@ -28,7 +28,7 @@ class AvatarLoadCallback implements ImageLoadCallback {
 		if (loaded)
 			return;
 		
-		activity.refreshContactsList(false);
+		ContactsActivity.access$9400(activity, false);
 	}
 	
 	public void cancelLoad() {

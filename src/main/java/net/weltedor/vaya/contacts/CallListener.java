@@ -2,7 +2,7 @@ package net.weltedor.vaya.contacts;
 
 import android.view.View;
 
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.VippieApplication;
@@ -15,9 +15,9 @@ import net.weltedor.vaya.sip.SipContactsSync;
 class CallListener implements View.OnClickListener
 {
     final ContactNumbersAdapter adapter;
-    final ContactNumber contact;
+    final PhoneNumber contact;
 
-    CallListener(ContactNumbersAdapter adapter, ContactNumber contact)
+    CallListener(ContactNumbersAdapter adapter, PhoneNumber contact)
     {
         this.adapter = adapter;
         this.contact = contact;
@@ -26,7 +26,7 @@ class CallListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        String number = SipContactsSync.normalizeNumber((this.contact).getUri().getNumber());
+        String number = SipContactsSync.normalizeNumber((this.contact).getUri().getUsername());
         SipUri sipuri = SipUri.create(number, "", number, "");
 
         if (this.adapter.transferMode)

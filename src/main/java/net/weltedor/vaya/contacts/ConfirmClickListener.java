@@ -12,14 +12,15 @@ class ConfirmClickListener implements View.OnClickListener
     }
 
     /**
-     * Toggles the favorite when the popup allows it. Otherwise it only closes the popup.
+     * In share-pick mode, which has no back button, it goes to the dialer. Otherwise it only
+     * closes the popup.
      */
     @Override
     public void onClick(View view)
     {
-        if (this.popup.canToggleFavorite())
+        if (this.popup.isPickShareMode())
         {
-            this.popup.toggleFavorite();
+            this.popup.openDialer();
         }
         else
         {

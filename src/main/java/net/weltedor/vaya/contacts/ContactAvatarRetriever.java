@@ -59,7 +59,7 @@ public abstract class ContactAvatarRetriever implements Runnable, ImageLoadCallb
         AppLog.debug(String.format("ContactAvatarRetriever retrieving avatar for: %s", uri));
         Contact contact = ContactsRepository.getInstance().getContactByNumber(uri, true);
         // Only contacts found with a non-negative id get a photo lookup.
-        if ((contact != null) && (contact.getId() >= 0)) {
+        if ((contact != null) && (contact.getContactId() >= 0)) {
             AppLog.debug(
                     String.format("ContactAvatarRetriever retrieving avatar for: %s", contact));
 

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.jalvatra.calllog.CallLogEntry;
 
-import net.weltedor.vaya.callslog.CallLogRowBase;
+import net.weltedor.vaya.callslog.EditableCallLogAdapter;
 
 /**
  * Call log row whose click listener comes from the activity, built with its callLogManager for
  * each entry.
  */
-class ContactCallLogRow extends CallLogRowBase {
+class ContactCallLogRow extends EditableCallLogAdapter {
     final ContactInfoActivity activity;
 
     ContactCallLogRow(ContactInfoActivity activity, Context context) {

@@ -23,7 +23,7 @@ class ContactChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SipUri uri = SipUri.create(user, "", host, "");
-        VippieApplication.openChat(activity.context, uri);
+        VippieApplication.openMessaging(activity.context, uri, 1);
     }
 
 }

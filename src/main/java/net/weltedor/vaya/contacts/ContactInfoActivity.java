@@ -18,7 +18,7 @@ import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.calllog.CallLogListener;
 import com.jalvatra.calllog.CallLogManager;
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipRegistrationListener;
@@ -41,7 +41,7 @@ import net.weltedor.vaya.features.ratecheck.RateListener;
 import net.weltedor.vaya.features.tellfriend.TellFriendSender;
 import net.weltedor.vaya.features.voicemail.VoicemailList;
 import net.weltedor.vaya.features.voicemail.VoicemailListAdapter;
-import net.weltedor.vaya.sip.SipAddressUtil;
+import net.weltedor.vaya.messages.SipAddressUtils;
 import net.weltedor.vaya.sip.SipContactsSync;
 import net.weltedor.vaya.sip.SipEventListener;
 import net.weltedor.vaya.util.StringUtils;
@@ -160,10 +160,10 @@ public class ContactInfoActivity
      * Read from the launching intent in onCreate. The pick modes change which action buttons get
      * wired.
      */
-    protected ActivityMode activityMode = ActivityMode.NORMAL;
+    protected ContactsPickMode activityMode = ContactsPickMode.NORMAL;
 
     final Handler uiHandler = new ContactInfoHandler(this);
-    private final AvatarLoader avatarLoader = new AvatarLoader(this);
+    private final ContactInfoPhotoLoader avatarLoader = new ContactInfoPhotoLoader(this);
     private MainButton editCallLogButton;
     Context context;
 
@@ -174,7 +174,7 @@ public class ContactInfoActivity
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutResource());
-        activityMode = ActivityMode.fromIntent(getIntent());
+        activityMode = ContactsPickMode.fromIntent(getIntent());
         context = this;
         tellFriendHelper = new TellFriendSender(this);
         // bindViews reads the call-log and voicemail extras as well as views, so those flags are
@@ -199,16 +199,16 @@ public class ContactInfoActivity
     }
 
     public boolean isPickTransferMode() {
-        return activityMode == ActivityMode.PICK_PHONE_NUMBER_FOR_TRANSFER;
+        return activityMode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER;
     }
 
     public boolean isPickShareMode() {
-        return activityMode == ActivityMode.PICK_PHONE_NUMBER_FOR_SHARE;
+        return activityMode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE;
     }
 
     public boolean isPickPhoneNumberMode() {
-        return activityMode == ActivityMode.PICK_PHONE_NUMBER_FOR_TRANSFER
-                || activityMode == ActivityMode.PICK_PHONE_NUMBER_FOR_ADD;
+        return activityMode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER
+                || activityMode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD;
     }
 
     @Override
@@ -245,13 +245,13 @@ public class ContactInfoActivity
             rateChecker.removeListener(this);
 
         if(presenceListener!=null){
-            VippieApplication.getAccountStateNotifier().removeListener(presenceListener);
+            VippieApplication.getAvatarUploader().removeListener(presenceListener);
         }
 
         VippieApplication.getPresenceService().removeListener(this);
-        numbersAdapter.release();
 
-        if (showCallLog)
+        // Without a loaded contact the call-log manager was never set.
+        if (showCallLog && callLogManager != null)
             callLogManager.removeListener(this);
 
         super.onPause();
@@ -261,7 +261,7 @@ public class ContactInfoActivity
     protected void onDestroy() {
         unregisterPresenceListener();
 
-        avatarLoader.shutdown();
+        avatarLoader.cancel();
         super.onDestroy();
     }
 
@@ -310,7 +310,7 @@ public class ContactInfoActivity
         return true;
     }
 
-    private void toggleFavorite() {
+    final void toggleFavorite() {
         if (contact != null) {
             // The new state is stored on the contact before the repository lookup below. The
             // button and listeners are updated only when that lookup returns a positive index.
@@ -346,7 +346,7 @@ public class ContactInfoActivity
 
     final void openEditContact() {
         // A contact with id -1 has no stored entry to edit.
-        if (contact != null && contact.getId() == -1)
+        if (contact != null && contact.getContactId() == -1)
             return;
 
         if (contact != null) {
@@ -429,7 +429,7 @@ public class ContactInfoActivity
         if (isValidId(id))
             contact = VippieApplication.getContactsRepository().getContactById(id, true);
         boolean newContact = true;
-        if (contact != null && contact.getId() >= 0) {
+        if (contact != null && contact.getContactId() >= 0) {
             newContact = false;
         }
 
@@ -477,7 +477,7 @@ public class ContactInfoActivity
         final String displayName = getIntent().getStringExtra("extra_call_log_displayname");
         // A missing display name is passed as an empty string.
         final String name = displayName == null ? "" : displayName;
-        return VippieApplication.getContactsRepository().getContactByNumber(name, true).getId();
+        return VippieApplication.getContactsRepository().getContactByNumber(name, true).getContactId();
     }
 
     private boolean isValidId(final long contactId) {
@@ -513,10 +513,10 @@ public class ContactInfoActivity
      * The picker result comes back as REQUEST_PICK_PHONE_NUMBER and is handed to callLogQuery in
      * onActivityResult. SIP addresses and other logins are queried with different type values.
      */
-    private void queryCallLog(final String login) {
+    final void queryCallLog(final String login) {
         if (login != null) {
             final ContactDetails cd = new ContactDetails();
-            ContactDetails.update(cd, login, SipContactsSync.isSipAddress(login) ? 6 : 3);
+            ContactDetails.update(cd, login, SipContactsSync.isAlphaAddress(login) ? 6 : 3);
             callLogQuery = ContactPickerFactory.create(cd);
             callLogQuery.start(this, REQUEST_PICK_PHONE_NUMBER);
         }
@@ -525,7 +525,7 @@ public class ContactInfoActivity
 
     private void attachNumberListener() {
 
-        final ContactNumbersListener numbersListener = createNumbersListener();
+        final ContactInfoCallback numbersListener = createNumbersListener();
         numbersAdapter.setListener(numbersListener);
 
     }
@@ -539,7 +539,7 @@ public class ContactInfoActivity
 
         final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
-        if (!sipContacts.isSipContact(SipContactsSync.normalizeLogin(getCurrentLogin()))) {
+        if (!sipContacts.isVippieNumber(SipContactsSync.normalizeNumber(getCurrentLogin()))) {
             if (isNotInternalLogin(sipContacts)) {
 
             }
@@ -547,7 +547,7 @@ public class ContactInfoActivity
         }
 
         // Only the number page currently shown is refreshed.
-        final ContactNumber currentEntry = getCurrentEntry();
+        final PhoneNumber currentEntry = getCurrentEntry();
 
         if (currentEntry != null) {
             currentEntry.refresh();
@@ -580,7 +580,7 @@ public class ContactInfoActivity
     }
 
     final void refreshPresence() {
-        updateSipStatusText(SipContactsSync.normalizeLogin(getCurrentLogin()));
+        updateSipStatusText(SipContactsSync.normalizeNumber(getCurrentLogin()));
     }
 
     /**
@@ -592,8 +592,8 @@ public class ContactInfoActivity
         if (numbersFlow != null) {
             final int itemIndex = numbersFlow.getmCurrentAdapterIndex();
 
-            if (itemIndex < contact.getNumbers().size()) {
-                login = ((ContactNumber) contact.getNumbers().get(itemIndex)).getContact().getLogin();
+            if (itemIndex < contact.getPhoneNumbers().size()) {
+                login = ((PhoneNumber) contact.getPhoneNumbers().get(itemIndex)).getUri().getUsername();
 
             }
 
@@ -601,13 +601,13 @@ public class ContactInfoActivity
         return login;
     }
 
-    private ContactNumber getCurrentEntry() {
-        ContactNumber selectedEntry = null;
+    private PhoneNumber getCurrentEntry() {
+        PhoneNumber selectedEntry = null;
         if (numbersFlow != null) {
             final int itemIndex = numbersFlow.getmCurrentAdapterIndex();
 
-            if (itemIndex < contact.getNumbers().size()) {
-                selectedEntry = (ContactNumber) contact.getNumbers().get(itemIndex);
+            if (itemIndex < contact.getPhoneNumbers().size()) {
+                selectedEntry = (PhoneNumber) contact.getPhoneNumbers().get(itemIndex);
 
             }
 
@@ -622,17 +622,17 @@ public class ContactInfoActivity
             final PresenceService ps = VippieApplication.getPresenceService();
             final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
-            if (sipContacts.isSipContact(login)) {
+            if (sipContacts.isVippieNumber(login)) {
 
                 setStatusVisible(true);
 
-                final String sipLogin = sipContacts.getSipLogin(login);
-                final SipUri sipuri = SipUri.create(sipLogin, SipAddressUtil.getDomain(sipLogin), "", "");
+                final String sipLogin = sipContacts.getVippieNumber(login);
+                final SipUri sipuri = SipUri.create(sipLogin, SipAddressUtils.getDomain(sipLogin), "", "");
 
                 if (sipuri != null) {
-                    final PresenceStatus curStatus = ps.getPresence(sipuri);
+                    final PresenceStatus curStatus = ps.getStatus(sipuri);
 
-                    setStatusText(curStatus.getStatusText());
+                    setStatusText(curStatus.getStatusMessage());
                 }
             } else {
                 setStatusVisible(false);
@@ -653,7 +653,7 @@ public class ContactInfoActivity
 
     private void refreshSipPresence() {
         final String currentLogin = getCurrentLogin();
-        sendSipPresence(SipContactsSync.normalizeLogin(currentLogin));
+        sendSipPresence(SipContactsSync.normalizeNumber(currentLogin));
     }
 
     private void sendSipPresence(final String login) {
@@ -662,16 +662,16 @@ public class ContactInfoActivity
             final PresenceService ps = VippieApplication.getPresenceService();
             final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
-            if (sipContacts.isSipContact(login)) {
+            if (sipContacts.isVippieNumber(login)) {
 
                 setStatusVisible(true);
                 AppLog.verbose("ContactInfoActivity: setSipPresence of " + login);
 
-                final String sipLogin = sipContacts.getSipLogin(login);
-                final SipUri sipuri = SipUri.create(sipLogin, SipAddressUtil.getDomain(sipLogin), "", "");
+                final String sipLogin = sipContacts.getVippieNumber(login);
+                final SipUri sipuri = SipUri.create(sipLogin, SipAddressUtils.getDomain(sipLogin), "", "");
 
                 if (sipuri != null) {
-                    final PresenceStatus curStatus = ps.getPresence(sipuri);
+                    final PresenceStatus curStatus = ps.getStatus(sipuri);
 
                     AppLog.debug("ContactInfoActivity: sipuri: " + sipuri.toString() + "presence status: "
                             + curStatus.getState());
@@ -751,7 +751,7 @@ public class ContactInfoActivity
 
     }
 
-    private View.OnClickListener createCallLogClickListener(final CallLogEntry item, final CallLogManager manager) {
+    final View.OnClickListener createCallLogClickListener(final CallLogEntry item, final CallLogManager manager) {
         final View.OnClickListener l = new RemoveButtonListener(this, manager, item);
         return l;
     }
@@ -843,7 +843,7 @@ public class ContactInfoActivity
 
             final SipContactsSync sipContacts = VippieApplication.getContactsSync();
             // Voicemail messages are matched by the login found among the contact's numbers.
-            final String login = sipContacts.findLogin(contact.getNumbers());
+            final String login = sipContacts.findFirstVippieNumber(contact.getPhoneNumbers());
 
             new ArrayList<>();
 
@@ -946,12 +946,12 @@ public class ContactInfoActivity
 
     @SuppressWarnings("unchecked")
     private void setupNumbers(final boolean showCallLog) {
-        numbersAdapter = new ContactNumbersAdapter(this, contact.getNumbers());
+        numbersAdapter = new ContactNumbersAdapter(this, contact.getPhoneNumbers());
         // In call-log mode the adapter is still created (onPause and onRateChecked use it) but is
         // not attached, and the flow is hidden.
         if (!showCallLog) {
 
-            AppLog.error("ContactInfoActivity: contact has " + contact.getNumbers().size());
+            AppLog.error("ContactInfoActivity: contact has " + contact.getPhoneNumbers().size());
             numbersFlow.setAdapter(numbersAdapter);
 
         } else {
@@ -963,7 +963,7 @@ public class ContactInfoActivity
         numbersFlow.setSelection(selectedType);
     }
 
-    private ContactNumbersListener createNumbersListener() {
+    private ContactInfoCallback createNumbersListener() {
 
         return new ContactInfoCallbacks(this);
 
@@ -979,18 +979,18 @@ public class ContactInfoActivity
         final Intent intent = new Intent(this, NumberInfoActivityPopUp.class);
         // The result's "types" extra becomes selectedType and is applied on the refresh that
         // follows.
-        intent.putExtra("id", contact.getId());
+        intent.putExtra("id", contact.getContactId());
         startActivityForResult(intent, REQUEST_PICK_NUMBER_INFO);
     }
 
-    private void onAvatarChanged(final String sipLogin) {
-        final SipContactsSync sipContacts = new SipContactsSync(context);
+    final void onAvatarChanged(final String sipLogin) {
+        final SipContactsSync sipContacts = VippieApplication.getContactsSync();
 
-        final ContactNumber currentEntry = getCurrentEntry();
+        final PhoneNumber currentEntry = getCurrentEntry();
 
         // Reloads only when the changed avatar belongs to the number page currently shown.
         // sipLogin must not be null.
-        if (currentEntry != null && sipLogin.equals(sipContacts.getSipLogin(currentEntry.getContact().getLogin()))) {
+        if (currentEntry != null && sipLogin.equals(sipContacts.getVippieNumber(currentEntry.getUri().getUsername()))) {
             AppLog.debug("ContactInfoActivity: new avatar is matching, loading for login: " + sipLogin);
             loadAvatar();
         }
@@ -998,15 +998,15 @@ public class ContactInfoActivity
 
     final void loadAvatar() {
 
-        ContactNumber contactData = getCurrentEntry();
+        PhoneNumber contactData = getCurrentEntry();
 
         if (contactData != null) {
 
-            AppLog.verbose("ContactInfoActivity load avatar for phone: " + contactData.getContact());
+            AppLog.verbose("ContactInfoActivity load avatar for phone: " + contactData.getUri().getUsername());
 
             // Loading goes through avatarLoader, which onDestroy shuts down. The bitmap is applied
             // through uiHandler.
-            final Bitmap photo = VippieApplication.getContactsRepository().loadPhoto(contactData, avatarLoader);
+            final Bitmap photo = VippieApplication.getContactsRepository().loadAvatarPhoto(contactData, avatarLoader);
 
             uiHandler.post(new AvatarUpdater(this, photo));
 
@@ -1017,12 +1017,12 @@ public class ContactInfoActivity
     private void registerPresenceListener() {
 
         presenceListener = new ContactAvatarListener(this);
-        VippieApplication.getAccountStateNotifier().addListener(presenceListener);
+        VippieApplication.getAvatarUploader().addListener(presenceListener);
 
     }
 
     private void unregisterPresenceListener() {
-        VippieApplication.getAccountStateNotifier().removeListener(presenceListener);
+        VippieApplication.getAvatarUploader().removeListener(presenceListener);
     }
 
     private void handleBack() {
@@ -1040,7 +1040,11 @@ public class ContactInfoActivity
     }
 
     @Override
-    public void onLoginChanged(String login) {
+    public void onVippieContactChanged(String login) {
+    }
+
+    @Override
+    public void onSyncFinished() {
     }
 
     @Override
@@ -1048,8 +1052,8 @@ public class ContactInfoActivity
         AppLog.debug("ContactInfoActivity: rate onChechrate");
         // An empty rate string is ignored.
         if (!"".equals(info.rate)) {
-            numbersAdapter.setRate(info);
-            // The rate causes a full rebuild of the views, posted to uiHandler.
+            numbersAdapter.cacheRate(info);
+            // The rows are bound again with the cached rate, posted to uiHandler.
             postRateUpdate();
         }
     }
@@ -1083,7 +1087,7 @@ public class ContactInfoActivity
 
                 @Override
                 public void run() {
-                    refreshContactViews();
+                    numbersAdapter.notifyDataSetChanged();
                 }
             });
     }

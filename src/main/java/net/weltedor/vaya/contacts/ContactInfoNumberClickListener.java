@@ -15,6 +15,6 @@ class ContactInfoNumberClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.actionDefaultOnClick(activity.contact.getName());
+		activity.queryCallLog(activity.contact.getDisplayName());
 	}
 }

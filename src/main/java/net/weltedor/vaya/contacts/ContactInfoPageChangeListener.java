@@ -20,7 +20,7 @@ class ContactInfoPageChangeListener implements ViewFlowListener {
 		activity.loadAvatar();
 		activity.refreshSipState();
 		if (activity.numbersAdapter != null) {
-			activity.numbersAdapter.refresh();
+			activity.numbersAdapter.resetChecks();
 		}
 	}
 }

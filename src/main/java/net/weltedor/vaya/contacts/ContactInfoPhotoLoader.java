@@ -24,7 +24,7 @@ class ContactInfoPhotoLoader implements Runnable, ImageLoadCallback {
 	}
 
 	@Override
-	public void onPhotoLoaded(Object id, Bitmap bitmap) {
+	public void onImageLoaded(Object id, Bitmap bitmap) {
 		// Callers must pass a PhoneNumber as the id, because of this cast.
 		setPhoto((PhoneNumber) id, bitmap);
 	}

@@ -15,6 +15,6 @@ class ContactInfoToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.toggleSwitch();
+		activity.toggleFavorite();
 	}
 }

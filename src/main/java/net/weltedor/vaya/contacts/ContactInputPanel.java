@@ -108,7 +108,7 @@ public class ContactInputPanel implements View.OnClickListener{
     private void applyPickedUri(Intent data){
         Uri uri = (Uri)data.getParcelableExtra("uri");
         if(uri != null){
-            recipientNumber.setText(uri.getNumber());
+            recipientNumber.setText(uri.getUsername());
         }else{
             AppLog.warn("No uri in activity result!");
         }
@@ -123,7 +123,7 @@ public class ContactInputPanel implements View.OnClickListener{
 
     private void launchPicker(){
         Intent i = new Intent(activity, ContactsActivity.class);
-        ContactsActivity.putPickMode(ContactsPickMode.PICK_PHONE_NUMBER, i);
+        ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER, i);
         if(contactNumberTypesFilter != 0){
             i.putExtra("contact_number_types_filter", contactNumberTypesFilter);
         }

@@ -12,7 +12,7 @@ import com.jalvatra.util.Uri;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 
-class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
+class ContactItemCallbacks implements ContactActions {
 	final ContactsActivity activity;
 	
 	ContactItemCallbacks(ContactsActivity activity) {
@@ -25,7 +25,7 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 	
 	@Override
 	public Bitmap getContactPhoto(Contact contact) {
-		return VippieApplication.getContactsRepository().getPhoto(contact, activity.avatarCallback);
+		return VippieApplication.getContactsRepository().loadPhoto(contact, activity.searchHelper);
 	}
 
 	@Override
@@ -51,45 +51,45 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 			return;
 		}
 		
-		// The pick mode decides what a tap does. Any mode not listed places a call.
-		switch (activity.pickMode) {
+		// The pick mode decides what a tap does. Any mode not listed opens the contact info.
+		switch (activity.mode) {
 		case PICK_PHONE_NUMBER:
 			pickPhoneNumber(contact);
 			break;
 		case PICK_PHONE_NUMBER_FOR_TRANSFER:
-			activity.pickForTransfer(contact);
+			activity.openContactInfoAndReplace(contact);
 			break;
 		case PICK_PHONE_NUMBER_FOR_SHARE:
-			activity.pickForShare(contact);
+			activity.openContactInfoPopup(contact);
 			break;
 		case PICK_PHONE_NUMBER_FOR_BALANCE_TRANSFER:
 			selectForBalanceTransfer(contact);
 			break;
 		default:
-			activity.callContact(contact);
+			activity.openContactInfo(contact);
 		}
 	}
 
 	private void pickPhoneNumber(Contact contact) {
 		AppLog.info(String.format("Picked contact: %s", contact.getDisplayName()));
 		
-		int count = ContactPhoneHelper.countMatching(contact, activity.phoneFilterFlags);
+		int count = ContactPhoneHelper.countMatching(contact, activity.numberTypesFilter);
 		
 		// With two or more matches the user picks from a dialog. With zero or one, the first
 		// qualifying non-SIP uri is used directly, and that can be null.
 		if (count > 1) {
-			activity.showPhoneNumberDialog(activity, contact);
+			ContactsActivity.access$3400(activity, activity, contact);
 		}
 		else {
-			Uri uri = ContactPhoneHelper.findUri(contact, activity.phoneFilterFlags);
-			activity.onUriPicked(uri);
+			Uri uri = ContactPhoneHelper.findUri(contact, activity.numberTypesFilter);
+			ContactsActivity.access$5300(activity, uri);
 		}
 	}
 	
 	private void selectForBalanceTransfer(Contact contact) {
 		AppLog.info(String.format("Picked contact: %s", contact.getDisplayName()));
 		
-		activity.pickForBalanceTransfer(contact);
+		ContactsActivity.access$5100(activity, contact);
 		
 	}
 	
@@ -97,7 +97,7 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 	public void onCreateContextMenu(ContactRow row, ContextMenu menu,
 			View view, ContextMenu.ContextMenuInfo menuInfo) {
 		Contact contact = ((ContactEntry) row).getContact();
-		menu.setHeaderTitle(VippieApplication.getContactDisplayName(contact, null));
+		menu.setHeaderTitle(VippieApplication.getDisplayName(contact, null));
 		
 		VippieApplication.checkContactEditing();
 		// Ids 2 and 3 here match the cases in onContextMenuItemSelected.
@@ -110,11 +110,11 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 		Contact contact = ((ContactEntry) row).getContact();
 		boolean handled = true;
 		
-		// Ids 1 to 5 are handled here. Every other id goes to the activity, whose result is
+		// Ids 1 to 3 are handled here. Every other id goes to the activity, whose result is
 		// returned as handled.
 		switch(item.getItemId()) {
 			case 1:
-				activity.callContact(contact);
+				ContactsActivity.access$8700(activity, contact);
 				break;
 			case 2:
 				activity.editContact(contact);
@@ -122,21 +122,15 @@ class ContactItemCallbacks implements ContactMenuHandler, ContactProvider {
 			case 3:
 				confirmDelete(contact);
 				break;
-			case 4:
-				activity.requestActivatePhone(contact);
-				break;
-			case 5:
-				activity.requestDeactivatePhone(contact);
-				break;
 			default:
-				handled = activity.onContactMenuItemSelected(position, item);
+				handled = ContactsActivity.access$7300(activity, position, item);
 		}
 		
 		return handled;
 	}
 	
 	private void confirmDelete(final Contact contact) {
-		activity.showDeleteConfirmation(contact.getDisplayName(), new ContactDeleteDialogListener(this, contact));
+		ContactsActivity.access$5400(activity, contact.getDisplayName(), new ContactDeleteDialogListener(this, contact));
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipUri;
@@ -23,6 +23,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import net.weltedor.vaya.R;
@@ -32,7 +33,7 @@ import net.weltedor.vaya.features.ratecheck.RateChecker;
 import net.weltedor.vaya.features.ratecheck.RateInfo;
 import net.weltedor.vaya.messages.MessagesActivity;
 import net.weltedor.vaya.settings.AppSettings;
-import net.weltedor.vaya.sip.SipAddressUtil;
+import net.weltedor.vaya.messages.SipAddressUtils;
 import net.weltedor.vaya.sip.SipContactsSync;
 import net.weltedor.vaya.util.IntentHandler;
 
@@ -54,6 +55,8 @@ class ContactNumbersAdapter extends BaseAdapter
      */
     private boolean checkingCall = false;
     private boolean checkingSms = false;
+    // numbers already sent for a rate check; resetChecks clears it
+    private final HashSet checkedNumbers = new HashSet();
     boolean transferMode = false;
     private boolean hideExtras = false;
     private boolean smsVisible = true;
@@ -99,6 +102,7 @@ class ContactNumbersAdapter extends BaseAdapter
     {
         this.checkingCall = false;
         this.checkingSms = false;
+        this.checkedNumbers.clear();
     }
 
     private void sortContacts(List contacts)
@@ -116,7 +120,7 @@ class ContactNumbersAdapter extends BaseAdapter
 
         int index = 0;
         while(index < contacts.size()){
-            if (((ContactNumber) contacts.get(index)).getType() == 1)
+            if (((PhoneNumber) contacts.get(index)).getType() == 1)
             {
                 contacts.remove(index);
                 // Steps back after a removal so the element shifted into this index is checked
@@ -152,7 +156,7 @@ class ContactNumbersAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ContactNumber row = (ContactNumber) this.getItem(position);
+        PhoneNumber row = (PhoneNumber) this.getItem(position);
         ContactNumberViewHolder holder;
 
         // A new row is inflated and its views are looked up once. A recycled row reuses the holder
@@ -218,14 +222,14 @@ class ContactNumbersAdapter extends BaseAdapter
      * Three cases: an app user in share mode, an app user otherwise, and a number that is not an
      * app user.
      */
-    private void bindNumberRow(ContactNumberViewHolder holder, ContactNumber row, View view)
+    private void bindNumberRow(ContactNumberViewHolder holder, PhoneNumber row, View view)
     {
         SipContactsSync sipService = VippieApplication.getContactsSync();
         // Normalized so isAppUser sees the same form of the number that is used elsewhere in
         // SipContactsSync.
-        String number = SipContactsSync.normalizeNumber(row.getUri().getNumber());
+        String number = SipContactsSync.normalizeNumber(row.getUri().getUsername());
 
-        if (sipService.isAppUser(number))
+        if (sipService.isVippieNumber(number))
         {
             if (this.contactActivity.isPickShareMode())
             {
@@ -275,20 +279,20 @@ class ContactNumbersAdapter extends BaseAdapter
     public void shareNumber(String number)
     {
         Intent intent = new Intent((Context)contactActivity, MessagesActivity.class);
-        String sipNumber = new SipContactsSync((Context)contactActivity).toSipUser(number);
-        MessagesActivity.putRecipientNumber(intent, number);
-        MessagesActivity.putRecipientSipUser(intent, sipNumber);
+        String sipNumber = VippieApplication.getContactsSync().getVippieNumber(number);
+        MessagesActivity.putAddressExtra(intent, number);
+        MessagesActivity.putLoginExtra(intent, sipNumber);
         ContactsPickMode mode = ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE;
-        ContactsActivity.putPickMode(mode, intent);
+        ContactsActivity.applyMode(mode, intent);
         IntentHandler.copyExtras(this.contactActivity.getIntent(), intent);
         this.contactActivity.startActivity(intent);
         this.contactActivity.finish();
     }
 
-    private void bindFreeRow(ContactNumberViewHolder holder, ContactNumber row, View view, SipContactsSync sipService, String number)
+    private void bindFreeRow(ContactNumberViewHolder holder, PhoneNumber row, View view, SipContactsSync sipService, String number)
     {
         holder.type.setText(this.phoneTypeLabel(row.getType()));
-        if (sipService.isVideoDisabled(number))
+        if (sipService.isBbUser(number))
         {
             holder.freeVideoButton.setEnabled(false);
         }
@@ -307,7 +311,7 @@ class ContactNumbersAdapter extends BaseAdapter
 
 
 
-    private void bindStandardRow(ContactNumberViewHolder holder, ContactNumber row, View view)
+    private void bindStandardRow(ContactNumberViewHolder holder, PhoneNumber row, View view)
     {
         holder.type.setText(this.phoneTypeLabel(row.getType()));
         this.logPresence(false, holder, row);
@@ -317,15 +321,15 @@ class ContactNumbersAdapter extends BaseAdapter
 
 
 
-    public void bindContactDetails(ContactNumberViewHolder holder, ContactNumber row)
+    public void bindContactDetails(ContactNumberViewHolder holder, PhoneNumber row)
     {
         this.bindCallButtons(holder, row);
         this.bindSmsButtons(holder, row);
         this.bindRates(holder, row);
-        holder.name.setText(row.getUri().getNumber());
+        holder.name.setText(row.getUri().getUsername());
     }
 
-    private void bindInternational(ContactNumberViewHolder holder, ContactNumber row)
+    private void bindInternational(ContactNumberViewHolder holder, PhoneNumber row)
     {
         // International call and SMS rows show only for numbers flagged international.
         if (!row.isInternational())
@@ -338,10 +342,10 @@ class ContactNumbersAdapter extends BaseAdapter
         }
     }
 
-    private void bindRates(ContactNumberViewHolder holder, ContactNumber row)
+    private void bindRates(ContactNumberViewHolder holder, PhoneNumber row)
     {
         // Looked up under the normalized number, the same key cacheRate stores.
-        String number = SipContactsSync.normalizeNumber(row.getUri().getNumber());
+        String number = SipContactsSync.normalizeNumber(row.getUri().getUsername());
         bindCallRate(holder, number);
         bindSmsRate(holder, number);
     }
@@ -375,8 +379,7 @@ class ContactNumbersAdapter extends BaseAdapter
 
     private void bindSmsRate(ContactNumberViewHolder holder, String number)
     {
-        // Sends the same "int" check as bindCallRate, so one bind may send it twice for one
-        // number.
+        // The same "int" check as bindCallRate; sendCheckRateMessage sends it once per number.
         if (!this.checkingSms || !this.rates.containsKey(number))
         {
             holder.smsRateSwitcher.setDisplayedChild(0);
@@ -399,17 +402,17 @@ class ContactNumbersAdapter extends BaseAdapter
     }
 
     /**
-     * Null or empty numbers are ignored. A failed check is only logged, and the debug line is
-     * written either way.
+     * Null or empty numbers are ignored, and each number is sent once until resetChecks. A failed
+     * check is only logged, and the debug line is written either way.
      */
     protected final void sendCheckRateMessage(String number)
     {
-        if (number != null && number.length() != 0)
+        if (number != null && number.length() != 0 && this.checkedNumbers.add(number))
         {
             try
             {
                 AppSettings settings = VippieApplication.getSettings();
-                this.rateService.checkRate(settings.getUsername(), settings.getPassword(), number);
+                this.rateService.checkRate(settings.getLogin(), settings.getPassword(), number);
             }
             catch (Exception exception)
             {
@@ -451,8 +454,8 @@ class ContactNumbersAdapter extends BaseAdapter
     protected void transferToVoip(SipUri uri)
     {
         // Converts to a VoIP URI first, then to a transfer URI.
-        SipUri vipUri = VippieApplication.toVoipUri(uri);
-        SipUri transferUri = VippieApplication.toTransferUri(vipUri);
+        SipUri vipUri = VippieApplication.resolveUri(uri);
+        SipUri transferUri = VippieApplication.prepareCallUri(vipUri);
         AppLog.debug("ContactInfoActivity: transfer to voip: " + transferUri.toString());
         this.returnUri((Uri)transferUri);
         return;
@@ -515,7 +518,7 @@ class ContactNumbersAdapter extends BaseAdapter
         }
     }
 
-    private void bindActions(ContactNumberViewHolder holder, ContactNumber row)
+    private void bindActions(ContactNumberViewHolder holder, PhoneNumber row)
     {
         // Set on each bind because rows are recycled.
         holder.freeSmsButton.setVisibility(this.smsVisible ? View.VISIBLE : View.GONE);
@@ -526,42 +529,42 @@ class ContactNumbersAdapter extends BaseAdapter
         holder.freeSmsButton.setOnClickListener(sms_listener);
     }
 
-    private View.OnClickListener createSmsListener(ContactNumber row)
+    private View.OnClickListener createSmsListener(PhoneNumber row)
     {
         return new SmsListener(this, row);
     }
 
-    private View.OnClickListener createCallListener(ContactNumber row)
+    private View.OnClickListener createCallListener(PhoneNumber row)
     {
         return new CallListener(this, row);
     }
 
-    private void bindCallButtons(ContactNumberViewHolder holder, ContactNumber row)
+    private void bindCallButtons(ContactNumberViewHolder holder, PhoneNumber row)
     {
         View.OnClickListener gsm_listener = this.createGsmListener(row);
         holder.intCallButton.setOnClickListener(gsm_listener);
         holder.intCallRow.setOnClickListener(gsm_listener);
     }
 
-    private void bindSmsButtons(ContactNumberViewHolder holder, ContactNumber row)
+    private void bindSmsButtons(ContactNumberViewHolder holder, PhoneNumber row)
     {
         View.OnClickListener free_listener = this.createFreeCallListener(row);
         holder.intSmsButton.setOnClickListener(free_listener);
         holder.intSmsRow.setOnClickListener(free_listener);
     }
 
-    private View.OnClickListener createFreeCallListener(ContactNumber row)
+    private View.OnClickListener createFreeCallListener(PhoneNumber row)
     {
         return new FreeCallListener(this, row);
     }
 
-    private View.OnClickListener createGsmListener(ContactNumber row)
+    private View.OnClickListener createGsmListener(PhoneNumber row)
     {
         return new GsmCallListener(this, row);
     }
 
     /**
-     * Maps a ContactNumber type code to a string resource. Unknown codes get the "other" label.
+     * Maps a PhoneNumber type code to a string resource. Unknown codes get the "other" label.
      * Code 1 is the same type that visibleContacts filters out.
      */
     private int phoneTypeLabel(int type)
@@ -598,18 +601,18 @@ class ContactNumbersAdapter extends BaseAdapter
      * Does nothing when check is false. Otherwise it refreshes and logs the presence status of the
      * number's SIP user.
      */
-    private void logPresence(boolean check, ContactNumberViewHolder holder, ContactNumber row)
+    private void logPresence(boolean check, ContactNumberViewHolder holder, PhoneNumber row)
     {
         if (check)
         {
             PresenceService serv = VippieApplication.getPresenceService();
             SipContactsSync sipService = VippieApplication.getContactsSync();
-            String number = row.getUri().getNumber();
+            String number = row.getUri().getUsername();
 
             if (number != null)
             {
-                String sipUri = sipService.toSipUser(SipContactsSync.normalizeNumber(number));
-                SipUri sUri = SipUri.create(sipUri, SipAddressUtil.getDomain(sipUri), "", "");
+                String sipUri = sipService.getVippieNumber(SipContactsSync.normalizeNumber(number));
+                SipUri sUri = SipUri.create(sipUri, SipAddressUtils.getDomain(sipUri), "", "");
                 if (sUri != null)
                 {
                     PresenceStatus status = serv.getStatus(sUri);

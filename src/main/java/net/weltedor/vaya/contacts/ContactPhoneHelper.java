@@ -3,7 +3,7 @@ package net.weltedor.vaya.contacts;
 import android.content.Context;
 
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.contacts.ContactPhone;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.util.AppLog;
 import com.jalvatra.util.Uri;
 
@@ -28,11 +28,12 @@ public class ContactPhoneHelper {
 		return labels;
 	}
 	
-	// bit 1 of the flags selects the general phone types
+	// bit 1 of the flags selects the general phone types, bit 2 the XMPP type
 	private static boolean matchesFlags(int flags, int phoneType) {
-		// Only the lowest bit counts. Flags 1 or 3 accept types 1, 2, 3, 4, -1 and 6; flags 2 or 0
-		// accept nothing. Type 5 is never accepted here.
-		return (flags & 1) != 0 && contains(GENERAL_TYPES, phoneType);
+		// Flag 1 accepts types 1, 2, 3, 4, -1 and 6; flag 2 accepts type 5; flags 0 accept
+		// nothing.
+		return ((flags & 1) != 0 && contains(GENERAL_TYPES, phoneType))
+				|| ((flags & 2) != 0 && contains(XMPP_TYPES, phoneType));
 	}
 	
 	private static boolean contains(int[] arr, int value) {
@@ -56,7 +57,7 @@ public class ContactPhoneHelper {
 		ArrayList<String> arrayLabels = new ArrayList<String>(10);
 		ArrayList<Uri> arrayUris = new ArrayList<Uri>(10);
 		
-		for (ContactPhone phone : (List<ContactPhone>) contact.getPhones()) {
+		for (PhoneNumber phone : (List<PhoneNumber>) contact.getPhoneNumbers()) {
 			if (matchesFlags(filterFlags, phone.getType())) {
 				String type = context.getResources().getString(getPhoneTypeLabel(phone.getType()));
 				
@@ -68,7 +69,7 @@ public class ContactPhoneHelper {
 				if(type.equals("SIP:")){
 					arrayLabels.add("Call for free");
 				}else{
-					arrayLabels.add(type + " " + uri.getUser());
+					arrayLabels.add(type + " " + uri.getUsername());
 				}
 				
 				AppLog.debug("Dodany label: " + type);   
@@ -116,7 +117,7 @@ public class ContactPhoneHelper {
 	public static int countMatching(Contact contact, int filterFlags) {
 		int count = 0;
 
-		for (ContactPhone phone : (List<ContactPhone>) contact.getPhones()) {
+		for (PhoneNumber phone : (List<PhoneNumber>) contact.getPhoneNumbers()) {
 			if (matchesFlags(filterFlags, phone.getType()))
 				count++;
 		}
@@ -129,7 +130,7 @@ public class ContactPhoneHelper {
 		// Stays null when no phone qualifies.
 		Uri uri = null;
 
-		for (ContactPhone phone : (List<ContactPhone>) contact.getPhones()) {
+		for (PhoneNumber phone : (List<PhoneNumber>) contact.getPhoneNumbers()) {
 			int type = phone.getType();
 			if (!matchesFlags(filterFlags, type) || type == 1)
 				continue;

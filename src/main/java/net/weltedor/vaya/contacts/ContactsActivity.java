@@ -40,7 +40,7 @@ import net.weltedor.vaya.widget.MainButton;
 import com.jalvatra.sip.SipRegistrationListener;
 
 /**
- * Contacts list screen, also used to pick a number when ActivityMode is a picking mode. List
+ * Contacts list screen, also used to pick a number when ContactsPickMode is a picking mode. List
  * reloads are debounced through the handler, and loading runs on a background ContactLoaderThread.
  */
 public class ContactsActivity extends ThemedActivity implements
@@ -82,23 +82,23 @@ public class ContactsActivity extends ThemedActivity implements
 	private static final int ADDXMPPCONTACT_REQUEST = 101;
 	private static final int PHONE_NUMBER_MATCH_REQUEST = 102;
 
-	protected ActivityMode mode = ActivityMode.NORMAL;
+	protected ContactsPickMode mode = ContactsPickMode.NORMAL;
 
-	public static void applyMode(ActivityMode mode, Intent intent) {
+	public static void applyMode(ContactsPickMode mode, Intent intent) {
 		mode.writeTo(intent);
 	}
 
 	public boolean isPickingTransferNumber() {
-		return mode == ActivityMode.PICK_PHONE_NUMBER_FOR_TRANSFER;
+		return mode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER;
 	}
 
 	/**
 	 * This includes the transfer mode, so isPickingTransferNumber() true implies this is true too.
 	 */
 	public boolean isPickingNumber() {
-		return mode == ActivityMode.PICK_PHONE_NUMBER_FOR_TRANSFER
-				|| mode == ActivityMode.PICK_PHONE_NUMBER_FOR_ADD
-				|| mode == ActivityMode.PICK_PHONE_NUMBER;
+		return mode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER
+				|| mode == ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD
+				|| mode == ContactsPickMode.PICK_PHONE_NUMBER;
 	}
 
 	private final static int MSG_LIST_REFRESH = 3;
@@ -127,7 +127,7 @@ public class ContactsActivity extends ThemedActivity implements
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// The mode must be known before updateAddButton, the title visibility check and
 		// setButtonListeners below.
-		mode = ActivityMode.fromIntent(getIntent());
+		mode = ContactsPickMode.fromIntent(getIntent());
 		AppLog.info(String.format("Contact activity mode: %s", mode.name()));
 		
         searchField = (EditText) findViewById(R.id.contacts_search);
@@ -161,7 +161,7 @@ public class ContactsActivity extends ThemedActivity implements
 
 		
 		titleLayout = (RelativeLayout) findViewById(R.id.contacts_activity_title);
-		if (mode == ActivityMode.PICK_PHONE_NUMBER) {
+		if (mode == ContactsPickMode.PICK_PHONE_NUMBER) {
 			titleLayout.setVisibility(View.VISIBLE);
 		}
 		
@@ -255,7 +255,7 @@ public class ContactsActivity extends ThemedActivity implements
 
 		// Avatar events are received only while the screen is resumed. onPause removes the
 		// listener again.
-		VippieApplication.getAvatarManager().addListener(this);
+		VippieApplication.getAvatarUploader().addListener(this);
 
 		// The loader is started only on the first resume, not on every return to the screen.
 		if(!loaded) {
@@ -269,7 +269,7 @@ public class ContactsActivity extends ThemedActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		VippieApplication.getAvatarManager().removeListener(this);
+		VippieApplication.getAvatarUploader().removeListener(this);
 	}
 
 	@Override
@@ -290,7 +290,8 @@ public class ContactsActivity extends ThemedActivity implements
 		loadListener = null;
 		scrollListener = null;
 		VippieApplication.getSipManager().removeListener(sipListener);
-		searchHelper.release();
+		VippieApplication.getContactsSync().removeListener(this);
+		searchHelper.cancelLoad();
 		searchHelper = null;
 		VippieApplication.getIntentFactory().removeListener(this);
 
@@ -309,7 +310,7 @@ public class ContactsActivity extends ThemedActivity implements
 			// A sync is requested only when a sync account exists.
 			case REQ_ADD_CONTACT: {
 				if (VippieApplication.getIntentFactory().getSyncAccount() != null)
-					VippieApplication.getContactsSync().requestSync();
+					VippieApplication.getContactsSync().startSyncThread();
 
 				break;
 			}
@@ -439,8 +440,11 @@ public class ContactsActivity extends ThemedActivity implements
 			
 		// Each row's own selection handler builds its menu, so different row types can offer
 		// different items.
-		ContactRow row = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-		row.getSelectionHandler().createContextMenu(row, menu, view, menuInfo);
+		// Section headers are not rows and get no menu.
+		Object item = contactsList.getListAdapter().getItem(info.position);
+		if (!(item instanceof ContactRow)) return;
+		ContactRow row = (ContactRow) item;
+		row.getSelectionHandler().onCreateContextMenu(row, menu, view, menuInfo);
 	}
 
 	@Override
@@ -453,7 +457,7 @@ public class ContactsActivity extends ThemedActivity implements
 			return super.onMenuItemSelected(featureId, item);
 
 		ContactRow row = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-		return row.getSelectionHandler().onMenuItemSelected(row, featureId, item);
+		return row.getSelectionHandler().onContextMenuItemSelected(row, featureId, item);
 	}
 
 	@Override
@@ -522,7 +526,7 @@ public class ContactsActivity extends ThemedActivity implements
 
 	private void editContactUri(Uri uriContact) {		
 		
-		VippieApplication.startUriAction(this, uriContact, 2);
+		VippieApplication.openMessaging(this, uriContact, 1);
 	}
 
 	/**
@@ -535,7 +539,7 @@ public class ContactsActivity extends ThemedActivity implements
 		IntentFactory factory = VippieApplication.getIntentFactory();
 		// 7: Jabber (XMPP) instant messaging protocol
 		intent.putExtra(factory.getExtraKey("intent_insert_im_protocol"), 7);
-		intent.putExtra(factory.getExtraKey("intent_insert_im_handle"), pendingContact.getJid().getBareAddress());
+		intent.putExtra(factory.getExtraKey("intent_insert_im_handle"), pendingContact.getUri().getAddress());
 		startActivity(intent);		
 	}
 	
@@ -569,7 +573,7 @@ public class ContactsActivity extends ThemedActivity implements
 		
 		// 7: Jabber (XMPP) instant messaging protocol
 		intent.putExtra(factory.getExtraKey("intent_insert_im_protocol"), 7);
-		intent.putExtra(factory.getExtraKey("intent_insert_im_handle"), contact.getJid().getBareAddress());		
+		intent.putExtra(factory.getExtraKey("intent_insert_im_handle"), contact.getUri().getAddress());		
 		
 		startActivity(intent);
 	}
@@ -654,7 +658,7 @@ public class ContactsActivity extends ThemedActivity implements
 	protected void openContactInfoPopup(Contact contact)
 	{			
 		Intent intent = new Intent(this, ContactInfoActivityPopup.class);
-		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());			
+		intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());			
 			
 		MessagesActivity.putAddressExtra(intent, contact.getDisplayName());
 		
@@ -670,7 +674,7 @@ public class ContactsActivity extends ThemedActivity implements
 	protected void openContactInfoAndReplace(Contact contact)
 	{			
 		Intent intent = new Intent(this, ContactInfoActivity.class);
-		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());			
+		intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());			
 		mode.writeTo(intent);		
 		startActivity(intent);
 		finish();
@@ -682,7 +686,7 @@ public class ContactsActivity extends ThemedActivity implements
 	protected void openContactInfo(Contact contact)
 	{			
 		Intent intent = new Intent(this, ContactInfoActivity.class);
-		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());			
+		intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());			
 		startActivity(intent);
 	}	
 
@@ -746,7 +750,7 @@ public class ContactsActivity extends ThemedActivity implements
     private void setButtonListeners() {
 
     	addButton.setOnClickListener(new ActionClickListener(this));
-        vippieFilterButton.setOnClickListener(new VippieFilterClickListener(this));        
+        vippieFilterButton.setOnClickListener(new AppUsersFilterClickListener(this));        
         allFilterButton.setOnClickListener(new AllFilterClickListener(this));        
         favoritesButton.setOnClickListener(new FavoritesFilterClickListener(this));
      }    
@@ -832,17 +836,17 @@ public class ContactsActivity extends ThemedActivity implements
     }
 
 	@Override
-	public void onReady() {		
+	public void onSyncFinished() {		
 
 	}
 
 	@Override
-	public void onSearchTextChanged(String term) {
+	public void onVippieContactChanged(String term) {
 		
-		// An empty term skips the avatar query and the delayed refresh.
+		// An empty term (a removed app user) skips the avatar query and the delayed refresh.
 		if(!term.equals("")) {
 			
-			VippieApplication.getAvatarManager().query(term);		
+			VippieApplication.getAvatarUploader().query(term);		
 			handler.postDelayed(new RefreshRunnable(this), RELOAD_DELAY);
 		}
 		
@@ -872,6 +876,18 @@ public class ContactsActivity extends ThemedActivity implements
 	
 	public void refreshList() {
 		contactsList.refresh();
+	}
+
+	/**
+	 * Rows fetch their avatars while they are drawn, so the list is redrawn when loading is turned
+	 * back on.
+	 */
+	final void setAvatarLoadingEnabled(boolean enabled) {
+		if (enabled) refreshList();
+	}
+
+	final void editContact(Contact contact) {
+		startActivity(VippieApplication.getContactsRepository().getEditIntent(contact));
 	}
 
 	/**

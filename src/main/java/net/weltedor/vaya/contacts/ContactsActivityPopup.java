@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.settings.AccountCredentials;
+import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
 
@@ -140,7 +140,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 	protected void openContactInfo(Contact contact)
 	{			
 		Intent intent = new Intent(this, ContactInfoActivityPopup.class);
-		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());			
+		intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());			
 		mode.writeTo(intent);
 		applyPanels(intent);
 		startActivityForResult(intent, 0);
@@ -151,7 +151,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 	protected void openContactInfoAndReplace(Contact contact)
 	{			
 		Intent intent = new Intent(this, ContactInfoActivityPopup.class);
-		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());			
+		intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());			
 		mode.writeTo(intent);
 		applyPanels(intent);
 
@@ -189,7 +189,7 @@ public class ContactsActivityPopup extends ContactsActivity {
     protected final void startSipCall(String number) {
     	
     	SipUri uri = SipUri.create("int" + SipContactsSync.normalizeNumber(number), "", number, "");
-		VippieApplication.makeCall(this, uri);   	
+		VippieApplication.startCall(this, uri, 1);   	
     }
     
 	private void returnEnteredNumber(String number) {

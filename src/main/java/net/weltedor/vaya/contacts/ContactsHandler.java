@@ -28,25 +28,25 @@ class ContactsHandler extends Handler {
 			ContactRow[] rows = (ContactRow[]) msg.obj;
 			
 			// The previous rows go back to the pool before they are replaced.
-			if (activity.rows != null) {
-				activity.rowPool.recycleRows(activity.rows);				
+			if (activity.items != null) {
+				activity.sharedState.recycleRows(activity.items);				
 			}
 			
-			activity.rows = rows;
+			activity.items = rows;
 			
 			activity.contactsList.setContacts(rows);
 			// The new rows arrive unfiltered, so the current search text and both toggles are
 			// applied again.
 			activity.contactsList.setFilter(activity.filterText);
 			
-			activity.setFavoritesOnly(activity.favoritesOnly);
-			activity.setAppUsersOnly(activity.appUsersOnly);
+			ContactsActivity.access$6100(activity, activity.favoriteFilter);
+			ContactsActivity.access$8200(activity, activity.vippieFilter);
 			
 			break;
 		case 5:
 			// an XMPP contact changed
 			XmppContact contact = (XmppContact) msg.obj;
-			activity.contactsList.updateRows(new ContactUpdateFilter(contact));
+			activity.contactsList.setItemListener(new ContactUpdateFilter(contact));
 			activity.contactsList.refresh();
 			break;
 		case 4:
@@ -54,10 +54,10 @@ class ContactsHandler extends Handler {
 			activity.contactsList.refresh();
 			break;
 		case 2:
-			activity.setLoading(true);
+			ContactsActivity.access$8900(activity, true);
 			break;
 		case 3:
-			activity.setLoading(false);
+			ContactsActivity.access$8900(activity, false);
 			break;
 		}
 	}

@@ -77,27 +77,34 @@ public class ContactsList extends LinearLayout {
 		
 		section.registerViewType(ContactEntry.class);
 		section.registerViewType(XmppContactRow.class);
+		section.setVisibleLimit(numberTypes);
 		section.setItems(list.toArray(new ContactRow[list.size()]));
 		return section;
 	}
 	
 	
 	/**
-	 * Expects at least one contact, each with a non-empty name, since the first letter of every
-	 * name is read.
+	 * Expects each contact to have a non-empty name, since the first letter of every name is read.
+	 * No contacts give an empty list.
 	 */
 	public void setContacts(ContactRow[] contacts) {
 		List<ContactRow> con = new ArrayList<ContactRow>();
 		// Grouping relies on the sort putting names with the same first letter next to each other,
 		// so each letter gives one section.
 		sortContacts(contacts);
-		String litera = contacts[0].getName().substring(0, 1);
 		
 		if(adapter!=null)
 			adapter.clearSections();
 		
+		if (contacts.length == 0) {
+			bindAdapter();
+			refresh();
+			return;
+		}
+		String litera = contacts[0].getDisplayName().substring(0, 1);
+		
 		for (ContactRow c : contacts) {
-			if(c.getName().substring(0, 1).equalsIgnoreCase(litera)){
+			if(c.getDisplayName().substring(0, 1).equalsIgnoreCase(litera)){
 				con.add(c);
 				
 			}else{
@@ -110,7 +117,7 @@ public class ContactsList extends LinearLayout {
 		
 				
 				AppLog.info("Litera: "+litera);
-				litera=c.getName().substring(0, 1).toUpperCase();
+				litera=c.getDisplayName().substring(0, 1).toUpperCase();
 	
 			}		
 		}
@@ -180,7 +187,11 @@ public class ContactsList extends LinearLayout {
 		}
 	}
 
+	// sections made later get the same filter
+	private int numberTypes = Integer.MAX_VALUE;
+
 	public void setNumberTypesFilter(int types) {
+		numberTypes = types;
 		this.adapter.setDisplayMode(types);
 	}
 

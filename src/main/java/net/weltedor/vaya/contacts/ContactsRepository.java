@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.ContactsListener;
@@ -20,7 +19,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import net.weltedor.vaya.DatabaseProvider;
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.util.AndroidSdk;
 import net.weltedor.vaya.util.ImageLoadCallback;
 import net.weltedor.vaya.util.StringUtils;
 
@@ -60,17 +58,13 @@ public abstract class ContactsRepository implements ContactsProvider {
     }
 
     /**
-     * The SDK level picks the subclass once: Eclair and later, or legacy. The lock ensures
-     * concurrent first calls create only one instance.
+     * The ContactsContract implementation is created once (every supported SDK has it). The lock
+     * ensures concurrent first calls create only one instance.
      */
     public static ContactsRepository getInstance() {
         synchronized (ContactsRepository.class) {
             if (instance == null) {
-                if (AndroidSdk.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
-                    instance = new ContactsRepository2();
-                } else {
-                    instance = new LegacyContactsRepository();
-                }
+                instance = new ContactsRepository2();
             }
             return instance;
         }
@@ -104,7 +98,7 @@ public abstract class ContactsRepository implements ContactsProvider {
      */
     @Override
     public void onContactChanged(Contact contact) {
-        String key = lookupKey(contact.getId());
+        String key = lookupKey(contact.getContactId());
         boolean existsInDb = existsInDb(key);
         SipUri sip = contact.getSipUri();
         boolean modified = true;
@@ -119,9 +113,9 @@ public abstract class ContactsRepository implements ContactsProvider {
         } else {
             if (existsInDb) {
                 // Only sip_number is written, so an existing sip_login keeps its old value.
-                updateSipNumber(key, sip.getUser());
+                updateSipNumber(key, sip.getUsername());
             } else {
-                insertContact(key, sip.getUser());
+                insertContact(key, sip.getUsername());
             }
         }
         if (modified) {
@@ -132,7 +126,7 @@ public abstract class ContactsRepository implements ContactsProvider {
 
     @Override
     public Intent getEditIntent(Contact contact) {
-        Uri lookupUri = ContentUris.withAppendedId(getContactsUri(), contact.getId());
+        Uri lookupUri = ContentUris.withAppendedId(getContactsUri(), contact.getContactId());
         return new Intent(Intent.ACTION_EDIT, lookupUri);
     }
 
@@ -283,7 +277,7 @@ public abstract class ContactsRepository implements ContactsProvider {
         if (cache.byKey != null) {
             Contact contact = (Contact) cache.byKey.get(key);
             if (contact != null) {
-                id = contact.getId();
+                id = contact.getContactId();
             }
         }
         if (id < 0) {

@@ -214,7 +214,7 @@ public class ContactsRepository2 extends ContactsRepository {
 			last = new ContactDetails();
 			((ContactDetails)last).setContactId(c.getLong(0));
 			((ContactDetails)last).setDisplayName(c.getString(1));
-			((ContactDetails)last).setStarred(c.getInt(3) > 0);
+			((ContactDetails)last).setFavorite(c.getInt(3) > 0);
 			String lookup = c.getString(2);
 			cache.contacts[index] = last; 
 			// byKey, byId and contacts share the same objects, so numbers added later show through
@@ -344,11 +344,10 @@ public class ContactsRepository2 extends ContactsRepository {
 		// id of the last row returned by the contacts query
 		Uri uri = getContactsUri();
 		String[] projection = new String[] {Contacts._ID};
-		// No sort order is given, so the last row is whichever the provider returns last. At least
-		// one contact must exist: on an empty cursor moveToLast is false and getLong fails.
+		// No sort order is given, so the last row is whichever the provider returns last. With no
+		// contacts the id is -1, for which getContactById finds nothing.
 		Cursor cursor = contentResolver.query(uri, projection, null, null, null);
-		cursor.moveToLast();
-		long contactId = cursor.getLong(0);
+		long contactId = cursor.moveToLast() ? cursor.getLong(0) : -1;
 		cursor.close();
 		return contactId;
 	}

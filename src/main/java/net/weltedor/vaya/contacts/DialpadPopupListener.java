@@ -23,7 +23,7 @@ class DialpadPopupListener implements DialpadEventListener {
 	public void onButtonClicked(int number) {
 		// Any other button id, such as a digit, is ignored.
 		if (number == R.id.dialpad_btn_dialer_call) {
-			activity.makeCall();
+			activity.confirmNumber();
 		}
 	}
 
@@ -41,5 +41,17 @@ class DialpadPopupListener implements DialpadEventListener {
 
 	@Override
 	public void onDialpadHidden() {
+	}
+
+	@Override
+	public void onDialpadEvent() {
+	}
+
+	@Override
+	public void onSecondaryAction() {
+	}
+
+	@Override
+	public void onRateCheck(boolean enabled) {
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.weltedor.vaya.R;
 
 /**
- * Turns on the favorites filter and leaves the app-users flag as it is.
+ * Turns off the app-users filter and turns on the favorites filter.
  */
 class FavoritesFilterClickListener implements View.OnClickListener {
 	final ContactsActivity activity;
@@ -16,7 +16,8 @@ class FavoritesFilterClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.setFavoritesOnly(true);
-		activity.setSelectedFilter(R.id.contacts_filter_favorites);
+		ContactsActivity.access$8200(activity, false);
+		ContactsActivity.access$6100(activity, true);
+		ContactsActivity.access$7500(activity, R.id.contacts_filter_favorites);
 	}
 }

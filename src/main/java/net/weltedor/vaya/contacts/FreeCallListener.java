@@ -2,7 +2,7 @@ package net.weltedor.vaya.contacts;
 
 import android.view.View;
 
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.VippieApplication;
@@ -15,9 +15,9 @@ import net.weltedor.vaya.sip.SipContactsSync;
 class FreeCallListener implements View.OnClickListener
 {
     final ContactNumbersAdapter adapter;
-    final ContactNumber contact;
+    final PhoneNumber contact;
 
-    FreeCallListener(ContactNumbersAdapter adapter, ContactNumber contact)
+    FreeCallListener(ContactNumbersAdapter adapter, PhoneNumber contact)
     {
         this.adapter = adapter;
         this.contact = contact;
@@ -26,9 +26,9 @@ class FreeCallListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        String number = SipContactsSync.normalizeNumber(this.contact.getUri().getNumber());
+        String number = SipContactsSync.normalizeNumber(this.contact.getUri().getUsername());
         SipUri to_sipuri = SipUri.create("int" + number, "", number, "");
 
-        VippieApplication.startInternationalCall(this.adapter.context, to_sipuri);
+        VippieApplication.startCall(this.adapter.context, to_sipuri, 1);
     }
 }

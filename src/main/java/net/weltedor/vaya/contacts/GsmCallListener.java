@@ -2,7 +2,7 @@ package net.weltedor.vaya.contacts;
 
 import android.view.View;
 
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
 import com.jalvatra.util.Uri;
@@ -17,9 +17,9 @@ import net.weltedor.vaya.sip.SipContactsSync;
 class GsmCallListener implements View.OnClickListener
 {
     final ContactNumbersAdapter adapter;
-    final ContactNumber contact;
+    final PhoneNumber contact;
 
-    GsmCallListener(ContactNumbersAdapter adapter, ContactNumber contact)
+    GsmCallListener(ContactNumbersAdapter adapter, PhoneNumber contact)
     {
         this.adapter = adapter;
         this.contact = contact;
@@ -30,18 +30,18 @@ class GsmCallListener implements View.OnClickListener
     {
         Uri uri = this.contact.getUri();
         SipUri sipUri;
-        String number = SipContactsSync.normalizeNumber(uri.getUser());
-        sipUri = SipUri.create("int" + number, uri.getHost(), number, uri.getParameters());
+        String number = SipContactsSync.normalizeNumber(uri.getUsername());
+        sipUri = SipUri.create("int" + number, uri.getDomain(), number, uri.getParameters());
 
         if (this.adapter.transferMode)
         {
-            SipUri transferUri = VippieApplication.toTransferUri(sipUri);
+            SipUri transferUri = VippieApplication.prepareCallUri(sipUri);
             AppLog.debug("ContactInfoActivity: transfer to gsm: " + transferUri.toString());
             this.adapter.returnUri((Uri)transferUri);
             return;
         }
 
-        VippieApplication.startInternationalCall(this.adapter.context, sipUri);
+        VippieApplication.startCall(this.adapter.context, sipUri, 1);
 
         return;
     }

@@ -56,11 +56,11 @@ public class NumberInfoActivityPopUp extends BaseActivity {
 	}
 
 	private void loadContact(long contactId) {
-		Contact contact = VippieApplication.getContactsRepository().getContact(contactId, true);
+		Contact contact = VippieApplication.getContactsRepository().getContactById(contactId, true);
 		List<PhoneNumber> numbers = null;
 		if (contact != null) {
-			this.nameView.setText(contact.getName());
-			numbers = contact.getNumbers();
+			this.nameView.setText(contact.getDisplayName());
+			numbers = contact.getPhoneNumbers();
 		}
 		// A missing contact and a contact with no number list both close the popup, and it returns
 		// RESULT_CANCELED.

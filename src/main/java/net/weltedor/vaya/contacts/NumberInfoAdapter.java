@@ -51,7 +51,7 @@ class NumberInfoAdapter extends ArrayAdapter {
 		// fill data
 		NumberInfoViewHolder holder = (NumberInfoViewHolder) rowView.getTag();
 		holder.typeView.setText(phoneTypeLabel(((PhoneNumber) numbers.get(position)).getType()));
-		holder.numberView.setText(((PhoneNumber) numbers.get(position)).getContact().getNumber());
+		holder.numberView.setText(((PhoneNumber) numbers.get(position)).getUri().getUsername());
 		
 		
 		return rowView;

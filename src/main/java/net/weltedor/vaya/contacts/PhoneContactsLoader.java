@@ -34,12 +34,12 @@ class PhoneContactsLoader implements ContactsLoadCallback {
 	}
 	
 	private Contact[] getAllContacts() {
-		return VippieApplication.getContactsRepository().getContacts();
+		return VippieApplication.getContactsRepository().getAllContacts();
 	}
 	
 	/**
-	 * Makes two passes so the array is sized exactly. The input order is kept, and flags with the
-	 * lowest bit clear give an empty array.
+	 * Makes two passes so the array is sized exactly. The input order is kept, and contacts with no
+	 * number passing the flags are left out.
 	 */
 	private Contact[] filterByFlags(Contact[] contacts, int flags) {
 		int size = 0;

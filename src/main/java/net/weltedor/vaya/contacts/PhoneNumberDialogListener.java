@@ -19,7 +19,7 @@ class PhoneNumberDialogListener implements DialogInterface.OnClickListener {
 		// order.
 		Uri uri = phoneList.getUris()[which];
 
-		activity.onUriPicked(uri);
+		ContactsActivity.access$5300(activity, uri);
 
 		dialog.dismiss();
 	}

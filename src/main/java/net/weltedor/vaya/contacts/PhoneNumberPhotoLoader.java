@@ -27,7 +27,7 @@ class PhoneNumberPhotoLoader implements ImageSource {
 	
 	public Bitmap loadPhoneContactPhoto(PhoneNumber number) {
 		// The lookup uses the SIP name, not the displayed number.
-		String phone = number.getContact().getSipName();
+		String phone = number.getUri().getUsername();
 		Bitmap b = null;
 		Contact contact = VippieApplication.getContactsRepository().getContactByNumber(phone, true);
 		

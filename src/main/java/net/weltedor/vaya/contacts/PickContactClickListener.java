@@ -14,15 +14,15 @@ class PickContactClickListener implements View.OnClickListener
 
     /**
      * Leaves the popup and opens the ContactsActivityPopup picker. It uses list type 0, the
-     * popup's pick options and request code 0, then finishes.
+     * popup's pick mode and request code 0, then finishes.
      */
     @Override
     public void onClick(View view)
     {
         this.popup.onBackPressed();
         Intent intent = new Intent(this.popup.getActivityContext(), ContactsActivityPopup.class);
-        ContactsActivity.putListType(intent, 0);
-        this.popup.pickOptions.applyTo(intent);
+        ContactsActivity.putFilterExtra(intent, 0);
+        this.popup.activityMode.writeTo(intent);
         this.popup.startActivityForResult(intent, 0);
         this.popup.finish();
     }

@@ -13,6 +13,6 @@ class PopupRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.refresh();
+		activity.showDialpad();
 	}
 }

@@ -15,6 +15,6 @@ class PopupSecondActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.performAction();
+		activity.toggleDialpad();
 	}
 }

@@ -16,12 +16,12 @@ class PresenceListener implements SipRegistrationListener {
 	
 	@Override
 	public void onPresenceChanged(SipUri uri, int oldState, String msg) {
-		activity.refreshContactsList(false);
+		ContactsActivity.access$9400(activity, false);
 	}
 	
 	@Override
 	public void onPresenceCleared() {
-		activity.refreshContactsList(false);
+		ContactsActivity.access$9400(activity, false);
 	}
 	
 	@Override
@@ -35,7 +35,7 @@ class PresenceListener implements SipRegistrationListener {
 	private void refreshAvatarsIfChanged(SipUri uri, String alc) {
 		try {
 			AvatarUploader avatarUploader = VippieApplication.getAvatarUploader();
-			String lastAlc = avatarUploader.getLastAlc(uri.getUser());
+			String lastAlc = avatarUploader.getLastAlc(uri.getUsername());
 			
 			// Both sides get the same replacement, so 'T' and a space count as equal when
 			// comparing.

@@ -2,7 +2,7 @@ package net.weltedor.vaya.contacts;
 
 import android.view.View;
 
-import com.jalvatra.calllog.CallLogAdapter;
+import com.jalvatra.calllog.CallLogManager;
 import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.util.AppLog;
 
@@ -11,10 +11,10 @@ import com.jalvatra.util.AppLog;
  */
 class RemoveButtonListener implements View.OnClickListener {
     final ContactInfoActivity activity;
-    final CallLogAdapter adapter;
+    final CallLogManager adapter;
     final CallLogEntry entry;
 
-    RemoveButtonListener(ContactInfoActivity activity, CallLogAdapter adapter, CallLogEntry entry) {
+    RemoveButtonListener(ContactInfoActivity activity, CallLogManager adapter, CallLogEntry entry) {
         this.activity = activity;
         this.adapter = adapter;
         this.entry = entry;

@@ -24,6 +24,6 @@ class SipChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SipUri uri = SipUri.create(user, "", host, "");
-        VippieApplication.openChat(activity.context, uri);
+        VippieApplication.openMessaging(activity.context, uri, 1);
     }
 }

@@ -23,6 +23,6 @@ class SipDialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SipUri uri = SipUri.create(user, "", host, "");
-        VippieApplication.dial(activity.context, uri);
+        VippieApplication.startCall(activity.context, uri, 1);
     }
 }

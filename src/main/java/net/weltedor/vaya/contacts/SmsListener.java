@@ -2,7 +2,7 @@ package net.weltedor.vaya.contacts;
 
 import android.view.View;
 
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
 
@@ -16,9 +16,9 @@ import net.weltedor.vaya.sip.SipContactsSync;
 class SmsListener implements View.OnClickListener
 {
     final ContactNumbersAdapter adapter;
-    final ContactNumber contact;
+    final PhoneNumber contact;
 
-    SmsListener(ContactNumbersAdapter adapter, ContactNumber contact)
+    SmsListener(ContactNumbersAdapter adapter, PhoneNumber contact)
     {
         this.adapter = adapter;
         this.contact = contact;
@@ -27,10 +27,10 @@ class SmsListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        String tempRawNumber = this.contact.getUri().getNumber();
+        String tempRawNumber = this.contact.getUri().getUsername();
         String number = SipContactsSync.normalizeNumber(tempRawNumber);
         AppLog.debug("Sms na :" + number);
-        VippieApplication.startCall(this.adapter.context, SipUri.create(number, "", tempRawNumber, ""), 2);
+        VippieApplication.openMessaging(this.adapter.context, SipUri.create(number, "", tempRawNumber, ""), 1);
         return;
     }
 

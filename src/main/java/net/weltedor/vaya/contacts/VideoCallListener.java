@@ -2,7 +2,7 @@ package net.weltedor.vaya.contacts;
 
 import android.view.View;
 
-import com.jalvatra.contacts.ContactNumber;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
 
@@ -16,9 +16,9 @@ import net.weltedor.vaya.sip.SipContactsSync;
 class VideoCallListener implements View.OnClickListener
 {
     final ContactNumbersAdapter adapter;
-    final ContactNumber contact;
+    final PhoneNumber contact;
 
-    VideoCallListener(ContactNumbersAdapter adapter, ContactNumber contact)
+    VideoCallListener(ContactNumbersAdapter adapter, PhoneNumber contact)
     {
         this.adapter = adapter;
         this.contact = contact;
@@ -27,7 +27,7 @@ class VideoCallListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        String number = SipContactsSync.normalizeNumber((this.contact).getUri().getNumber());
+        String number = SipContactsSync.normalizeNumber((this.contact).getUri().getUsername());
         SipUri sipuri = SipUri.create(number, "", number, "");
 
         if (this.adapter.transferMode)

@@ -12,7 +12,7 @@ import net.weltedor.vaya.ThemedActivity;
 import net.weltedor.vaya.service.xmpp.XmppContact;
 import net.weltedor.vaya.service.xmpp.XmppUri;
 import net.weltedor.vaya.widget.BottomBar;
-import net.weltedor.vaya.widget.Button;
+import net.weltedor.vaya.widget.MainButton;
 import net.weltedor.vaya.widget.BottomBarCallback;
 import com.jalvatra.util.AppLog;
 
@@ -25,8 +25,8 @@ public class XmppContactActivity extends ThemedActivity implements BottomBarCall
 	private EditText jidEdit;
 	private EditText nameEdit;
 
-	private Button leftButton;
-	private Button rightButton;
+	private MainButton leftButton;
+	private MainButton rightButton;
 
 	private BottomBar bottomBar;
 
@@ -68,7 +68,7 @@ public class XmppContactActivity extends ThemedActivity implements BottomBarCall
 	}
 
 	@Override
-	public void onButtonClick(Button button) {
+	public void onButtonClick(MainButton button) {
 		switch (button.getId()) {
 		case R.id.btn_left:
 			saveAndFinish();
@@ -119,8 +119,8 @@ public class XmppContactActivity extends ThemedActivity implements BottomBarCall
 
 	@Override
 	public void onBarReady(BottomBar bottomBar) {
-		this.leftButton = (Button) this.bottomBar.findViewById(R.id.btn_left);
-		this.rightButton = (Button) this.bottomBar.findViewById(R.id.btn_right);
+		this.leftButton = (MainButton) this.bottomBar.findViewById(R.id.btn_left);
+		this.rightButton = (MainButton) this.bottomBar.findViewById(R.id.btn_right);
 
 		setViewsForMode(mode);
 	}

@@ -15,14 +15,15 @@ class XmppContactDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which is the list item index. The first item accepts and the second declines; button
+		// which is the list item index. The first item creates a new phonebook entry and the second picks
+		// an existing contact; button
 		// codes and other indexes do nothing.
 		switch (which) {
 		case 0:
-			activity.acceptXmppContact(contact);
+			ContactsActivity.access$8800(activity, contact);
 			break;
 		case 1:
-			activity.declineXmppContact(contact);
+			ContactsActivity.access$9200(activity, contact);
 			break;
 		}
 	}

@@ -31,12 +31,12 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 	private void onContactSelected(XmppContact contact) {
 		// In PICK_PHONE_NUMBER mode the XMPP uri is returned as the pick. Every other mode opens a
 		// conversation.
-		switch (activity.pickMode) {
+		switch (activity.mode) {
 		case PICK_PHONE_NUMBER:
-			activity.onUriPicked(contact.getUri());
+			ContactsActivity.access$5300(activity, contact.getUri());
 			break;
 		default:
-			activity.openConversation(contact.getUri());
+			ContactsActivity.access$7800(activity, contact.getUri());
 		}
 	}
 	
@@ -47,7 +47,7 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 		menu.setHeaderTitle(contact.getName());
 		
 		// Send message (id 5) appears only in NORMAL mode on devices that support messaging.
-		if (AndroidSdk.supportsMessaging() && activity.pickMode == ContactsPickMode.NORMAL)
+		if (AndroidSdk.isMessagingEnabled() && activity.mode == ContactsPickMode.NORMAL)
 			menu.add(0, 5, 0, R.string.menu_send_msg);
 		
 		menu.add(0, 2, 0, R.string.menu_edit);
@@ -62,19 +62,19 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 		// Ids 2, 3, 5 and 6 are handled here. Other ids go to the activity.
 		switch(item.getItemId()) {
 			case 2:
-				activity.editXmppContact(contact);
+				ContactsActivity.access$8000(activity, contact);
 				break;
 			case 3:
 				confirmDelete(contact);
 				break;
 			case 5:
-				activity.openConversation(contact.getUri());
+				ContactsActivity.access$7800(activity, contact.getUri());
 				break;
 			case 6:
-				activity.sendFile(contact);
+				ContactsActivity.access$5600(activity, contact);
 				break;
 			default:
-				handled = activity.onXmppMenuItemSelected(position, item);
+				handled = ContactsActivity.access$8300(activity, position, item);
 		}
 		
 		return handled;
@@ -82,7 +82,7 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 
 	private void confirmDelete(XmppContact contact) {
 		// The uri's user part serves as the name shown in the confirmation.
-		activity.showDeleteConfirmation(contact.getUri().getUser(), new XmppContactDeleteDialogListener(this, contact));
+		ContactsActivity.access$5400(activity, contact.getUri().getUsername(), new XmppContactDeleteDialogListener(this, contact));
 	}
 
 	final void deleteXmppContact(XmppContact contact) {
@@ -93,9 +93,9 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 			
 			// error code 7: not registered with the XMPP server
 			if (e.getError().getCode() == 7)
-				activity.showError(R.string.xmpp_not_registered_error);
+				ContactsActivity.access$3200(activity, R.string.xmpp_not_registered_error);
 			else
-				activity.showError(R.string.contact_delete_error);
+				ContactsActivity.access$3200(activity, R.string.contact_delete_error);
 			
 		} catch (Exception e) {
 			// Failures other than XmppContactException are only logged and show the user nothing.

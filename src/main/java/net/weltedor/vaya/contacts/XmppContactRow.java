@@ -55,7 +55,7 @@ public class XmppContactRow extends ContactRow {
      * (A)".
      */
     public static String formatDisplayName(XmppContact contact) {
-        String nickname = contact.getNickname();
+        String nickname = contact.getName();
         return nickname == null || nickname.trim().equals("") ? contact.getUri().getAddress()
                 : String.format("%s (%s)", new Object[] { nickname, contact.getUri().getAddress() });
     }

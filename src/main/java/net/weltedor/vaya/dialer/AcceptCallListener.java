@@ -10,10 +10,10 @@ import com.jalvatra.util.AppLog;
  * Listener for the accept call button.
  */
 class AcceptCallListener implements OnClickListener {
-    final DialerCallController controller;
+    final CallRowBase controller;
     final SipCall call;
 
-    AcceptCallListener(final DialerCallController controller, final SipCall call) {
+    AcceptCallListener(final CallRowBase controller, final SipCall call) {
         this.controller = controller;
         this.call = call;
     }

@@ -10,10 +10,10 @@ import com.jalvatra.util.AppLog;
  * Listener for the accept video call button.
  */
 class AcceptVideoCallListener implements OnClickListener {
-    final DialerCallController controller;
+    final CallRowBase controller;
     final SipCall call;
 
-    AcceptVideoCallListener(final DialerCallController controller,
+    AcceptVideoCallListener(final CallRowBase controller,
             final SipCall call) {
         this.controller = controller;
         this.call = call;

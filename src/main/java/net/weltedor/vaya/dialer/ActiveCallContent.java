@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalvatra.sip.AudioController;
-import com.jalvatra.sip.CallController;
+import com.jalvatra.sip.CallManager;
 import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipService;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
-import com.jalvatra.settings.AccountCredentials;
+import com.jalvatra.account.AccountCredentials;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,17 +73,17 @@ public class ActiveCallContent extends CallQualityState {
     private boolean keepVisible;
     private boolean viewsCreated;
     Activity activity;
-    CallController callController;
-    AudioController audioController;
+    SipService callController;
+    CallManager audioController;
     private ImageLoader avatarLoader;
     private CallsAdapter callsAdapter;
     SipCall activeCall;
     HideTimer hideTimer = new HideTimer(this);
-    private DialpadListener dialpadListener = new DialpadListener(this);
+    private CallDialpadListener dialpadListener = new CallDialpadListener(this);
     SipCall[] conferenceCalls;
     private AdapterView.OnItemClickListener topCallsClickListener = new TopCallsClickListener(this);
 
-    public ActiveCallContent(Activity activity, CallController callController, AudioController audioController, ImageLoader avatarLoader) {
+    public ActiveCallContent(Activity activity, SipService callController, CallManager audioController, ImageLoader avatarLoader) {
         super();
         this.activity = activity;
         this.avatarLoader = avatarLoader;
@@ -115,9 +115,9 @@ public class ActiveCallContent extends CallQualityState {
         // controls. A tap on the video reveals them again through ViewsRevealListener.
         setVideoVisible(isVideoCall, false);
         //if audio controller is not ok with current output type
-        if (isVideoCall != audioController.isSpeakerOn()) {
+        if (isVideoCall != audioController.getSpeakerState()) {
             //change output type
-            audioController.setSpeakerOn(isVideoCall);
+            audioController.setSpeakerState(isVideoCall);
             updateSpeakerIcon();
         }
 
@@ -228,7 +228,7 @@ public class ActiveCallContent extends CallQualityState {
     private void hideVideoForSpecialCall(SipCall call) {
         SipUri uri = call.getRemoteUri();
         // Remote users exactly "750" or starting with "950msg" get the video toggle hidden.
-        if (uri.getUser().equals("750") || uri.getUser().startsWith("950msg")) {
+        if (uri.getUsername().equals("750") || uri.getUsername().startsWith("950msg")) {
             AppLog.info("ContentViewActiveCall: recognize call as Greeting or Voicemail");
             videoToggle.setVisibility(View.INVISIBLE);
         }
@@ -277,7 +277,7 @@ public class ActiveCallContent extends CallQualityState {
         // Answer and hang-up errors are logged and swallowed, so the click handler never sees
         // them.
         try {
-            callController.answer(call, enableVideo);
+            callController.acceptCall(call, enableVideo);
         } catch (Exception e) {
             AppLog.error(String.format("ContentViewActiveCall error accepting active call (video:%b) - e:%s", enableVideo, e));
         }
@@ -293,7 +293,7 @@ public class ActiveCallContent extends CallQualityState {
 
     final void updateSpeakerIcon() {
         final int resource;
-        if (audioController.isSpeakerOn()) {
+        if (audioController.getSpeakerState()) {
             resource = R.drawable.button_calling_toggle_speaker_off;
         } else {
             resource = R.drawable.button_calling_toggle_speaker;
@@ -304,7 +304,7 @@ public class ActiveCallContent extends CallQualityState {
     final void updateMicIcon() {
         SipCall call = getCurrentCall();
         // With no current call the mic is shown as off.
-        boolean transmitOn = call != null && audioController.isMicrophoneOn(call.getCallId());
+        boolean transmitOn = call != null && audioController.getMicState(call.getCallId());
         final int resource;
 
         if (transmitOn) {
@@ -552,20 +552,20 @@ public class ActiveCallContent extends CallQualityState {
     		if (conferenceCalls != null && conferenceCalls.length >= 2) {
                 String contactUri = conferenceCalls[0].getRemoteUri().getAddress();
                 if (contactUri != null) {
-                    String contactName = VippieApplication.resolveContactName(contactUri);
+                    String contactName = VippieApplication.getDisplayName(contactUri);
                     callUriText.setText(contactName);
                 }
                 
                 contactUri = conferenceCalls[1].getRemoteUri().getAddress();
                 if (contactUri != null) {
-                    String contactName = VippieApplication.resolveContactName(contactUri);
+                    String contactName = VippieApplication.getDisplayName(contactUri);
                     conferenceUriText.setText(contactName);
                 }
     		}
     	} else {
     		String contactUri = connectedCall.getRemoteUri().getAddress();
             if (contactUri != null) {
-                String contactName = VippieApplication.resolveContactName(contactUri);
+                String contactName = VippieApplication.getDisplayName(contactUri);
                 callUriText.setText(contactName);
             } else {
             	// The address is null on this branch, so the text is cleared.

@@ -22,8 +22,8 @@ class AddCallClickListener implements View.OnClickListener {
         // Reordering to front reuses a picker that is already running instead of stacking a new
         // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ContactsActivity.setPopupMode(intent, 0);
-        ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD, intent);
+        ContactsActivity.putFilterExtra(intent, 0);
+        ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD, intent);
         // Request code 99998 is the one finishPendingActivities closes when the active call
         // changes or the screen stops.
         owner.activity.startActivityForResult(intent, 99998);

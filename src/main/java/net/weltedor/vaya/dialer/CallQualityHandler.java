@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.jalvatra.sip.CallQuality;
+
 /**
  * Updates the icon on this handler's thread. A null icon makes both messages do nothing.
  */
@@ -24,13 +26,13 @@ class CallQualityHandler extends Handler {
 		switch (message.what) {
 		case QUALITY_MESSAGE:
 			if (content.icon != null) {
-				com.jalvatra.a.b.a quality = (com.jalvatra.a.b.a) message.obj;
+				CallQuality quality = (CallQuality) message.obj;
 				// The icon is hidden first, so an update without a usable drawable leaves it
 				// hidden.
 				content.icon.setVisibility(View.INVISIBLE);
 	
-				if (quality != null && quality.b()) {
-					Drawable d = quality.a(content.getContext());
+				if (quality != null && quality.hasData()) {
+					Drawable d = quality.getIcon(content.getContext());
 					if (d != null) {
 						content.icon.setImageDrawable(d);
 						content.icon.setVisibility(View.VISIBLE);

@@ -1,16 +1,17 @@
 package net.weltedor.vaya.dialer;
 
 import android.os.Message;
-import com.jalvatra.sip.as;
+import com.jalvatra.sip.CallQuality;
+import com.jalvatra.sip.SipCall;
 
 /**
  * Polls the call every 5 s until its thread is interrupted. With a null call it stops at once.
  */
 class CallQualityMonitor implements Runnable {
 	final CallQualityContent content;
-	private final as call;
+	private final SipCall call;
 
-	public CallQualityMonitor(CallQualityContent content, as call) {
+	public CallQualityMonitor(CallQualityContent content, SipCall call) {
 		this.content = content;
 		this.call = call;
 	}
@@ -27,10 +28,10 @@ class CallQualityMonitor implements Runnable {
 				// message.
 				if (isStopRequested()) break;
 
-				com.jalvatra.a.b.b quality = new com.jalvatra.a.b.b();
-				call.a(quality);
+				CallQuality quality = new CallQuality();
+				call.readQuality(quality);
 
-				if (call.y() || call.h()) {
+				if (call.isOnHold() || call.isEnded()) {
 					sendHideMessage();
 				}
 				else {
@@ -54,7 +55,7 @@ class CallQualityMonitor implements Runnable {
 		}
 	}
 
-	private void sendQualityMessage(com.jalvatra.a.b.a quality) {
+	private void sendQualityMessage(CallQuality quality) {
 		Message message = content.handler.obtainMessage(CallQualityHandler.QUALITY_MESSAGE, quality);
 		content.handler.sendMessage(message);
 	}

@@ -1,14 +1,14 @@
 package net.weltedor.vaya.dialer;
 
 import android.content.Intent;
-import com.jalvatra.sip.as;
+import com.jalvatra.sip.SipCall;
 
 public class CallQualityState {
 	/**
 	 * Empty, not null, until setCallState replaces it. currentCall starts as null.
 	 */
-	private as[] calls = new as[0];
-	private as currentCall;
+	private SipCall[] calls = new SipCall[0];
+	private SipCall currentCall;
 
 	private boolean monitoring;
 
@@ -27,18 +27,18 @@ public class CallQualityState {
 		return monitoring;
 	}
 
-	public as[] getCalls() {
+	public SipCall[] getCalls() {
 		return calls;
 	}
 
-	public as getCurrentCall() {
+	public SipCall getCurrentCall() {
 		return currentCall;
 	}
 
 	/**
 	 * Keeps the given array itself, and sets both values together.
 	 */
-	public void setCallState(as[] calls, as currentCall) {
+	public void setCallState(SipCall[] calls, SipCall currentCall) {
 		this.calls = calls;
 		this.currentCall = currentCall;
 	}

@@ -82,8 +82,8 @@ class CallRowBinder {
         }
 
         // Only the user part of the remote URI is shown, formatted as a number.
-        String uri = call.getRemoteUri().getUser();
-        holder.uriText.setText(VippieApplication.formatNumber(uri));
+        String uri = call.getRemoteUri().getUsername();
+        holder.uriText.setText(VippieApplication.getDisplayName(uri));
     }
 
     public void updateAvatar(SipCall call, View convertView, CallRowHolder holder) {
@@ -91,7 +91,7 @@ class CallRowBinder {
             holder.avatar = (ImageView) convertView.findViewById(R.id.call_avatar);
         }
 
-        String contactUri = call.getRemoteUri().getUser();
+        String contactUri = call.getRemoteUri().getUsername();
         setAvatar(contactUri, holder);
     }
 
@@ -106,7 +106,7 @@ class CallRowBinder {
         // try contacts for existing avatar
         final Bitmap contactAvatar = contacts.getBitmap(contactUri);
         if (contactAvatar != null) {
-            final Bitmap avatarScaled = MyProfileActivity.prepareAvatar(contactAvatar);
+            final Bitmap avatarScaled = MyProfileActivity.makeRoundedBitmap(contactAvatar);
             holder.avatar.setImageBitmap(avatarScaled);
             // A contact photo gets a transparent background. The default image gets the circle
             // background instead.

@@ -21,9 +21,9 @@ class ContactCallRow extends CallRowBinder {
      * convertView.
      */
     private CallRowHolder holder = new CallRowHolder();
-    final CallListHost owner;
+    final CallsAdapter owner;
 
-    public ContactCallRow(CallListHost callListFragment, Context context, SipService sipService, CallManager callManager) {
+    public ContactCallRow(CallsAdapter callListFragment, Context context, SipService sipService, CallManager callManager) {
         // No BitmapCache is passed. setAvatar is overridden below, so the base lookup through the
         // cache is never reached.
         super(context, sipService, callManager, null);
@@ -40,7 +40,7 @@ class ContactCallRow extends CallRowBinder {
         try {
             Drawable drawable = owner.context.getResources().getDrawable(R.drawable.avatar_bg_circle);
             holder.avatar.setBackgroundDrawable(drawable);
-            owner.avatarLoader.load(contactUri, null, holder.avatar, owner.context, owner.placeholder);
+            owner.avatarLoader.loadIntoView(contactUri, null, holder.avatar, owner.context, owner.placeholder);
         } catch (Exception e) {
             AppLog.debug("ContentViewCallsList error loading avatar: " + e);
         }

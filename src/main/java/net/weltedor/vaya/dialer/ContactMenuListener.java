@@ -37,7 +37,7 @@ class ContactMenuListener implements ContactActions {
 
     @Override
     public Bitmap getContactPhoto(final Contact contact) {
-        return VippieApplication.getContactsRepository().loadContactImage(contact, activity.contactsPoller);
+        return VippieApplication.getContactsRepository().loadPhoto(contact, activity.contactsPoller);
     }
 
     @Override
@@ -79,7 +79,7 @@ class ContactMenuListener implements ContactActions {
 
         // An id of zero or less means the contact is not stored, so only add is offered. Stored
         // contacts get details and edit instead.
-        if (contact.getId() <= 0L) {
+        if (contact.getContactId() <= 0L) {
             menu.add(0, 2, 0, R.string.menu_add_contact);
         } else {
             menu.add(0, 1, 0, R.string.menu_details);
@@ -109,7 +109,7 @@ class ContactMenuListener implements ContactActions {
         switch (menuItem.getItemId()) {
             case 2:
                 // Takes the contact's first number.
-                activity.addNumberToContacts(contact.getNumbers().getFirst().getNumber());
+                activity.addNumberToContacts(contact.getPhoneNumbers().getFirst().getUri().getUsername());
                 result = true;
                 break;
             case 3:
@@ -129,7 +129,7 @@ class ContactMenuListener implements ContactActions {
                 result = true;
                 break;
             case 6:
-                activity.openCheckrate(contact.getNumbers().getFirst().getNumber());
+                activity.openCheckrate(contact.getPhoneNumbers().getFirst().getUri().getUsername());
                 result = true;
                 break;
             default:

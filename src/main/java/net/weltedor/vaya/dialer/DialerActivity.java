@@ -19,8 +19,8 @@ import android.widget.ImageView;
 
 import java.text.DecimalFormat;
 
-import com.jalvatra.config.AccountCredentials;
-import com.jalvatra.contact.Contact;
+import com.jalvatra.account.AccountCredentials;
+import com.jalvatra.contacts.Contact;
 import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipRegistrationListener;
 import com.jalvatra.util.AppLog;
@@ -35,7 +35,7 @@ import net.weltedor.vaya.features.balance.BalanceListener;
 import net.weltedor.vaya.features.balance.BalanceSource;
 import net.weltedor.vaya.features.recharge.RechargeActivity;
 import net.weltedor.vaya.util.StringUtils;
-import net.weltedor.vaya.widget.Button;
+import net.weltedor.vaya.widget.MainButton;
 
 /**
  * Dialer screen. It listens for dialog dismissal so that currentDialog only ever points at a
@@ -63,7 +63,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     private BalanceSource eventManager;
     private Animation fadeInAnimation;
     private Animation fadeOutAnimation;
-    private Button hideDialpadButton;
+    private MainButton hideDialpadButton;
     private BalanceListener accountListener = new DialerMessageSender(this);
 
     Handler uiHandler = new DialerHandler(this);
@@ -94,6 +94,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
          dialpad.setNumber(VippieApplication.getLastNumber());
          addContactIcon = (ImageView) findViewById(R.id.add_contact_icon);
     	 clearNumberIcon=(ImageView)findViewById(R.id.clear_number_icon);
+    	 hideDialpadButton=(MainButton)findViewById(R.id.dialpad_btn_hide);
     	 balanceButton = (android.widget.Button)findViewById(R.id.dialpad_btn_balance);
     	 balanceButton.setOnClickListener(new DialpadButtonListener(self));    	 
     	 addContactIcon.setOnClickListener(new DialNumberListener(this));
@@ -101,7 +102,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 		
 		 // The SIP connection may already be up before any connect event reaches this screen, so
 		 // the connected handling runs once here.
-		 if(getConnectionState().isConnected()) this.onSipConnected();  
+		 if(VippieApplication.isRegistered()) this.onSipConnected();  
 				
 	     eventManager = VippieApplication.getBalanceSource();
          if (eventManager != null) {
@@ -125,7 +126,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
      * While the screen is inactive and the refresh is not forced, this only records pendingRefresh
      * and sends nothing. It is synchronized so the flag and the sent message always agree.
      */
-    private synchronized void refreshDialpad(boolean force) {
+    synchronized void refreshDialpad(boolean force) {
         final boolean refresh = (force || active);
 
         if (!refresh) {
@@ -143,13 +144,14 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     @Override
     protected void onResume() {
         super.onResume();
+        active = true;
         registerSipListener();
         scheduleRefresh();
         // Vibration and sounds are re-read from the account on every resume, because onPause
         // switches both off.
         final AccountCredentials account = VippieApplication.getAccountCredentials();
         dialpad.setVibration(account.isVibrationEnabled());
-        dialpad.setSounds(account.isSoundsEnabled());
+        dialpad.setSounds(account.isSoundEnabled());
         applySipState();
         refreshRegistration();
         // Forced, so message 4 is always sent here, even if active has not been set yet.
@@ -159,6 +161,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 
     private void registerSipListener() {
         VippieApplication.getSipManager().addListener(sipListener);
+        VippieApplication.getXmppService().addListener(registrationListener);
     }
  
 
@@ -175,6 +178,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     @Override
     protected void onPause() {
         super.onPause();
+        active = false;
         unregisterSipListener();
        
         // Turn feedback off and free the tone resources while hidden. onResume restores the flags
@@ -426,7 +430,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     
     private void refreshRegistration() {
         if (eventManager != null) {        	
-            eventManager.fireEvent(BalanceEvent.ON_REGISTRATION, "");
+            eventManager.refresh(BalanceEvent.ON_REGISTRATION, "");
         }
     }
     
@@ -503,7 +507,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 
 
  
-    private void addNumberToContacts(String number) {
+    void addNumberToContacts(String number) {
 
         final Intent insertContact = new Intent(android.content.Intent.ACTION_INSERT);
         // Opens the system contact insert screen with the number prefilled in "phone".
@@ -512,16 +516,16 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
         startActivity(insertContact);
     }
 
-    private void editContact(final Contact contact) {
+    void editContact(final Contact contact) {
         final Intent edit = new Intent(this, ContactInfoActivity.class);
         edit.setAction(Intent.ACTION_EDIT);
-        edit.putExtra("EXTRA_CONTACT_ID", contact.getId());
+        edit.putExtra("EXTRA_CONTACT_ID", contact.getContactId());
         startActivity(edit);
     }
 
-    private void viewContact(final Contact contact) {
+    void viewContact(final Contact contact) {
        final Intent edit = new Intent(this, ContactInfoActivity.class);
-      edit.putExtra("EXTRA_CONTACT_ID", contact.getId());
+      edit.putExtra("EXTRA_CONTACT_ID", contact.getContactId());
        startActivity(edit);
         
     }

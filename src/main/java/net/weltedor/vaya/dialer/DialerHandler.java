@@ -24,12 +24,15 @@ class DialerHandler extends Handler {
     }
 
     /**
-     * 7 and 9 show or hide the add-contact and clear icons, 5 sets the balance, 8 the registration
+     * 4 refreshes the dialpad, 7 and 9 show or hide the add-contact and clear icons, 5 sets the balance, 8 the registration
      * state, and 10 refreshes the balance. Other codes are ignored.
      */
     @Override
     public void handleMessage(final Message msg) {
         switch (msg.what) {
+            case 4:
+                activity.dialpad.refresh();
+                break;
             case 7:
                 activity.addContactIcon.setVisibility(View.VISIBLE);
                 activity.clearNumberIcon.setVisibility(View.VISIBLE);

@@ -38,13 +38,25 @@ class DialpadListener implements DialpadEventListener {
         if (status == R.id.dialpad_btn_dialer_call) {
             // A press while a call is in progress is ignored.
             if (!activity.isCalling()) {
-                activity.dialNumber();
+                activity.callFromDialpad();
             }
         }
     }
 
     @Override
     public void onSecondaryAction() {
+    }
+
+    @Override
+    public void onDialpadShown() {
+    }
+
+    @Override
+    public void onDialpadHidden() {
+    }
+
+    @Override
+    public void onEnabledChanged(final boolean enabled) {
     }
 
     @Override

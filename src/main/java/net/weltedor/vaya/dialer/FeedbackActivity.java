@@ -51,7 +51,7 @@ public class FeedbackActivity extends ThemedActivity   {
 	 * away.
 	 */
 	final void checkEmailAndSubmit() {
-		final String email=VippieApplication.getAccountCredentials().getProfile().getField("my_profile_email").getValue();
+		final String email=VippieApplication.getSettings().getEntry("my_profile_email").getString();
 		if ("".equals(email)) {
 			showEmailDialog();
 		} else submitFeedback();

@@ -16,11 +16,11 @@ class FeedbackSendThread extends Thread {
     @Override
     public void run() {
         final boolean ok = activity.registerEmail(text);
-        if (ok) {
+        if (!ok) {
             activity.showFailure();
         }
 
         // Feedback is submitted whatever the email registration returned.
-        activity.submitFeedback();
+        activity.uiHandler.post(new FeedbackSubmitRunnable(activity));
     }
 }

@@ -29,11 +29,11 @@ public class HelpActivity extends BaseActivity2 {
 		appContext=getApplicationContext();
 		faqRow.setOnClickListener(new FaqClickListener(this));
 		feedbackRow.setOnClickListener(new HelpFeedbackClickListener(this));
-		facebookButton.setOnClickListener(new FacebookIconClickListener(this));
-		twitterButton.setOnClickListener(new TwitterIconClickListener(this));
-		facebookText.setOnClickListener(new FacebookTextClickListener(this));
-		twitterText.setOnClickListener(new TwitterTextClickListener(this));
-		setHeaderTitle(R.string.more_help);
+		facebookButton.setOnClickListener(new FacebookClickListener(this));
+		twitterButton.setOnClickListener(new TwitterClickListener(this));
+		facebookText.setOnClickListener(new FacebookClickListener(this));
+		twitterText.setOnClickListener(new TwitterClickListener(this));
+		setScreenTitle(R.string.more_help);
 		
 	}
 

@@ -27,8 +27,8 @@ class MicToggleListener implements OnClickListener {
             if (call != null) {
                 // Reads the current state from the call manager, flips it, then redraws the icon
                 // from the stored state.
-                boolean toggle = !owner.getCallManager().getMicState(call.getId());
-                cm.setMicState(call.getId(), toggle);
+                boolean toggle = !owner.getCallManager().getMicState(call.getCallId());
+                cm.setMicState(call.getCallId(), toggle);
                 owner.updateMicState(call);
             }
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvatra.contact.Contact;
+import com.jalvatra.contacts.Contact;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.BaseActivity;
@@ -33,7 +33,7 @@ public class NativeCallmodeActivity extends BaseActivity {
         if (dialedNumber != null) {
             setContentView(R.layout.native_callmode_dialog);
             titleView = (TextView) findViewById(R.id.dialog_title);
-            Contact c = VippieApplication.getContactsRepository().findByNumber(dialedNumber, false);
+            Contact c = VippieApplication.getContactsRepository().getContactByNumber(dialedNumber, false);
             titleView.setText(VippieApplication.getDisplayName(c, dialedNumber));
             setListAdapter(buildListItems());
         } else {
@@ -75,8 +75,8 @@ public class NativeCallmodeActivity extends BaseActivity {
         // The number is normalized before it becomes a SIP URI, then resolved and prepared. The
         // URI is recycled after makeCall.
         SipUri uri = VippieApplication.prepareCallUri(VippieApplication.resolveUri(SipUri.fromNumber(SipContactsSync.normalizeNumber(dialedNumber))));
-        VippieApplication.makeCall(this, uri, 1);
-        uri.recycle();
+        VippieApplication.startCall(this, uri, 1);
+        uri.release();
     }
 
     private void addToContacts() {

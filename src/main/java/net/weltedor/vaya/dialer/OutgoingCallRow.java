@@ -55,7 +55,7 @@ class OutgoingCallRow extends CallRowBase {
     final void updateMicState(SipCall call) {
         // A null call counts as muted. Otherwise muted means the call manager's mic state for this
         // call id is false.
-        boolean micMuted = call == null || !getCallManager().getMicState(call.getId());
+        boolean micMuted = call == null || !getCallManager().getMicState(call.getCallId());
         int micButtonRes = micMuted ? R.drawable.button_calling_toggle_mic_off : R.drawable.button_calling_toggle_mic;
         micButton.setImageResource(micButtonRes);
     }

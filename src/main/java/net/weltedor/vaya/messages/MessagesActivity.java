@@ -57,6 +57,7 @@ import java.util.Vector;
 import net.weltedor.vaya.BaseActivity;
 import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
+import net.weltedor.vaya.ThemedActivity;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.contacts.ContactDetails;
 import net.weltedor.vaya.contacts.ContactInfoActivity;
@@ -70,10 +71,8 @@ import net.weltedor.vaya.messages.widget.EmotIconListener;
 import net.weltedor.vaya.messages.widget.HorizontalEmotIconsPicker;
 import net.weltedor.vaya.service.xmpp.XmppPresence;
 import net.weltedor.vaya.service.xmpp.XmppUri;
-import net.weltedor.vaya.sip.SipAddressUtil;
 import net.weltedor.vaya.sip.SipContactsSync;
 import net.weltedor.vaya.sip.SipTypingListener;
-import net.weltedor.vaya.util.ActivityTheme;
 import net.weltedor.vaya.util.AndroidSdk;
 import net.weltedor.vaya.util.ContactsNotifier;
 import net.weltedor.vaya.util.StringUtils;
@@ -89,7 +88,7 @@ import org.json.JSONArray;
  */
 public class MessagesActivity extends BaseActivity implements View.OnClickListener, MessageEventListener, AttachmentListener, EmotIconListener, SipTypingListener {
     Context activityContext;
-    private int messagesType;
+    int messagesType;
     com.jalvatra.messaging.MessageEventRegistry messageStore;
     private net.weltedor.vaya.features.geolocation.GeoLocationHelper geoLocationHelper;
     private boolean typing;
@@ -109,7 +108,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     private static Uri attachmentUri;
     private MessagesScrollListener scrollListener = new MessagesScrollListener(this);
     /**
-     * Static, so isResumed reports whether any instance is in the foreground, not a particular
+     * Static, so isShown reports whether any instance is in the foreground, not a particular
      * one.
      */
     private static boolean resumed;
@@ -188,7 +187,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout();
-        ActivityTheme.apply(this);
+        ThemedActivity.applyTheme(this);
         rootView = findViewById(R.id.messages_layout);
         // ADJUST_RESIZE shrinks the layout so the input row stays above the keyboard.
         // STATE_ALWAYS_HIDDEN keeps the keyboard closed when the screen opens.
@@ -328,7 +327,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     /**
      * Sends typing state only on a transition. Repeating the same value sends nothing.
      */
-    private void setTyping(boolean value) {
+    void setTyping(boolean value) {
         if (typing == false && value == true) {
             AppLog.debug("MessagesActivity: start typing");
             typing = value;
@@ -367,6 +366,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         messageStore.addListener(this);
         VippieApplication.getMessagingService().addInfoListener(this);
         VippieApplication.getPresenceService().addListener(sipPresenceListener);
+        VippieApplication.getXmppService().addListener(xmppListener);
         // Called again at the end of onResume, after ensureConversation may have set sipAddress
         // from the typed address.
         updatePresence();
@@ -401,6 +401,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         geoLocationHelper.removeListener(locationListener);
         VippieApplication.getMessagingService().removeInfoListener(this);
         VippieApplication.getPresenceService().removeListener(sipPresenceListener);
+        VippieApplication.getXmppService().removeListener(xmppListener);
         super.onPause();
         resumed = false;
         ContactsNotifier.clearActiveContact();
@@ -410,7 +411,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         titleBar.stopTypingIndicator();
     }
 
-    public static boolean isResumed() {
+    public static boolean isShown() {
         return resumed;
     }
 
@@ -485,7 +486,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             // Re-delivering the same address skips the reload and keeps the current state.
-            if (!address.equals(sipAddress)) {
+            if (!SipContactsSync.normalizeNumber(address).equals(sipAddress)) {
                 AppLog.debug("MessagesActivity: Loading messages for addres: " + address);
 
                 if (isAnonymousReply) {
@@ -521,7 +522,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     private void loadContact() {
         if (sipAddress != null) {
             // The scheme is stripped because the contact store is searched by the bare address.
-            contact = VippieApplication.getContactsRepository().findContact(SipAddressUtils.stripSipScheme(sipAddress), true);
+            contact = VippieApplication.getContactsRepository().getContactByNumber(SipAddressUtils.stripSipScheme(sipAddress), true);
         }
     }
 
@@ -573,8 +574,9 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 // Gallery result from pickImage. The content URI is resolved to a file path
                 // through MediaStore and turned into a file URI.
                 case 3:
-                    attachmentUri = Uri.parse(toFileUri(getAttachmentPath(intent.getData())));
-                    if (StringUtils.isEmpty(attachmentUri.toString())) {
+                    String galleryPath = getAttachmentPath(intent.getData());
+                    attachmentUri = Uri.parse(toFileUri(galleryPath));
+                    if (StringUtils.isEmpty(galleryPath)) {
                         attachmentUri = intent.getData();
                     }
                     AppLog.debug("Messages attachment path: " + attachmentUri.getPath());
@@ -613,7 +615,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 // Contact picker result for the picker started by pickContact.
                 case 7:
                     if (pendingResultHandler != null) {
-                        pendingResultHandler.onPickerResult(this, resultCode, intent);
+                        pendingResultHandler.handleResult(this, resultCode, intent);
                     }
                     break;
                 // Map result from openMap. The markers and zoom are packed into a JSON location
@@ -708,16 +710,16 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 .getMessage();
 
         menu.setHeaderTitle(title);
-        // Call is offered only for type 0 messages. Resend and copy are offered only for send
-        // status -1. The item ids must match the switch in onMenuItemSelected.
+        // Call is offered only for type 0 messages. Resend is offered only for send status -1. The
+        // item ids must match the switch in onMenuItemSelected.
         if (msg.getType() == 0) {
             menu.add(0, 0, 0, R.string.menu_call);
         }
 
         if (msg.getSendStatus() == -1) {
             menu.add(0, 1, 0, R.string.menu_resend);
-            menu.add(0, 4, 0, R.string.menu_copy_to_clipboard);
         }
+        menu.add(0, 4, 0, R.string.menu_copy_to_clipboard);
         menu.add(0, 2, 0, R.string.menu_delete);
 
     }
@@ -748,7 +750,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     deleteMessage(msg);
                     return true;
                 case 4:
-                    AppLog.debug("MessagesActivity: ContextMenu: Delete");
+                    AppLog.debug("MessagesActivity: ContextMenu: Copy");
                     copyMessageText(msg);
                     return true;
             }
@@ -757,32 +759,32 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void callMessage(Message2 msg) {
-        callAddress(msg.getAddress());
+        callAddress(msg.getRemoteAddress());
     }
 
     /**
      * Requires an open conversation. Addresses starting with "int" use the internal call path. The
      * SipUri is released once the call has been started.
      */
-    private void callAddress(String address) {
+    void callAddress(String address) {
         if (sipAddress != null && !StringUtils.isEmpty(address)) {
             SipUri sipUri = SipUri.create(address, "", this.address, "");
             if (address.startsWith("int")) {
-                VippieApplication.startInternalCall(MessagesActivity.this, sipUri);
+                VippieApplication.startCall(MessagesActivity.this, sipUri, 1);
             } else {
-                VippieApplication.startCall(MessagesActivity.this, sipUri, true);
+                VippieApplication.startCall(MessagesActivity.this, sipUri, 1);
             }
             sipUri.release();
         }
     }
 
-    private void dialAddress(String address, int callType) {
+    void dialAddress(String address, int callType) {
         if (sipAddress != null && !StringUtils.isEmpty(address)) {
             SipUri sipUri = SipUri.create(address, "", this.address, "");
             if (address.startsWith("int")) {
-                VippieApplication.startInternalCall(MessagesActivity.this, sipUri);
+                VippieApplication.startCall(MessagesActivity.this, sipUri, 1);
             } else {
-                VippieApplication.startTypedCall(MessagesActivity.this, sipUri, callType);
+                VippieApplication.startCall(MessagesActivity.this, sipUri, callType);
             }
             sipUri.release();
         }
@@ -805,7 +807,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void pickContact(String phoneNumber) {
+    void pickContact(String phoneNumber) {
         if (phoneNumber != null) {
             ContactDetails details = new ContactDetails();
             ContactDetails.update(
@@ -814,13 +816,13 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     SipContactsSync.isAlphaAddress(phoneNumber) ? 6 : 3);
             // The picker result comes back as request 7 and is routed to pendingResultHandler.
             pendingResultHandler = ContactPickerFactory.create(details);
-            pendingResultHandler.startPicker(this, 7);
+            pendingResultHandler.start(this, 7);
         }
     }
 
     protected void openContactInfo(Contact contact) {
         Intent intent = new Intent(this, ContactInfoActivity.class);
-        intent.putExtra("EXTRA_CONTACT_ID", contact.getId());
+        intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());
         startActivity(intent);
 
     }
@@ -874,8 +876,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             titleBar.setTitle(title);
             titleBar.setContactInfoVisible(true);
             updateFeatureVisibility();
-            sendButtonState.unwatch(addressInput.getInputField());
-            attachButtonState.unwatch(addressInput.getInputField());
+            sendButtonState.unwatch(addressInput.getRecipientField());
+            attachButtonState.unwatch(addressInput.getRecipientField());
             addressInput.setPanelVisible(false);
 
             // attach button is shown for vippie numbers
@@ -884,12 +886,12 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             }
         } else {
             noConversation = true;
-            titleBar.setTitleResource(R.string.menu_new_msg);
+            titleBar.setTitleRes(R.string.menu_new_msg);
             titleBar.setContactInfoVisible(false);
             titleBar.setVippieIndicatorVisible(false);
 
-            sendButtonState.watch(addressInput.getInputField());
-            attachButtonState.watch(addressInput.getInputField());
+            sendButtonState.watch(addressInput.getRecipientField());
+            attachButtonState.watch(addressInput.getRecipientField());
 
         }
     }
@@ -918,7 +920,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     /**
      * Messages load on a separate thread. The optional loading title is shown first.
      */
-    private void loadMessages(int messagesType, String address, boolean showProgressMessage) {
+    void loadMessages(int messagesType, String address, boolean showProgressMessage) {
         if (showProgressMessage) {
             setTitleResource(R.string.msg_loading);
         }
@@ -1054,9 +1056,9 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(getApplicationContext(), notVippieMessage, Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    prepareSend();
+                    hideKeyboard();
                     // Posted, so preparation finishes and the click returns before dispatch runs.
-                    handler.post(new MessageDispatchTask(this));
+                    handler.post(new DelayedAttachmentMenu(this));
                 }
             }
 
@@ -1096,7 +1098,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setEmotPickerVisible(boolean visible) {
+    void setEmotPickerVisible(boolean visible) {
         emotIconsPicker.setVisibility(visible ? View.VISIBLE : View.GONE);
         updateEmotButton(visible);
     }
@@ -1180,7 +1182,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * header is split off, the body encoded, and the header put back in front. Format 1 wraps the
      * text in CPIM, with a null sender when there is no SIP account.
      */
-    private boolean sendTextMessage(String text, String msgId) {
+    boolean sendTextMessage(String text, String msgId) {
         boolean result = false;
         if (text != null && !text.trim().equals("")) {
             SipUri sipTo = buildSipUri();
@@ -1220,31 +1222,31 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         SipUri tempSipUri = SipUri.create(sipAddress, "", address, "");
         SipUri mySipUri;
         if (StringUtils.isEmpty(login)) {
-            mySipUri = VippieApplication.resolveLoginUri(tempSipUri, true);
+            mySipUri = VippieApplication.resolveUri(tempSipUri);
             login = mySipUri.getUsername();
         } else {
             mySipUri = SipUri.create(login, tempSipUri.getDomain(), address, tempSipUri.getParameters());
         }
-        tempSipUri = VippieApplication.prepareOutgoingUri(mySipUri);
+        tempSipUri = VippieApplication.prepareCallUri(mySipUri);
         return tempSipUri;
     }
 
     /**
      * Returns the login if set, otherwise the vippie number of the current address.
      */
-    private String getCurrentLogin() {
+    String getCurrentLogin() {
         return !StringUtils.isEmpty(login) ? login : VippieApplication.getContactsSync().getVippieNumber(
                 sipAddress);
     }
 
     /**
-     * A null ext fails except for type 3. Type 3 is always sent as text/plain, whatever the
+     * A null ext fails. Type 3 is always sent as text/plain, whatever the
      * message format setting. The payload follows attachmentInfo in the body.
      */
     final boolean sendAttachment(String ext, String msgId, int type, String mime,
             String attachmentInfo) {
         boolean result = false;
-        if (ext == null && type != 3) {
+        if (ext == null) {
             result = false;
         } else {
             SipUri sipTo = buildSipUri();
@@ -1302,7 +1304,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * Takes the typed address, if any, as the conversation address.
      */
     private void ensureConversation() {
-        final String typed = addressInput.getInputField().getText().toString();
+        final String typed = addressInput.getRecipientField().getText().toString();
         if (!typed.trim().equals("")) {
             address = typed;
             title = VippieApplication.getDisplayName(address);
@@ -1391,13 +1393,13 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             // carries the presence flag and message 5 carries the status text.
             final String sipUri = contactSynchronizer.getVippieNumber(address);
 
-            SipUri tempSipUri = SipUri.create(sipUri, SipAddressUtil.getDomain(sipUri), "", "");
+            SipUri tempSipUri = SipUri.create(sipUri, SipAddressUtils.getDomain(sipUri), "", "");
 
             if (tempSipUri != null) {
                 final PresenceStatus status = presenceService.getStatus(tempSipUri);
                 AppLog.debug("Regualr Contact entry: sipuri: " + tempSipUri.toString()
-                        + "presence status: " + status.getStatusText());
-                final int presence = status.getPresence();
+                        + "presence status: " + status.getStatusMessage());
+                final int presence = status.getState();
                 final Message presenceMessage =
                         handler.obtainMessage(3, presence, 0);
                 handler.sendMessage(presenceMessage);
@@ -1489,7 +1491,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         startActivityForResult(videoCaptureIntent, 5);
     }
 
-    private void showSendError(String code) {
+    void showSendError(String code) {
         if ("999".equals(code)) {
             Toast.makeText(activityContext, "Problem with memory during attachment send",
                     Toast.LENGTH_SHORT).show();
@@ -1499,7 +1501,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     /**
      * Setting true flushes an update held back while the flag was false.
      */
-    private synchronized void setScrolling(boolean value) {
+    synchronized void setScrolling(boolean value) {
         scrolling = value;
         if (value && pendingRefresh) {
             updateListIfIdle(false);
@@ -1510,7 +1512,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * overrideBusy forces the update. Otherwise, while scrolling is false, the update is only
      * recorded in pendingRefresh.
      */
-    private synchronized void updateListIfIdle(boolean overrideBusy) {
+    synchronized void updateListIfIdle(boolean overrideBusy) {
         if (!overrideBusy && !scrolling) {
             pendingRefresh = true;
         } else {
@@ -1565,7 +1567,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected boolean hasContact() {
-        return contact != null && contact.getId() != -1;
+        return contact != null && contact.getContactId() != -1;
     }
 
     final void dismissThreadActions() {
@@ -1689,7 +1691,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             String typingState = body.substring(start + "<typing_state>".length(), end);
 
             // Applies only to the peer of this conversation, matched by number or by login.
-            if (from != null && (from.getNumber().equals(sipAddress) || from.getUsername().equals(login))) {
+            if (from != null && (from.getUsername().equals(sipAddress) || from.getUsername().equals(login))) {
                 if ("start".equals(typingState)) {
                     titleBar.setTitle(title + " " + activityContext.getString(R.string.message_typing));
                     titleBar.startTypingIndicator();

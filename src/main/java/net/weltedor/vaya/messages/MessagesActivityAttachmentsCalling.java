@@ -3,7 +3,6 @@ package net.weltedor.vaya.messages;
 import android.widget.PopupWindow;
 
 import net.weltedor.vaya.R;
-import net.weltedor.vaya.messages.widget.DefaultMessageListAdapter;
 import net.weltedor.vaya.messages.widget.MessagesListAdapter;
 
 /**
@@ -19,7 +18,7 @@ public class MessagesActivityAttachmentsCalling extends MessagesActivity {
 
     @Override
     protected MessagesListAdapter createAdapter() {
-        return new DefaultMessageListAdapter(this);
+        return new MessagesListAdapter(this);
     }
 
     @Override

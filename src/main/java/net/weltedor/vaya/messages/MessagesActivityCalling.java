@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import net.weltedor.vaya.R;
-import net.weltedor.vaya.messages.widget.DefaultMessageListAdapter;
 import net.weltedor.vaya.messages.widget.MessagesListAdapter;
 
 /**
@@ -24,13 +23,20 @@ public class MessagesActivityCalling extends MessagesActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // refreshTitle in the base onResume shows the button again for app users.
+        addAttachButton.setVisibility(View.GONE);
+    }
+
+    @Override
     protected void setLayout() {
         setContentView(R.layout.messages_calling);
     }
 
     @Override
     protected MessagesListAdapter createAdapter() {
-        return new DefaultMessageListAdapter(this);
+        return new MessagesListAdapter(this);
     }
 
     @Override

@@ -15,8 +15,8 @@ class MessagesAudioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppLog.debug("Attachment: audio");
-        // Audio picking starts first, and then the attachment popup is dismissed.
-        activity.pickAudio();
+        // Audio recording starts first, and then the attachment popup is dismissed.
+        activity.recordAudio();
         activity.dismissAttachmentPopup();
     }
 }

@@ -14,7 +14,6 @@ import com.jalvatra.messaging.Message2;
 import com.jalvatra.messaging.MessageEventListener;
 import com.jalvatra.messaging.MessageEventRegistry;
 import com.jalvatra.messaging.MessageThread;
-import com.jalvatra.sip.SipRegistrationListener;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
 
@@ -30,6 +29,7 @@ import net.weltedor.vaya.service.xmpp.XmppContact;
 import net.weltedor.vaya.service.xmpp.XmppContactException;
 import net.weltedor.vaya.service.xmpp.XmppListener;
 import net.weltedor.vaya.sip.SipContactsSync;
+import net.weltedor.vaya.sip.SipEventListener;
 import net.weltedor.vaya.widget.MainButton;
 
 /**
@@ -63,7 +63,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
     private final ImageReadyListener imageCallback = new ImageReadyListener(this);
 
-    private SipRegistrationListener sipListener = new SipRegistrationListenerImpl(this);
+    private SipEventListener sipListener = new SipRegistrationListenerImpl(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,6 +81,10 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
         eventRegistry = VippieApplication.getMessageStore();
         registerForContextMenu(threadsList);
+        // A launch that names a conversation (e.g. from a message notification) opens it.
+        if (getIntent().hasExtra("EXTRA_ADDRESS")) {
+            startActivity(new Intent(this, MessagesActivity.class).putExtras(getIntent()));
+        }
     }
 
     @Override
@@ -91,6 +95,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         // Listeners added here are removed in onPause, which keeps them tied to the visible
         // period.
         VippieApplication.getContactsSync().addListener(sipListener);
+        VippieApplication.getXmppService().addListener(xmppListener);
 
         // true clears and reloads the items before the refresh task runs.
         refreshList(true);
@@ -101,13 +106,14 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
     protected void onPause() {
         eventRegistry.removeListener(this);
         VippieApplication.getContactsSync().removeListener(sipListener);
+        VippieApplication.getXmppService().removeListener(xmppListener);
 
         super.onPause();
         // Cleared after super.onPause, so it still reads true while the base pause runs.
         resumed = false;
     }
 
-    public static boolean isResumed() {
+    public static boolean isShown() {
         return resumed;
     }
 
@@ -180,7 +186,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         }
 
         final MessageThread thread = (MessageThread) threadsList.getAdapter().getItem(info.position);
-        menu.setHeaderTitle(VippieApplication.formatName(thread.getAddress()));
+        menu.setHeaderTitle(VippieApplication.getDisplayName(thread.getAddress()));
 
         // Type 0 threads get the contact menu and type 1 the XMPP menu. Other types get only the
         // header.
@@ -204,8 +210,8 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         final String defName = getString(R.string.contact_name_default);
         // Adding to the phonebook is offered only when the name shown for the address equals the
         // default contact name.
-        if (defName.equals(VippieApplication.displayNameOr(
-                VippieApplication.getContactsRepository().findByNumber(thread.getAddress(), true), defName))) {
+        if (defName.equals(VippieApplication.getDisplayName(
+                VippieApplication.getContactsRepository().getContactByNumber(thread.getAddress(), true), defName))) {
 
             menu.add(0, 3, 0, R.string.menu_add_to_phonebook);
         }
@@ -217,7 +223,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         try {
             // Offered only when the XMPP contact list has no entry for the address. If the lookup
             // fails, it is logged and only Delete is added.
-            if (VippieApplication.getXmppService().getContacts().findContact(address) == null) {
+            if (VippieApplication.getXmppService().getRoster().findContact(address) == null) {
 
                 menu.add(0, 2, 0, R.string.menu_add_xmpp_contact);
             }
@@ -291,16 +297,16 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
         final String address = thread.getAddress();
         final String login = thread.getAccount().getLogin();
-        // Nothing is dialed for a null address or an empty login. A login starting with "int"
+        // Nothing is dialed for a null address or a null or empty login. A login starting with "int"
         // dials internally, and any other dials externally.
-        if (address != null && !"".equals(login)) {
+        if (address != null && login != null && !"".equals(login)) {
             final SipUri uri = SipUri.create(login, "", address, "");
             if (login.startsWith("int")) {
 
-                VippieApplication.dialInternal(this, uri);
+                VippieApplication.startCall(this, uri, 1);
             } else {
 
-                VippieApplication.dialExternal(this, uri, true);
+                VippieApplication.startCall(this, uri, 1);
             }
 
             // Released after dialing; the uri is not used past this point.
@@ -320,7 +326,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         }
     }
 
-    private void refreshItem(int pos, boolean remove) {
+    void refreshItem(int pos, boolean remove) {
         if (remove) {
             // A null item clears the slot before the thread at that position is loaded again.
             threadsList.updateItem(pos, null);
@@ -350,7 +356,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         return defaultIndices;
     }
 
-    private void refreshList(boolean clear) {
+    void refreshList(boolean clear) {
         if (clear) {
 
             threadsList.reloadItems();
@@ -419,10 +425,10 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         }
         switch (requestCode) {
             case 1: {
-                // Request code 1 comes from contactPicker.show in addToPhonebook. The picker is
+                // Request code 1 comes from contactPicker.start in addToPhonebook. The picker is
                 // null if none was started.
                 if (contactPicker != null) {
-                    contactPicker.onResult(this, resultCode, data);
+                    contactPicker.handleResult(this, resultCode, data);
                 }
                 break;
             }
@@ -432,7 +438,9 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
                 AppLog.debug(String.format("XMPP adding contact: %s", contact));
 
-                saveXmppContact(contact);
+                if (contact != null) {
+                    saveXmppContact(contact);
+                }
 
                 break;
             }
@@ -470,7 +478,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
             // Kept in a field so onActivityResult can hand it the picker result.
             contactPicker = ContactPickerFactory.create(contact);
-            contactPicker.show(this, 1);
+            contactPicker.start(this, 1);
         }
     }
 }

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.messages;
 
+import net.weltedor.vaya.VippieApplication;
+
 public class SipAddressUtils {
 
     /**
@@ -55,5 +57,13 @@ public class SipAddressUtils {
      */
     public static String stripSipScheme(String address) {
         return removeScheme("sip", address);
+    }
+
+    /**
+     * The domain of a login: the part after '@', else the account's SIP server.
+     */
+    public static String getDomain(String login) {
+        int at = login == null ? -1 : login.indexOf('@');
+        return at >= 0 ? login.substring(at + 1) : VippieApplication.getAccountCredentials().getServer();
     }
 }

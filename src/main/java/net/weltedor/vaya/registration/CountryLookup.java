@@ -72,8 +72,8 @@ public class CountryLookup {
 	// Narrows the candidates using up to three leading digits of the number
 	private Country[] matchCountries(String numPart) {
 		assert numPart.length() > 5;
-		// At least 3 characters are needed here or substring throws.
-		String code = numPart.substring(0, 3);
+		// Up to 3 characters; a shorter number is matched on what it has.
+		String code = numPart.substring(0, Math.min(3, numPart.length()));
 		
 		ArrayList<String> matched = null;
 		

@@ -9,9 +9,9 @@ import android.os.Message;
 
 import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.contacts.ContactPhone;
+import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.contacts.ContactsListener;
-import com.jalvatra.contacts.ContactsManager;
+import com.jalvatra.contacts.ContactsProvider;
 import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipAccountListener;
 import com.jalvatra.util.AppLog;
@@ -77,34 +77,34 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         database = DatabaseProvider.getDatabase();
     }
 
-    public void addListener(SipContactsListener listener)
+    public void addListener(SipEventListener listener)
     {
         listeners.add(listener);
     }
 
-    public void removeListener(SipContactsListener listener)
+    public void removeListener(SipEventListener listener)
     {
         listeners.remove(listener);
     }
 
     public void notifyListeners(String number)
     {
-        SipContactsListener listener;
+        SipEventListener listener;
         // The listener is assigned in the body and then called in the update clause, so each
         // listener is called once.
         for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onVippieContactChanged(number))
         {
-            listener = (SipContactsListener)iterator.next();
+            listener = (SipEventListener)iterator.next();
         }
 
     }
 
     public void notifyListenersDone()
     {
-        SipContactsListener listener;
+        SipEventListener listener;
         for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onSyncFinished())
         {
-            listener = (SipContactsListener)iterator.next();
+            listener = (SipEventListener)iterator.next();
         }
 
     }
@@ -112,7 +112,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     public void registerContactsListener()
     {
         AppLog.debug((new StringBuilder()).append("Sip contacts synchronisation: ").append("open()").append(" ").append("registering contacts listener").toString());
-        VippieApplication.getContactsRepository().registerListener(this);
+        VippieApplication.getContactsRepository().addListener(this);
     }
 
     private synchronized void init()
@@ -270,7 +270,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
 
     public JSONArray loadPhoneContacts()
     {
-        return contactsToJson(VippieApplication.getContactsRepository().getContacts());
+        return contactsToJson(VippieApplication.getContactsRepository().getAllContacts());
     }
 
     public JSONArray contactsToJson(Contact contacts[])
@@ -287,7 +287,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             }
             catch (JSONException jsonexception)
             {
-                AppLog.info((new StringBuilder()).append("SipContactSynch: error creating contact ").append(contact.getId()).toString());
+                AppLog.info((new StringBuilder()).append("SipContactSynch: error creating contact ").append(contact.getContactId()).toString());
             }
             if (jsonobject != null)
             {
@@ -301,14 +301,14 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     public int sendPartUpdate(JSONArray jsonarray)
     {
         int i = postContacts(jsonarray.toString(), "update");
-        AppLog.debug((new StringBuilder()).append("Server response after part update: ").append(i).append("| Sip server registration status: ").append(SipManager.getInstance().getRegistrationStatus()).toString());
+        AppLog.debug((new StringBuilder()).append("Server response after part update: ").append(i).append("| Sip server registration status: ").append(VippieApplication.getSipManager().getState()).toString());
         return i;
     }
 
     public int sendPartRemove(JSONArray jsonarray)
     {
         int i = postContacts(jsonarray.toString(), "remove");
-        AppLog.debug((new StringBuilder()).append("Server response after part delete: ").append(i).append("| Sip server registration status: ").append(SipManager.getInstance().getRegistrationStatus()).toString());
+        AppLog.debug((new StringBuilder()).append("Server response after part delete: ").append(i).append("| Sip server registration status: ").append(VippieApplication.getSipManager().getState()).toString());
         return i;
     }
 
@@ -351,7 +351,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         // A contact is returned only if it has at least one syncable number or one user name.
         // Otherwise null is returned and callers skip it.
         boolean flag = false;
-        String name = contact.getName();
+        String name = contact.getDisplayName();
         // An empty name throws. Callers catch this and leave the contact out of the upload and the
         // diff.
         if (StringUtils.isEmpty(name))
@@ -359,7 +359,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             throw new JSONException("SipContactsSynch: name can't be empty");
         }
         JSONObject jsonobject = new JSONObject();
-        jsonobject.put("id", contact.getId());
+        jsonobject.put("id", contact.getContactId());
         jsonobject.put("name", name);
         JSONArray numbers = numbersToJson(contact);
         if (numbers.length() > 0)
@@ -399,10 +399,10 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     private JSONArray usersToJson(Contact contact)
     {
         JSONArray jsonarray = new JSONArray();
-        for (Iterator iterator = contact.getPhones().iterator(); iterator.hasNext();)
+        for (Iterator iterator = contact.getPhoneNumbers().iterator(); iterator.hasNext();)
         {
-            ContactPhone phone = (ContactPhone)iterator.next();
-            String userName = phone.getAddress().getNumber();
+            PhoneNumber phone = (PhoneNumber)iterator.next();
+            String userName = phone.getUri().getUsername();
             if (!StringUtils.isEmpty(userName)) {
                 // type 6 marks a SIP user name instead of a phone number
                 if (phone.getType() == 6)
@@ -431,10 +431,10 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     private JSONArray numbersToJson(Contact contact)
     {
         JSONArray jsonarray = new JSONArray();
-        for (Iterator iterator = contact.getPhones().iterator(); iterator.hasNext();)
+        for (Iterator iterator = contact.getPhoneNumbers().iterator(); iterator.hasNext();)
         {
-            ContactPhone phone = (ContactPhone)iterator.next();
-            String number = phone.getAddress().getNumber();
+            PhoneNumber phone = (PhoneNumber)iterator.next();
+            String number = phone.getUri().getUsername();
             // Special characters are rejected before normalising, and again inside
             // isSyncableNumber after it, since normalising can change the string.
             if (number != null && phone.getType() != 6 && !hasSpecialChar(number))
@@ -500,7 +500,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
      * The five counts are sent as strings under short keys. Returns the server status, or 0 if the
      * JSON could not be built.
      */
-    private int sendVerify(int allContacts, int allNumbers, int vippieContacts, int vippieNumbers, int vippieUsers)
+    final int sendVerify(int allContacts, int allNumbers, int vippieContacts, int vippieNumbers, int vippieUsers)
     {
         JSONObject jsonobject = new JSONObject();
         int response;
@@ -719,13 +719,13 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
      * entry. Contacts that now produce null are skipped here, even if they are cached; removals
      * are found by collectMissingIds.
      */
-    private void collectChangedContacts(JSONArray cached, JSONArray changed, Contact contacts[])
+    final void collectChangedContacts(JSONArray cached, JSONArray changed, Contact contacts[])
     {
         int count = contacts.length;
         for (int j = 0; j < count; j++)
         {
             Contact contact = contacts[j];
-            JSONObject cachedContact = findContactById(contact.getId(), cached);
+            JSONObject cachedContact = findContactById(contact.getContactId(), cached);
             JSONObject currentContact = null;
             try
             {
@@ -733,7 +733,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             }
             catch (JSONException jsonexception)
             {
-                AppLog.warn((new StringBuilder()).append("SipContacySynch: error creating contact ").append(contact.getId()).toString(), jsonexception);
+                AppLog.warn((new StringBuilder()).append("SipContacySynch: error creating contact ").append(contact.getContactId()).toString(), jsonexception);
             }
             if (currentContact != null)
             {
@@ -823,13 +823,13 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
      * Collects ids of cached contacts that findContact no longer returns. A malformed entry is
      * logged and skipped, and the loop continues.
      */
-    private void collectMissingIds(JSONArray jsonarray, ContactsManager contactsManager, JSONArray missingIds)
+    final void collectMissingIds(JSONArray jsonarray, ContactsProvider contactsManager, JSONArray missingIds)
     {
         for (int i = 0; i < jsonarray.length(); i++)
         {
             try
             {
-                if (contactsManager.findContact(jsonarray.getJSONObject(i).getLong("id"), true) == null)
+                if (contactsManager.getContactById(jsonarray.getJSONObject(i).getLong("id"), true) == null)
                 {
                     missingIds.put(jsonarray.getJSONObject(i).getLong("id"));
                 }
@@ -842,7 +842,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
 
     }
 
-    private void removeContacts(JSONArray jsonarray)
+    final void removeContacts(JSONArray jsonarray)
     {
         for (int i = 0; i < jsonarray.length(); i++)
         {
@@ -916,10 +916,11 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             FileInputStream fileinputstream = context.openFileInput("vconlist");
             InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
             // Sizes the buffer from available(), which for a local app file reports its remaining
-            // length, and reads it in one call.
+            // length in bytes (never fewer than its chars), and reads until the end.
             char buffer[] = new char[fileinputstream.available()];
-            inputstreamreader.read(buffer);
-            String content = new String(buffer);
+            int length = 0;
+            for (int n; length < buffer.length && (n = inputstreamreader.read(buffer, length, buffer.length - length)) > 0; length += n);
+            String content = new String(buffer, 0, length);
             inputstreamreader.close();
             fileinputstream.close();
             result = content;
@@ -1225,7 +1226,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             {
                 break;
             }
-            String number = normalizeNumber(((ContactPhone)iterator.next()).getAddress().getNumber());
+            String number = normalizeNumber(((PhoneNumber)iterator.next()).getUri().getUsername());
             if (numberCache.contains(number))
             {
                 return getVippieNumber(number);
@@ -1244,7 +1245,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             {
                 break;
             }
-            String number = normalizeNumber(((ContactPhone)iterator.next()).getAddress().getNumber());
+            String number = normalizeNumber(((PhoneNumber)iterator.next()).getUri().getUsername());
             if (numberCache.contains(number))
             {
                 String vippieNumber = getVippieNumber(number);
@@ -1290,7 +1291,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             cursor = database.query(true, "vippie_numbers", new String[] {
     "vippie_number"
 }, "phone_number LIKE ?", new String[] {
-    normalizeNumber(((ContactPhone)iterator.next()).getAddress().getNumber())
+    normalizeNumber(((PhoneNumber)iterator.next()).getUri().getUsername())
 }, null, null, null, null);
             if (cursor.moveToFirst())
             {

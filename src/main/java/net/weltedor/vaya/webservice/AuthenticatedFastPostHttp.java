@@ -1,5 +1,7 @@
 package net.weltedor.vaya.webservice;
 
+import android.util.Base64;
+
 import net.weltedor.vaya.VippieApplication;
 
 import com.jalvatra.account.AccountCredentials;
@@ -13,6 +15,6 @@ public class AuthenticatedFastPostHttp extends FastPostHttp
 
         String code = String.format("%s:%s", accountCredentials.getLogin(), accountCredentials.getPassword());
 
-        httpPost.setHeader("Authorization", "Basic "+org.a.a.a.a.a(code.getBytes()));
+        httpPost.setHeader("Authorization", "Basic "+Base64.encodeToString(code.getBytes(), Base64.NO_WRAP));
     }
 }

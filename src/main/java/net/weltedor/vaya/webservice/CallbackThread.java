@@ -1,5 +1,7 @@
 package net.weltedor.vaya.webservice;
 
+import net.weltedor.vaya.features.plans.tasks.RequestCallback;
+
 public class CallbackThread extends Thread
 {
     protected RequestCallback callback;

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.webservice;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class FastPostHttp
         if (httpPost != null)
         {
             // set the user agent
-            String userAgent = UserAgent.get();
+            String userAgent = AppIdentity.getUserAgent();
             httpPost.setHeader("User-Agent", userAgent);
 
             addDeviceHeaders();
@@ -130,7 +132,7 @@ public class FastPostHttp
     {
         String code = "API_USER:API_PASSWORD";
 
-        httpPost.setHeader("Authorization", "Basic "+org.a.a.a.a.a(code.getBytes()));
+        httpPost.setHeader("Authorization", "Basic "+Base64.encodeToString(code.getBytes(), Base64.NO_WRAP));
     }
 
     public static DefaultHttpClient createHttpClient( )

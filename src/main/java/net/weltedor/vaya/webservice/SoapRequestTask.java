@@ -8,6 +8,8 @@ import android.os.Handler;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import net.weltedor.vaya.R;
 
 import com.jalvatra.util.AppLog;
@@ -63,7 +65,7 @@ public abstract class SoapRequestTask extends AsyncTask<Void, Void, SoapResult>
             AppLog.warn("IOStream problem with connection to remote server", e);
             result = new SoapResult(SoapResult.STATUS_ERROR, null, e);
         }
-        catch (org.d.a.b e)
+        catch (XmlPullParserException e)
         {
             AppLog.warn("XmlPullParserException problem with connection to remote server", e);
             result = new SoapResult(SoapResult.STATUS_ERROR, null, e);

@@ -15,7 +15,7 @@ class GenericBalanceTask extends AsyncRequest {
 	}
 
     @Override
-    public BillingOperation getOperation() {
+    public BillingOperation createRequest() {
         return HttpMethod.Balance;
     }
 

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.features.balance;
 
+import android.util.Base64;
+
 import net.weltedor.vaya.webservice.AppIdentity;
 import net.weltedor.vaya.webservice.AsyncRequest;
 import net.weltedor.vaya.webservice.BillingOperation;
@@ -28,7 +30,7 @@ class ResellerHttpBalanceTask extends AsyncRequest {
     }
 
     @Override
-    public BillingOperation getOperation() {
+    public BillingOperation createRequest() {
         return HttpMethod.ResellerBalance;
     }
 
@@ -57,17 +59,17 @@ class ResellerHttpBalanceTask extends AsyncRequest {
      * Builds a POST request with basic authorization and the app's user agent.
      */
     @Override
-    public HttpRequestBase createRequest(BillingOperation operation) {
+    public HttpRequestBase createHttpRequest(BillingOperation operation) {
         // A POST to the operation's endpoint, carrying HTTP Basic credentials and the app's user
         // agent.
-        HttpPost post = new HttpPost(StringUtils.buildUrl(operation.getEndpoint()));
+        HttpPost post = new HttpPost(StringUtils.buildUrl(operation.getPath()));
         if(post != null) {
             final String auth = AppIdentity.getBasicAuthCredentials();
             final String userAgent = AppIdentity.getUserAgent();
 
             // The "Basic " prefix and its single space must come before the credentials.
             // getBytes() uses the platform default charset, so non-ASCII credentials depend on it.
-            post.setHeader("Authorization", "Basic " + org.a.a.a.a.a(auth.getBytes()));
+            post.setHeader("Authorization", "Basic " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP));
             post.setHeader("User-Agent", userAgent);
         }
         return post;

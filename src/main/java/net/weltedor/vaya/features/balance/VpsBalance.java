@@ -1,10 +1,11 @@
 package net.weltedor.vaya.features.balance;
 
 import com.jalvatra.sip.SipVpsServices;
-import com.jalvatra.sip.SipVpsException;
 import com.jalvatra.sip.SipVpsServicesListener;
 
 import com.jalvatra.util.AppLog;
+
+import net.weltedor.vaya.service.sip.SipException;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -68,7 +69,7 @@ public class VpsBalance implements BalanceSource {
                 // After call ask VPS for balance again
                 try {
                     sipClient.requestAccountState();
-                } catch (SipVpsException e) {
+                } catch (SipException e) {
                     AppLog.warn("VPSBalance.check Problem with retrieving account state", e);
                 }
                 break;

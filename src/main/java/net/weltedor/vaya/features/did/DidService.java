@@ -148,6 +148,14 @@ public class DidService {
         }
     }
 
+    public void removeNumber(DidNumber number) {
+        new NumberActionThread(this, "remove", number).start();
+    }
+
+    public void keepNumber(DidNumber number) {
+        new NumberActionThread(this, "keep", number).start();
+    }
+
     public void loadAreas(String id, boolean isNumberNeeded) {
         LoadAreasThread b = new LoadAreasThread(this, id, isNumberNeeded);
         b.start();

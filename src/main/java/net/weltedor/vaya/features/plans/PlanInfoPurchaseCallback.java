@@ -30,7 +30,7 @@ class PlanInfoPurchaseCallback implements RequestCallback {
                 activity.showDialog("Transaction has been accomplished");
                 activity.buyNowText.setText(R.string.plan_info_plan_active);
                 // Tells other parts of the app to reload the balance.
-                VippieApplication.getEventManager().publish(BalanceEvent.REFRESH, "");
+                VippieApplication.getBalanceSource().refresh(BalanceEvent.REFRESH, "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -40,8 +40,8 @@ class PlanInfoPurchaseCallback implements RequestCallback {
     @Override
     public void onError(String error) {
 
-        // error must be a decimal code, or parseInt throws NumberFormatException.
-        int errorId = Integer.parseInt(error);
+        // A code that is not a decimal number counts as an unknown code.
+        int errorId = error.matches("\\d+") ? Integer.parseInt(error) : 0;
 
         // Only 442 and 999 produce a message; any other code is ignored.
         switch (errorId) {

@@ -3,6 +3,10 @@ package net.weltedor.vaya.features.plans;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -73,6 +77,15 @@ public class PlansActivity extends BaseActivity implements AdapterView.OnItemCli
     Context context;
     AdapterView.OnItemClickListener itemClickListener;
 
+
+    /**
+     * The fields of the plans list request.
+     */
+    private ArrayList getRequestData() {
+        ArrayList data = new ArrayList();
+        data.add(new BasicNameValuePair("a", "list"));
+        return data;
+    }
 
     private void loadPlans() {
         PlansRequest requestPromotions = new PlansRequest(new PlansRequestCallback(this), getRequestData());

@@ -63,15 +63,15 @@ public class PlansAdapter extends BaseAdapter {
             holder.descriptionView = convertView.findViewById(R.id.plans_row_description);
             holder.arrowView = convertView.findViewById(R.id.plans_row_arrow);
 
-            if (rowItem.isActive()) {
-                applyActiveStyle(holder, convertView);
-            }
             convertView.setTag(holder);
         } else {
             holder = (PlansViewHolder) convertView.getTag();
         }
 
         holder.descriptionView.setText(rowItem.getName());
+        if (rowItem.isActive()) {
+            applyActiveStyle(holder, convertView);
+        }
 
         holder.titleView.setText(rowItem.getDescription());
 

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.features.account.AvatarUploader;
+import net.weltedor.vaya.features.avatar.AvatarUploader;
 import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.util.AppLog;
 
@@ -38,7 +38,7 @@ class AvatarUploadRunnable implements Runnable {
             // The returned string is treated as a timestamp.
             String date = AvatarUploader.upload(file.getPath());
 
-            AccountCredentials userProfile = VippieApplication.getSettings();
+            AccountCredentials userProfile = VippieApplication.getAccountCredentials();
             
             // A result of three characters or fewer counts as failure. In that case nothing is
             // stored and no refresh is posted.
@@ -47,11 +47,11 @@ class AvatarUploadRunnable implements Runnable {
                 // "yyyy-MM-dd HH:mm:ss".
                 date = date.replace("T", " ");
 
-                userProfile.setSyncTime(date);
-                MyProfileActivity.showAvatar(AvatarStore.createAvatar(date, activity.statusEdit.getText().toString()));
+                userProfile.setAvatarTimestamp(date);
+                MyProfileActivity.updatePresenceNote(AvatarStore.buildPresenceNote(date, activity.statusEdit.getText().toString()));
 
-                // The stored avatar file name is the user id followed by "av.jpg".
-                File vippieAvatarFile = new File("/sdcard/Vippie/avatars/"+userProfile.getId()+"av.jpg");
+                // The stored avatar file name is the login followed by "av.jpg".
+                File vippieAvatarFile = new File("/sdcard/Vippie/avatars/"+userProfile.getLogin()+"av.jpg");
 
                 out = new FileOutputStream(vippieAvatarFile);
 

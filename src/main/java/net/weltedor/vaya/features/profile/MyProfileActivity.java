@@ -87,7 +87,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     boolean           resumed;
 
 
-    private void showToastResource(int text) {
+    void showToastResource(int text) {
         showToast(getString(text));
     }
 
@@ -126,6 +126,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         didDetailsSection = (LinearLayout) findViewById(R.id.dids_details_section);
         didDetailsButton = (ImageButton) findViewById(R.id.dids_details_button);
         passwordView = (TextView) findViewById(R.id.profile_password_val);
+        passwordView.setOnClickListener(createStatusClickListener(!StringUtils.isEmpty(VippieApplication.getAccountCredentials().getPassword())));
         // Replaces the hint set above with one formatted with the app name, so this is the hint
         // that shows.
         String yourStatus = String.format(this.getString(R.string.profile_my_status),
@@ -202,7 +203,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
     
     
-    private void setPhotoDialogVisible(boolean value) {
+    void setPhotoDialogVisible(boolean value) {
         if (photoDialog != null) {
            
             if (value) {
@@ -254,14 +255,14 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     protected void onResume() {
         super.onResume();
         resumed = true;
-        statusWatcher.resume();
+        statusWatcher.refresh();
 
         
         // The account is re-read on every resume, so changes made on other screens show when
         // returning.
         AccountCredentials cred = VippieApplication.getAccountCredentials();
         
-        statusEdit.setText(cred.getStatus());
+        statusEdit.setText(cred.getStatusMessage());
         
         String phoneNumber = cred.getPhoneNumber();
         if (!StringUtils.isEmpty(phoneNumber)) {
@@ -273,8 +274,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         if (!cred.getAvatarId().equals("")) {
             refreshAvatar();
         } else if (!cred.isAvatarChecked()) {
-            VippieApplication.getAccountStateNotifier().addListener(presenceListener);
-            VippieApplication.getAccountStateNotifier().requestState();
+            VippieApplication.getAvatarUploader().addListener(presenceListener);
+            VippieApplication.getAvatarUploader().refresh();
         }
     }
 
@@ -328,7 +329,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
     private void initStatusWatcher() {
         statusWatcher = new AvatarStatusHelper(statusIcon);
-        statusWatcher.start();
+        statusWatcher.startObserving();
     }
 
 
@@ -349,8 +350,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
         AppLog.debug("MyProfileActivity: onPause");
 
-        VippieApplication.getAccountStateNotifier().removeListener(presenceListener);
-        statusWatcher.pause();
+        VippieApplication.getAvatarUploader().removeListener(presenceListener);
+        statusWatcher.stopObserving();
     }
 
     @Override
@@ -368,8 +369,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         // no profile was ever loaded, nothing is uploaded.
         if (userProfile != null) {
             releaseResources();
-            if (userProfile.isModified()) {
-                new AvatarUploadTask(this).execute();
+            if (userProfile.isChanged()) {
+                new SaveEmailTask(this).execute();
 
             }
                if(photoDialog != null){
@@ -398,7 +399,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
      */
     public static void saveDisplayName(String name) {
         AccountCredentials cred = VippieApplication.getAccountCredentials();
-        if (!name.equals(cred.getStatus())) {
+        if (!name.equals(cred.getStatusMessage())) {
             cred.setStatus(name);
             updatePresenceNote(AvatarStore.buildPresenceNote(cred.getAvatarId(), name));
         }
@@ -431,8 +432,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
                 // Replaces the loaded profile with the one edited in UserDidNumberActivity; it is
                 // uploaded only if it reports changes.
                 userProfile = (UserProfile) data.getParcelableExtra("extraUserProfile");
-                if (userProfile.isModified()) {
-                    new AvatarUploadTask(this).execute();
+                if (userProfile.isChanged()) {
+                    new SaveEmailTask(this).execute();
                 }
                 break;
             }
@@ -551,7 +552,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
     
     
-    private void showStatusEditor(boolean isStatus){
+    void showStatusEditor(boolean isStatus){
         statusDialog = new SetPasswordDialog(this, isStatus, profileLoader);
         statusDialog.show();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings;
+import com.jalvatra.account.AccountCredentials;
 
 /**
  * Starts editing the status with the current application settings.
@@ -19,7 +19,7 @@ class SettingsClickListener implements OnClickListener {
     
     public void onClick(View v) {
         // Settings are read on each click, so the latest values are used.
-        AppSettings set = VippieApplication.getSettings();
+        AccountCredentials set = VippieApplication.getAccountCredentials();
         activity.editStatus(activity.statusEdit, set);
     }
 }

@@ -23,7 +23,7 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.did.DidActivity;
 import net.weltedor.vaya.features.did.DidNumber;
 import net.weltedor.vaya.features.did.DidService;
-import net.weltedor.vaya.settings.SettingsEditor;
+import net.weltedor.vaya.settings.AppSettings2;
 import net.weltedor.vaya.util.StringUtils;
 import net.weltedor.vaya.widget.MainTextView;
 
@@ -61,7 +61,7 @@ public class UserDidNumberActivity extends BaseActivity2 {
         if (userProfile != null) {
             shareNumberCheckbox.setChecked(userProfile.isNumberShared());
         }
-        setActivityTitle(R.string.my_profile_did_details);
+        setScreenTitle(R.string.my_profile_did_details);
 
     }
 
@@ -132,7 +132,7 @@ public class UserDidNumberActivity extends BaseActivity2 {
      * group order. The +2 leaves room for the two fixed entries. The same number can appear more
      * than once.
      */
-    private void populateNumbers(ArrayList numbers) {
+    void populateNumbers(ArrayList numbers) {
         radioButtons = new ArrayList(numbers.size() + 2);
         AccountCredentials loginInfo = VippieApplication.getAccountCredentials();
         String phoneNumber = loginInfo.getPhoneNumber();
@@ -271,10 +271,10 @@ public class UserDidNumberActivity extends BaseActivity2 {
             return;
         }
         String selectedName = button.getText().toString().trim();
-        SettingsEditor settings = VippieApplication.getAccountCredentials().getSettingsEditor();
+        AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
 
-        settings.entry("settings_key_display_name").setValue(selectedName);
-        settings.commit();
+        settings.getEntry("settings_key_display_name").setValue(selectedName);
+        settings.save();
         AppLog.debug("SettingsActivity onPause() reregistering");
         VippieApplication.unregister();
         AppLog.debug("Register triggered by settings activity close");

@@ -21,7 +21,7 @@ class HttpCheckRateTask extends AsyncRequest {
 	@Override
 	public BillingOperation createRequest() {
 		BillingOperation operation = HttpMethod.CheckRate;
-		operation.setArgument(number);
+		operation.setParams(number);
 		return operation;
 	}
 

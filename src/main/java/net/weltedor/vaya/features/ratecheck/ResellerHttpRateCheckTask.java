@@ -1,5 +1,7 @@
 package net.weltedor.vaya.features.ratecheck;
 
+import android.util.Base64;
+
 import com.jalvatra.util.AppLog;
 
 import java.io.UnsupportedEncodingException;
@@ -82,9 +84,9 @@ class ResellerHttpRateCheckTask extends AsyncRequest {
         if (request != null) {
             // Credentials are read from AppIdentity on every request, so a changed login applies
             // to the next lookup. A null here would throw when getBytes is called.
-            String credentials = AppIdentity.getCredentials();
+            String credentials = AppIdentity.getBasicAuthCredentials();
             String userAgent   = AppIdentity.getUserAgent();
-            request.setHeader("Authorization","Basic " + org.a.a.a.a.a(credentials.getBytes()));
+            request.setHeader("Authorization","Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
             request.setHeader("User-Agent", userAgent);
             List data = new ArrayList(1);
             data.add(new BasicNameValuePair("n", number));

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.features.ratecheck;
 
+import android.util.Base64;
+
 import com.jalvatra.util.AppLog;
 
 import java.io.UnsupportedEncodingException;
@@ -92,7 +94,7 @@ class VippieHttpRateCheckTask extends AsyncRequest {
 
             // The Authorization header does not use AppIdentity credentials; only the User-Agent
             // comes from AppIdentity.
-            request.setHeader("Authorization","Basic " + org.a.a.a.a.a("API_USER:API_PASSWORD".getBytes()));
+            request.setHeader("Authorization","Basic " + Base64.encodeToString("API_USER:API_PASSWORD".getBytes(), Base64.NO_WRAP));
             request.setHeader("User-Agent", userAgent);
             List data = new ArrayList(1);
             data.add(new BasicNameValuePair("n", number));

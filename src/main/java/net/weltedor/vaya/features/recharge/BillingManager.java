@@ -43,7 +43,7 @@ public class BillingManager {
      */
     public void unbindBillingService() {
         if(billingService != null) {
-            activity.unbindService(connection);
+            activity.getApplicationContext().unbindService(connection);
         }
     }
 

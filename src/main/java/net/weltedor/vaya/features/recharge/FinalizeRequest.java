@@ -21,7 +21,7 @@ class FinalizeRequest extends AsyncRequest {
 	}
 	
 	@Override
-	public void onRequestComplete(ServerResponse response) {
+	public void onResponse(ServerResponse response) {
 		//Dummy
 	}
 

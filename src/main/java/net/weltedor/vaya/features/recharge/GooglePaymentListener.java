@@ -17,19 +17,19 @@ class GooglePaymentListener extends AsyncRequest {
     }
 
     @Override
-    public BillingOperation getPurchaseType() {
+    public BillingOperation createRequest() {
         return getGooglePaymentId();
     }
 
     /**
-     * getPurchaseType returns whatever this returns, so changing it changes the purchase type too.
+     * createRequest returns whatever this returns, so changing it changes the purchase type too.
      */
     public HttpMethod getGooglePaymentId() {
         return HttpMethod.GooglePaymentId;
     }
 
     @Override
-    public void onPaymentResult(ServerResponse response) {
+    public void onResponse(ServerResponse response) {
 
     }
 }

@@ -45,7 +45,6 @@ public class GoogleRechargeActivity extends BaseActivity2 {
 		setScreenTitle(R.string.recharge_title);
 		
 		loadProducts();
-		billingConnection.startAmountLoad();
 	}
 	
 	@Override
@@ -94,7 +93,7 @@ public class GoogleRechargeActivity extends BaseActivity2 {
 		int responseCode = 0;
 		String purchaseData = null;
 		String signature = null;
-		if(requestCode != 1001){
+		if(requestCode != 1001 || data == null){
 			return;
 		}
 		

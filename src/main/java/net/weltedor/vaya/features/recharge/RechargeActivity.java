@@ -61,7 +61,7 @@ public class RechargeActivity extends BaseActivity2{
 	Handler handler = new Handler();
 	private BalanceListener balanceListener = new RechargeListenerAdapter(this);
 	
-	private void setBalanceText(String balanceText){
+	void setBalanceText(String balanceText){
 		this.balanceText.setText(balanceText);
 	}
 	
@@ -85,7 +85,7 @@ public class RechargeActivity extends BaseActivity2{
 	}
 
 	private void bindWebPaymentsClick(){
-		webPaymentsRow.setOnClickListener(new RowClickListenerImpl(this));
+		webPaymentsRow.setOnClickListener(new RechargeButtonListener(this));
 	}
 	
 	final void openGoogleRecharge(){
@@ -202,7 +202,7 @@ public class RechargeActivity extends BaseActivity2{
 		rateLoader.load(code);
 	}
 	
-	private void updateRates(RatesData data){
+	void updateRates(RatesData data){
 		callRatesAdapter.setRates(data.getCallRates());
 		callRatesAdapter.notifyDataSetChanged();
 		smsRatesAdapter.setRates(data.getSmsRates());

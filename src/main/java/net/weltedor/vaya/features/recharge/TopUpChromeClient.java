@@ -18,7 +18,7 @@ final class TopUpChromeClient extends WebChromeClient {
 		activity.cookieSync.startSync();
 		CookieManager.getInstance().setAcceptCookie(true);
 		
-		WebView newWebView = new WebView(activity.getContext());
+		WebView newWebView = new WebView(activity.getActivityContext());
 		newWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		newWebView.getSettings().setSupportMultipleWindows(true);
 		newWebView.getSettings().setJavaScriptEnabled(true);

@@ -40,7 +40,7 @@ public class ReportsManager {
 			}
 			// Written back even when nothing was found, so removals made by the sender are
 			// persisted.
-			appSettings.getEntry("settings_key_complex_connection_info").setString(serialize(descriptions));
+			appSettings.getEntry("settings_key_complex_connection_info").setValue(serialize(descriptions));
 			appSettings.save();
 		} catch (JSONException exception) {
 			AppLog.error("ReportsManager.reportSuccesConnection Problem with serialise/deserialise object from settings: settings_key_complex_connection_info", exception);
@@ -56,7 +56,7 @@ public class ReportsManager {
 			if (!descriptions.contains(connectionRecord)) {
 				AppLog.debug(String.format("ReportsManager Set unavaiable service [%s] with IP [%s] with date [%s]", connectionRecord.getType(), connectionRecord.getIp(), new Date(connectionRecord.getDate()).toString()));
 				descriptions.add(connectionRecord);
-				appSettings.getEntry("settings_key_complex_connection_info").setString(serialize(descriptions));
+				appSettings.getEntry("settings_key_complex_connection_info").setValue(serialize(descriptions));
 				appSettings.save();
 			}
 		} catch (JSONException exception) {

@@ -1,11 +1,9 @@
 package net.weltedor.vaya.features.search;
 
-import android.content.Context;
 import android.view.View;
 
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
-import com.jalvatra.util.Uri;
 
 import net.weltedor.vaya.VippieApplication;
 
@@ -23,8 +21,7 @@ class SmsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug("Sms na :" + na + " " + displayName);
-        // The arguments are the same as in VideoCallClickListener. The casts do not change the
-        // call.
-        VippieApplication.startConnection((Context) activity.context, (Uri) SipUri.create(na, "", displayName, ""), 2);
+        // The arguments are the same as in VideoCallClickListener.
+        VippieApplication.startCall(activity.context, SipUri.create(na, "", displayName, ""), 2);
     }
 }

@@ -172,7 +172,7 @@ public class UserAddActivity extends BaseActivity2 {
      * The number alone goes under type 3, the same type buildContactQuery uses for the prefixed
      * country. An empty number still starts the picker with an empty query.
      */
-    private void startNumberSearch(String number) {
+    void startNumberSearch(String number) {
         ContactDetails cd = new ContactDetails();
 
         if (!StringUtils.isEmpty(number)) {
@@ -326,7 +326,7 @@ public class UserAddActivity extends BaseActivity2 {
     /**
      * The button and its whole row share one listener, so tapping either does the same.
      */
-    private void bindIntCallListeners(final Contact contact) {
+    void bindIntCallListeners(final Contact contact) {
         View.OnClickListener l = createIntCallListener(contact);
         intCallButton.setOnClickListener(l);
         intCallRow.setOnClickListener(l);

@@ -23,6 +23,6 @@ class VideoCallClickListener implements View.OnClickListener {
         AppLog.debug("Call video na :" + na + " " + displayName);
         // Starts a connection to a SIP URI built from the number and display name. The last
         // argument is 2, the same value SmsClickListener passes.
-        VippieApplication.startConnection(activity.context, SipUri.create(na, "", displayName, ""), 2);
+        VippieApplication.startCall(activity.context, SipUri.create(na, "", displayName, ""), 2);
     }
 }

@@ -65,7 +65,7 @@ public class TransferActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.credit_transfer);
 
-        setTitleText(R.string.transfer_title);
+        setScreenTitle(R.string.transfer_title);
 
         // Preselects the first amount, "1", so the send button never passes a null amount.
         amount = String.valueOf(amounts[0]);
@@ -113,8 +113,8 @@ public class TransferActivity extends BaseActivity2 {
 	 */
 	final void openContactPicker() {
 		Intent intent = new Intent(this, ContactsActivityPopup.class);
-		ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_BALANCE_TRANSFER, intent);
-        ContactsActivity.setSelectionMode(intent, 1);
+		ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_BALANCE_TRANSFER, intent);
+        ContactsActivity.putFilterExtra(intent, 1);
 
 		if (contactTypesFilter != 0)
 			intent.putExtra("contact_number_types_filter", contactTypesFilter);
@@ -149,13 +149,13 @@ public class TransferActivity extends BaseActivity2 {
 		if (contactUri != null) {
             contactView.setVisibility(View.VISIBLE);
             SipContactsSync sipContactsSync = VippieApplication.getContactsSync();
-            String thisUsersVippieNum = VippieApplication.getAccountCredentials().getOwnNumber();
+            String thisUsersVippieNum = VippieApplication.getAccountCredentials().getPhoneNumber();
             // The picked uri is formatted against the user's own number, then mapped to a login
             // through the contacts sync.
             String formattedSipName = SipUriFormatter.format(contactUri.toString(), thisUsersVippieNum);
             String vippienumber = sipContactsSync.getVippieNumber(formattedSipName);
             toLogin = vippienumber;
-			contactView.setText(displayName+"\n"+contactUri.getUser());
+			contactView.setText(displayName+"\n"+contactUri.getUsername());
 
             hasRecipient = true;
             updateSendButton();
@@ -239,11 +239,11 @@ public class TransferActivity extends BaseActivity2 {
     }
 
     private void showToast(String text) {
-        Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivityContext(), text, Toast.LENGTH_LONG).show();
     }
 
     private void showToastResId(int textId) {
-        Toast.makeText(getContext(), textId, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivityContext(), textId, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalvatra.account.AccountCredentials;
-import com.jalvatra.sip.SipEventListener;
+import com.jalvatra.sip.SipRegistrationListener;
 import com.jalvatra.util.AppLog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
      */
     Handler handler = new MainVoicemailHandler(this);
 
-    private SipEventListener sipListener = new VoicemailSipListener(this);
+    private SipRegistrationListener sipListener = new VoicemailSipListener(this);
     private ToggleButton voicemailToggle;
 
     private VoicemailSettings currentSettings;
@@ -75,7 +75,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
         applySettings(currentSettingsFromView());
         loadSettings();
 
-        setTitleText(R.string.more_voicemail);
+        setScreenTitle(R.string.more_voicemail);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class MainVoicemailActivity extends BaseActivity2 {
         if (message.contains("</voicemail_message>")) {
             int startxml = message.indexOf("<voicemail_messages>");
             String xml = "";
-            // Text before the opening tag is cut off. When the tag is absent or at index 0, the
-            // parser receives an empty string.
-            if (startxml > 0) {
+            // Text before the opening tag is cut off. When the tag is absent, the parser receives
+            // an empty string.
+            if (startxml >= 0) {
                 xml = message.substring(startxml);
                 AppLog.info("SipMessagesManager: " + message);
             }

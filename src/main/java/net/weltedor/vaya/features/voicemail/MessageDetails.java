@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jalvatra.contacts.Contact;
+
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.ThemedActivity;
 import net.weltedor.vaya.VippieApplication;
@@ -28,7 +30,8 @@ public class MessageDetails extends ThemedActivity {
         // Maps the sender to a phone number and looks up the contact. When no display name is
         // found, the raw "from" extra is shown.
         String number = contactsProvider.getPhoneNumberForVippie(getIntent().getStringExtra("from"));
-        String name = VippieApplication.getContactsRepository().findContact(number, true).getDisplayName();
+        Contact contact = VippieApplication.getContactsRepository().getContactByNumber(number, true);
+        String name = contact != null ? contact.getDisplayName() : null;
         if (name != null) {
             from.setText("From: " + name);
         } else {

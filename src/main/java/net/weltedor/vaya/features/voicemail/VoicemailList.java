@@ -8,7 +8,6 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvatra.sip.SipMessageException;
 import com.jalvatra.sip.SipMessageManager;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
@@ -16,6 +15,7 @@ import com.jalvatra.util.AppLog;
 import java.util.ArrayList;
 
 import net.weltedor.vaya.R;
+import net.weltedor.vaya.service.sip.SipException;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.widget.MainButton;
 
@@ -49,7 +49,7 @@ public class VoicemailList extends ListActivity {
         bindDeleteButton();
         bindBackButton();
         if (type == 4) {
-            markOpenedAsHeard(shownMessages);
+            markOpenedAsHeard(filterByType(MainVoicemailActivity.messages, type));
         }
     }
 
@@ -117,7 +117,7 @@ public class VoicemailList extends ListActivity {
             if (message.status == 0) {
                 try {
                     sipMessageManager.setMessageStatus(Integer.parseInt(message.messageId), 1);
-                } catch (SipMessageException ex) {
+                } catch (SipException ex) {
                     AppLog.error("VoicemailList error setting as unheared");
                 }
                 MainVoicemailActivity.setMessageStatus(message.messageId, 1);
@@ -138,7 +138,7 @@ public class VoicemailList extends ListActivity {
      */
     public static void callVoicemail(Context context, String mid) {
         SipUri targetUri = SipUri.create("950msg" + mid, context.getString(R.string.call_voicemail_displayname));
-        VippieApplication.makeCall(context, targetUri, 1);
+        VippieApplication.startCall(context, targetUri, 1);
         targetUri.release();
         MainVoicemailActivity.setMessageStatus(mid, 2);
     }

@@ -14,7 +14,7 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.balance.BalanceEvent;
 import net.weltedor.vaya.features.balance.BalanceSource;
 
-import org.apache.a.a.i;
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Voucher redemption screen. The code is posted off the main thread, and the server's reply comes
@@ -47,7 +47,7 @@ public class VoucherActivity extends BaseActivity2 {
 
         setContentView(R.layout.voucher);
         initViews();
-        setTitleResource(R.string.voucher_title);
+        setScreenTitle(R.string.voucher_title);
     }
 
     private void initViews() {
@@ -65,14 +65,14 @@ public class VoucherActivity extends BaseActivity2 {
     private void showResult(String result) {
 
         // A wrong code also refreshes the account, but an already-used code does not.
-        if (i.a(result, "Wrong Voucher code")) {
+        if (StringUtils.contains(result, "Wrong Voucher code")) {
             showToast(R.string.voucher_invalid_number);
             refreshAccount();
 
-        } else if (i.a(result, "Voucher already used")) {
+        } else if (StringUtils.contains(result, "Voucher already used")) {
             showToast(R.string.voucher_already_used);
 
-        } else if (i.a(result, "Success")) {
+        } else if (StringUtils.contains(result, "Success")) {
             refreshAccount();
 
             // Showing a dialog for an activity that is finishing can fail with a bad window token.
@@ -120,6 +120,6 @@ public class VoucherActivity extends BaseActivity2 {
     }
 
     private void showToast(int id) {
-        Toast.makeText(getContext(), id, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivityContext(), id, Toast.LENGTH_LONG).show();
     }
 }

@@ -28,9 +28,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import net.weltedor.vaya.R;
@@ -75,6 +77,11 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * the default.
 	 */
 	private Map avatarCache = new HashMap();
+
+	/**
+	 * Thumbnail names whose download has been started, so a bind does not start it again.
+	 */
+	private final Set pendingThumbnails = new HashSet();
 
 	final Context context;
 	
@@ -267,7 +274,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 */
 	private void showSendingIndicator(ViewHolder viewHolder, Message2 message)
 	{
-		if ((message.getDirection() == 1) && VippieApplication.getMessageSender().isSending(message))
+		if ((message.getDirection() == 1) && VippieApplication.getMessagingService().isSending(message))
 		{
 			viewHolder.sendingIndicator.setVisibility(View.VISIBLE);
 			viewHolder.sendingIndicator.startAnimation();
@@ -547,6 +554,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		if (is != null) 
 		{
 			b = BitmapFactory.decodeStream(is, null, options);
+			closeStream(is);
 		}
 
 		Bitmap b2;
@@ -556,7 +564,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			b2 = MyProfileActivity.makeRoundedBitmap(b);
 			holder.attachmentImage.setImageBitmap(b2);
 		} 
-		else if (!isSending) 
+		else if (!isSending && pendingThumbnails.add(fn)) 
 		{
 			final String mediaId = String.valueOf(AttachmentNames.getAttachmentId(m.getBody()));
 			final String mediaKey = AttachmentNames.getFileName(m.getBody());
@@ -583,6 +591,18 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 
 		return is;
+	}
+
+	private static void closeStream(InputStream is)
+	{
+		try
+		{
+			is.close();
+		}
+		catch (IOException e)
+		{
+			AppLog.warn("MessagesListAdapter: error closing stream", e);
+		}
 	}
 
 	/**
@@ -657,7 +677,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 		else 
 		{
-			String mine = VippieApplication.getProfileStorage().getAvatarInfo(otherLogin);
+			String mine = VippieApplication.getAvatarUploader().getAvatarPath(otherLogin);
 
 			if (!"null".equals(mine)) 
 			{
@@ -693,7 +713,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		{
 			imageView.setImageBitmap((Bitmap) avatarCache.get(login));
 		} 
-		else if (!credentials.getAvatar().equals("")) 
+		else if (!credentials.getAvatarId().equals("")) 
 		{
 			Bitmap d = decodeAvatarFile("/sdcard/Vippie/avatars/" + login + "av.jpg", imageView);
 
@@ -733,11 +753,11 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		} 
 		else 
 		{
-			Contact c = VippieApplication.getContactsRepository().findContact(message.getRemoteAddress(), true);
+			Contact c = VippieApplication.getContactsRepository().getContactByNumber(message.getRemoteAddress(), true);
 
 			if (c != null)
 			{
-				Bitmap b = VippieApplication.getContactsRepository().loadAvatar(c, avatarListener);
+				Bitmap b = VippieApplication.getContactsRepository().loadPhoto(c, avatarListener);
 
 				if (b != null) 
 				{
@@ -777,6 +797,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 				inputStream = new BufferedInputStream(new FileInputStream(fileName));
 				
 				bitmapToReturn = (inputStream != null) ? BitmapFactory.decodeStream(inputStream) : null;
+				closeStream(inputStream);
 				
 				if (bitmapToReturn != null) 
 				{
@@ -808,7 +829,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			{
 				textToUse = getDateText(message);
 			} 
-			else if (VippieApplication.getMessageSender().isSending(message))
+			else if (VippieApplication.getMessagingService().isSending(message))
 			{
 				textToUse = "";
 			} 
@@ -823,7 +844,10 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			textToUse = "";
 		}
 
-		viewHolder.dateText.setText(textToUse);
+		if (viewHolder.dateText != null)
+		{
+			viewHolder.dateText.setText(textToUse);
+		}
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package net.weltedor.vaya.registration.fragment;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener extends cc {
+class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final RegistrationActivity activity;
 	
 	PageChangeListener(RegistrationActivity activity) {
@@ -10,8 +10,8 @@ class PageChangeListener extends cc {
 	}
 	
 	@Override
-	public void a(int position) {
-		activity.actionBar.a(position);
+	public void onPageSelected(int position) {
+		activity.actionBar.setSelectedNavigationItem(position);
 		// Restyles both tab views for the new page position.
 		activity.selectTab(position);
 	}

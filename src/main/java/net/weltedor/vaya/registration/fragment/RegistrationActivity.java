@@ -1,11 +1,11 @@
 package net.weltedor.vaya.registration.fragment;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
-import android.support.v7.a.g;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.View;
@@ -16,11 +16,11 @@ import com.jalvatra.util.AppLog;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.ui.TitleSpan;
 
-public class RegistrationActivity extends g implements ModeSwitcher {
+public class RegistrationActivity extends FragmentActivity implements ModeSwitcher {
 
 	private RegistrationPagerAdapter adapter;
 	ViewPager pager;
-	android.support.v7.a.a actionBar;
+	ActionBar actionBar;
 
 	/**
 	 * Both builders put "start_tab" on the given intent and return it, and handleStartTab reads it
@@ -42,7 +42,7 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 		setContentView(R.layout.registration_main);
 
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter = new RegistrationPagerAdapter(this, e());
+		adapter = new RegistrationPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(adapter);
 
 		// setupTabs reads the adapter's page count and titles, so the adapter must be created
@@ -52,19 +52,19 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 
 	private void setupTabs() {
 
-		actionBar = f();
+		actionBar = getActionBar();
 
 		setupTitle();
 
 		// tabs navigation mode
-		actionBar.b(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		TabListener tl = new TabListener(this);
 
-		// One tab per adapter page (b() returns 2). Each tab gets a custom view with the page's
+		// One tab per adapter page (getCount() returns 2). Each tab gets a custom view with the page's
 		// icon and span-styled title.
-		for (int i = 0; i < adapter.b(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 
-			CharSequence pageTitle = adapter.c(i);
+			CharSequence pageTitle = adapter.getPageTitle(i);
 			SpannableString spanTitle = new SpannableString(pageTitle);
 			spanTitle.setSpan(new TitleSpan(), 0, spanTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -75,8 +75,8 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 			tabIcon.setBackgroundResource(adapter.getIcon(i));
 			tabText.setText(spanTitle);
 
-			e tab = actionBar.b().a(tl).a(custom);
-			actionBar.a(tab);
+			ActionBar.Tab tab = actionBar.newTab().setTabListener(tl).setCustomView(custom);
+			actionBar.addTab(tab);
 		}
 
 		// keep the tabs in sync with the pager
@@ -101,7 +101,7 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 	 * back to its normal icon and white text. highlightSignUpTab mirrors this.
 	 */
 	private void highlightLoginTab() {
-		View custom = actionBar.c(0).d();
+		View custom = actionBar.getTabAt(0).getCustomView();
 
 		TextView tabText = (TextView) custom.findViewById(R.id.tab_text_registration);
 		ImageView tabIcon = (ImageView) custom.findViewById(R.id.tab_icon_registration);
@@ -110,7 +110,7 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 				net.weltedor.vaya.R.color.text_noneditable_options));
 		tabIcon.setBackgroundResource(adapter.getPressedIcon(0));
 
-		View custom2 = actionBar.c(1).d();
+		View custom2 = actionBar.getTabAt(1).getCustomView();
 
 		TextView tabText2 = (TextView) custom2.findViewById(R.id.tab_text_registration);
 		ImageView tabIcon2 = (ImageView) custom2.findViewById(R.id.tab_icon_registration);
@@ -120,7 +120,7 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 	}
 
 	private void highlightSignUpTab() {
-		View custom = actionBar.c(1).d();
+		View custom = actionBar.getTabAt(1).getCustomView();
 
 		TextView tabText = (TextView) custom.findViewById(R.id.tab_text_registration);
 		ImageView tabIcon = (ImageView) custom.findViewById(R.id.tab_icon_registration);
@@ -129,7 +129,7 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 				net.weltedor.vaya.R.color.text_noneditable_options));
 		tabIcon.setBackgroundResource(adapter.getPressedIcon(1));
 
-		View custom2 = actionBar.c(0).d();
+		View custom2 = actionBar.getTabAt(0).getCustomView();
 
 		TextView tabText2 = (TextView) custom2.findViewById(R.id.tab_text_registration);
 		ImageView tabIcon2 = (ImageView) custom2.findViewById(R.id.tab_icon_registration);
@@ -142,7 +142,7 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 		CharSequence title = getString(R.string.app_name);
 		SpannableString spanTitle = new SpannableString(title);
 		spanTitle.setSpan(new TitleSpan(), 0, spanTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		actionBar.a(spanTitle);
+		actionBar.setTitle(spanTitle);
 	}
 
 	/** selects the tab given in the "start_tab" extra, if any */
@@ -158,11 +158,11 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		pager.a(0, true);
+		pager.setCurrentItem(0, true);
 		try {
 			// The cast fails if page 0 is not a LoginFragment. The failure is only logged, and the
 			// intent still reaches super.
-			net.weltedor.vaya.registration.forms.LoginFragment login = (net.weltedor.vaya.registration.forms.LoginFragment) adapter.a(0);
+			net.weltedor.vaya.registration.forms.LoginFragment login = (net.weltedor.vaya.registration.forms.LoginFragment) adapter.getItem(0);
 			login.setExtras(intent);
 		} catch (Exception e) {
 			AppLog.error("RegistrationActivity: uuups, sth went wrong when setting extra", e);
@@ -175,15 +175,15 @@ public class RegistrationActivity extends g implements ModeSwitcher {
 	@Override
 	public void switchMode() {
 
-		// The old page must be read before emailMode flips, because adapter.a(1) picks its
+		// The old page must be read before emailMode flips, because adapter.getItem(1) picks its
 		// fragment by emailMode.
-		Fragment old = adapter.a(1);
+		Fragment old = adapter.getItem(1);
 
 		adapter.emailMode = !adapter.emailMode;
 		adapter.pendingRefresh = true;
 
-		adapter.swapFragment(pager, old, adapter.a(1));
-		adapter.c();
+		adapter.swapFragment(pager, old, adapter.getItem(1));
+		adapter.notifyDataSetChanged();
 
 	}
 

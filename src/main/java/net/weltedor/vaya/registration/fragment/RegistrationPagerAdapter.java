@@ -1,8 +1,9 @@
 package net.weltedor.vaya.registration.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
@@ -13,13 +14,13 @@ import net.weltedor.vaya.registration.callbacks.PhoneSignUpFragment;
 import net.weltedor.vaya.registration.forms.EmailSignUpFragment;
 import net.weltedor.vaya.registration.forms.LoginFragment;
 
-class RegistrationPagerAdapter extends z {
+class RegistrationPagerAdapter extends FragmentStatePagerAdapter {
 	
 	final RegistrationActivity activity;
 	boolean emailMode = false;
 	boolean pendingRefresh = false;
 	
-	public RegistrationPagerAdapter(RegistrationActivity parent,q fm) {
+	public RegistrationPagerAdapter(RegistrationActivity parent,FragmentManager fm) {
 		super(fm);
 		this.activity = parent;
 		createFragments();
@@ -32,7 +33,7 @@ class RegistrationPagerAdapter extends z {
 	int[] pressedIcons = {R.drawable.tab_registration_login_pressed, R.drawable.tab_registration_signup_pressed};
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		
 		// In email mode position 1 resolves to fragments[2], so the pager shows two pages out of
 		// three fragments.
@@ -44,12 +45,12 @@ class RegistrationPagerAdapter extends z {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 	
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// -2: page is gone, -1: position unchanged
 		int result = -2;
 		// The sign-up fragment of the inactive mode gets -2 so it is dropped. The active one is
@@ -81,7 +82,7 @@ class RegistrationPagerAdapter extends z {
 	}
 	
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return activity.getString(titles[position]);
 	}
 	
@@ -94,7 +95,7 @@ class RegistrationPagerAdapter extends z {
 	}
 	
 	/**
-	 * Order matters because a() indexes this list: 0 is login, 1 is phone sign-up and 2 is email
+	 * Order matters because getItem() indexes this list: 0 is login, 1 is phone sign-up and 2 is email
 	 * sign-up.
 	 */
 	public void createFragments(){
@@ -104,11 +105,11 @@ class RegistrationPagerAdapter extends z {
 	}
 	
 	public void swapFragment(ViewPager container, Fragment old, Fragment newPage){
-		this.a(container);
-		android.support.v4.app.ad transaction = this.activity.e().a();
-	    transaction.a(old);
-	    transaction.a(container.getId(), newPage);
-	    this.b(container);
+		this.startUpdate(container);
+		FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
+	    transaction.remove(old);
+	    transaction.add(container.getId(), newPage);
+	    this.finishUpdate(container);
 	}
 	
 }

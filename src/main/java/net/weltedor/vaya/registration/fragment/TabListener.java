@@ -1,10 +1,9 @@
 package net.weltedor.vaya.registration.fragment;
 
-import android.support.v4.app.ad;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.app.ActionBar;
+import android.app.FragmentTransaction;
 
-class TabListener implements f {
+class TabListener implements ActionBar.TabListener {
 
 	final RegistrationActivity activity;
 	
@@ -13,18 +12,19 @@ class TabListener implements f {
 	}
 	
 	@Override
-	public void c(e tab, ad ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		
 	}
 
 	@Override
-	public void a(e tab, ad ft) {
-		// Only a() reacts, setting the pager's current item from tab.a(). c() and b() do nothing.
-		activity.pager.setCurrentItem(tab.a());
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		// Only onTabSelected reacts, setting the pager's current item from tab.getPosition(). The
+		// other two do nothing.
+		activity.pager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void b(e tab, ad ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		
 	}
 }

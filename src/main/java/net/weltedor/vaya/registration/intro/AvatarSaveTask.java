@@ -10,7 +10,7 @@ import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.util.AppLog;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.features.account.AvatarUploader;
+import net.weltedor.vaya.features.avatar.AvatarUploader;
 
 /**
  * Runs on a worker thread: writes the bitmap to a temp file, uploads it, and on success keeps a
@@ -30,6 +30,7 @@ class AvatarSaveTask implements Runnable {
     public void run() {
         try {
             File file = new File("/sdcard/Vippie/avatars/VippieAvatarTemp.jpg");
+            file.getParentFile().mkdirs();
             OutputStream fOut = new FileOutputStream(file);
             AppLog.debug("On crop from camera result of saveing: " + bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut));
             fOut.flush();
@@ -43,7 +44,7 @@ class AvatarSaveTask implements Runnable {
             if(avatarTimestamp.length() > 3) {
                 // The 'T' separator is replaced by a space before storing.
                 account.setAvatarTimestamp(avatarTimestamp.replace("T", " "));
-                File fileTarget = new File("/sdcard/Vippie/avatars/" + account.getUserName() + "av.jpg");
+                File fileTarget = new File("/sdcard/Vippie/avatars/" + account.getLogin() + "av.jpg");
                 OutputStream fOutTarget = new FileOutputStream(fileTarget);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOutTarget);
                 fOutTarget.flush();

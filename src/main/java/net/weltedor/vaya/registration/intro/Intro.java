@@ -31,7 +31,7 @@ public class Intro extends BaseActivity {
 		setContentView(R.layout.intro_main);
 
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter = new IntroPagerAdapter(this, e());
+		adapter = new IntroPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(adapter);
 
 		GestureDetector detector = new GestureDetector(this, new IntroSwipeListener(this));
@@ -47,8 +47,8 @@ public class Intro extends BaseActivity {
 	}
 
 	public void showNextPage() {
-		if (pager.getCurrentItem() + 1 < adapter.b()) {
-			pager.a(pager.getCurrentItem() + 1, true);
+		if (pager.getCurrentItem() + 1 < adapter.getCount()) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 		} else {
 			finishIntro();
 		}

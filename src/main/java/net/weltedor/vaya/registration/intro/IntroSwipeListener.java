@@ -51,7 +51,7 @@ class IntroSwipeListener extends GestureDetector.SimpleOnGestureListener {
 				AppLog.info("current Item: " + intro.pager.getCurrentItem() + "childCount: " + intro.pager.getChildCount());
 				// Only a left fling on the last page finishes the intro, after 200 ms. On other
 				// pages the pager handles the fling.
-				if (intro.pager.getCurrentItem() + 1 == intro.adapter.b()) {
+				if (intro.pager.getCurrentItem() + 1 == intro.adapter.getCount()) {
 					// Right to left
 					intro.handler.postDelayed(new FinishIntroDelayed(this), 200);
 					return false;

@@ -31,7 +31,9 @@ class ProfileHandler extends Handler {
             case 409: {
                 if (fragment.attached) {
                     fragment.emailField.setText(null);
-                    fragment.emailSuggestions.setEmail((String) null);
+                    if (fragment.emailSuggestions != null) {
+                        fragment.emailSuggestions.setEmail((String) null);
+                    }
                     fragment.setSuggestionsShown(true);
                     fragment.showToast(R.string.profile_error_email_used);
                 }

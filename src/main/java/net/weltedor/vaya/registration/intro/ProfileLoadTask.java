@@ -3,8 +3,10 @@ package net.weltedor.vaya.registration.intro;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.util.AppLog;
 import net.weltedor.vaya.R;
+import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.profile.AvatarStore;
 import net.weltedor.vaya.features.profile.UserProfile;
 
@@ -34,7 +36,8 @@ class ProfileLoadTask extends AsyncTask<Void, Void, JSONObject> {
 	}
 
 	protected JSONObject fetchProfile(Void... params) {
-		return new AvatarStore().fetchProfile("dupa", "dupa");
+		AccountCredentials account = VippieApplication.getAccountCredentials();
+		return new AvatarStore().fetchProfile(account.getLogin(), account.getPassword());
 	}
 
 	protected void applyProfile(JSONObject object) {
@@ -46,7 +49,7 @@ class ProfileLoadTask extends AsyncTask<Void, Void, JSONObject> {
 				new AvatarStore().storeAvatar(fragment.profile.getAvatar());
 			}
 		}
-		if (fragment.getActivity().isFinishing()) {
+		if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
 			return;
 		}
 	}

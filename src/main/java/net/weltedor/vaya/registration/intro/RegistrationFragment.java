@@ -82,7 +82,7 @@ public class RegistrationFragment extends IntroPageFragment
 	}
 	
 	@Override
-	protected int getLastPageUri() {
+	protected int getLayoutId() {
 		// Resource of the previous page, e.g. page 3 gives the resource for page 2.
 		return getPageResource(getPageNumber() - 1);
 	}
@@ -158,8 +158,8 @@ public class RegistrationFragment extends IntroPageFragment
 			refreshAvatar();
 		} else {
 			if (!account.isRegistering()) {
-				VippieApplication.getAccountManager().addListener(profileListener);
-				VippieApplication.getAccountManager().refresh();
+				VippieApplication.getAvatarUploader().addListener(profileListener);
+				VippieApplication.getAvatarUploader().refresh();
 			}
 		}
 	} 
@@ -203,7 +203,7 @@ public class RegistrationFragment extends IntroPageFragment
 		String emailAddress = profile.getEmail();
 		if (!StringUtils.isEmpty(emailAddress)) {
 			AppSettings2 manager = VippieApplication.getAccountCredentials().getSettings();
-			manager.get("settings_voicemail_attachment_email").setValue(emailAddress);
+			manager.getEntry("settings_voicemail_attachment_email").setValue(emailAddress);
 			manager.save();
 		}
 	}
@@ -244,7 +244,7 @@ public class RegistrationFragment extends IntroPageFragment
 		try {
 			intent.setType("image/*");
 			// EXTRA_LOCAL_ONLY exists from API 11, so older versions go without it.
-			if (AndroidSdk.getVersion() >= 11){
+			if (AndroidSdk.getSdkVersion() >= 11){
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY,true);
 			}
 			// Request code 3: the gallery result falls through into cropping.

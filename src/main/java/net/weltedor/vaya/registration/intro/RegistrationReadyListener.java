@@ -12,20 +12,20 @@ class RegistrationReadyListener implements AccountStateListener
 	}
 	
 	@Override
-	public void onStatus(String message) {
+	public void onWarning(String message) {
 	
 		
 	}
 
 	@Override
-	public void onRegistered() {
+	public void onComplete() {
 		// Posted through the fragment's handler, so refreshAvatar runs on that handler's thread.
 		// Status and failure reports are ignored.
 		fragment.handler.post(new FinishIntroRunnable(this));
 	}
 
 	@Override
-	public void onFailed(String message) {
+	public void onError(String message) {
 		
 		
 	}

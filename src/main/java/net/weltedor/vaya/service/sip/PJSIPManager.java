@@ -132,7 +132,6 @@ public class PJSIPManager {
 
 	private static void configureOutboundProxy(AppSettings appSettings) {
 		String proxy = appSettings.getOutboundProxy();
-		proxy = null;
 		if(!isNullOrEmpty(proxy)) {
 			if (!proxy.startsWith("sip:")) {
 				proxy = "sip:" + proxy;
@@ -361,9 +360,8 @@ public class PJSIPManager {
 		if (callId >= 0) {
 			int status = PJSIPWrapper.hangupCall(callId);
 			if (status != 0) {
-				throw new SipException("PJSIPWrapper.makeCall: status=" + status);
+				throw new SipException("PJSIPWrapper.hangupCall: status=" + status);
 			}
-			AppLog.warn("PJSIPManager releasing call with id < 0 ignored");
 		} else {
 			AppLog.warn("PJSIPManager releasing call with id < 0 ignored");
 		}
@@ -628,7 +626,7 @@ public class PJSIPManager {
 	}
 
 	private static String buildInstanceId() {
-		return String.format("<urn:uuid:%s>", DeviceId.getUuid());
+		return String.format("<urn:uuid:%s>", DeviceId.getFormattedDeviceId());
 	}
 	
 	/**
@@ -663,7 +661,7 @@ public class PJSIPManager {
 
     private static String buildFromUri() {
 		String domainWithPort;
-		if (port != 5060) {
+		if (port != 5060 && port != 0) {
             domainWithPort = domain + ":" + port;
         } else {
             domainWithPort = domain;

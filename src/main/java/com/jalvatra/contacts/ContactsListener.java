@@ -1,0 +1,9 @@
+package com.jalvatra.contacts;
+
+/**
+ * Told when the phone book changed.
+ */
+public interface ContactsListener {
+
+    void onContactsChanged();
+}

@@ -1,0 +1,22 @@
+package com.jalvatra.messaging;
+
+/**
+ * Message store events. Implementers override only the events they need.
+ */
+public interface MessageEventListener {
+
+    /** state: 0 = messages added or removed, 1 = a thread removed. */
+    default void onStateChanged(int state) {
+    }
+
+    default void onThreadUpdated(int uid) {
+    }
+
+    /** A message arrived. */
+    default void onMessageEvent(Message2 message) {
+    }
+
+    /** A stored message changed (read, sent, delivered, failed). */
+    default void onMessageUpdated(Message2 message) {
+    }
+}

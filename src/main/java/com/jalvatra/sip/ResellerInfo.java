@@ -1,0 +1,7 @@
+package com.jalvatra.sip;
+
+/**
+ * The reseller data a VPS service reports.
+ */
+public class ResellerInfo {
+}

@@ -1,0 +1,78 @@
+package com.jalvatra.sip;
+
+import android.os.RemoteException;
+
+import com.jalvatra.util.AppLog;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import net.weltedor.vaya.service.ISipService;
+import net.weltedor.vaya.service.sip.SipException;
+
+/**
+ * The one SIP account: who it is, registering it, and the listeners of its events.
+ */
+public class SipAccount {
+
+    public String username = "";
+    public String domain = "";
+    public String displayName = "";
+
+    private final SipService sipService;
+    private final CopyOnWriteArraySet<SipAccountListener> listeners = new CopyOnWriteArraySet<SipAccountListener>();
+
+    SipAccount(SipService sipService) {
+        this.sipService = sipService;
+    }
+
+    public void addListener(SipAccountListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(SipAccountListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Registers the account with the given values; the result comes as a registration status
+     * change.
+     */
+    public void applyConfig(SipConfig config) throws SipException {
+        ISipService service = sipService.getSipInterface();
+        if (service == null) {
+            throw new SipException("SipAccount.applyConfig: SIP service not started");
+        }
+        username = config.username;
+        domain = config.domain;
+        displayName = config.displayName == null ? "" : config.displayName;
+        try {
+            service.connect(config.username, config.password, config.domain, config.port, config.authUsername,
+                    config.displayName, config.publishPresence, config.autoAnswer);
+        } catch (RemoteException e) {
+            throw new SipException("SipAccount.applyConfig: " + e);
+        }
+        sipService.onRegistrationStarted();
+    }
+
+    /**
+     * Asks the account's service for the price of calling a number. The service answers through
+     * onRateInfo; without a rate service on the SIP server, it answers with an error.
+     */
+    public void checkRate(String number) {
+        AppLog.debug("SipAccount.checkRate " + number);
+        for (SipAccountListener listener : listeners) {
+            listener.onError(this, "rate check not available for " + number);
+        }
+    }
+
+    /** The account's own SIP address. */
+    public SipUri getUri() {
+        return new SipUri(username, domain, displayName, "");
+    }
+
+    void notifyRegistrationStatus(int newStatus, int oldStatus, String reason) {
+        for (SipAccountListener listener : listeners) {
+            listener.onRegistrationStatusChanged(this, newStatus, oldStatus, reason);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package net.weltedor.vaya.features.did;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only closes the dialog.
+ */
+class RemoveCancelListener implements DialogInterface.OnClickListener {
+    final DidActivity activity;
+
+    RemoveCancelListener(DidActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

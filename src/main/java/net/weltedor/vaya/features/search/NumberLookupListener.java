@@ -1,0 +1,10 @@
+package net.weltedor.vaya.features.search;
+
+/**
+ * Result of a user lookup, called on the lookup thread.
+ */
+public interface NumberLookupListener {
+    void onNumberNotVippie(String na);
+
+    void onVippieFound(ContactInfo contactInfo);
+}

@@ -1,0 +1,26 @@
+package net.weltedor.vaya.features.search;
+
+/**
+ * Runs user lookups and passes their results to the view.
+ */
+class SearchPresenter implements NumberLookupListener {
+    final SearchView view;
+
+    SearchPresenter(SearchView view) {
+        this.view = view;
+    }
+
+    void search(String query) {
+        new NumberLookup(this).lookupNumber(query);
+    }
+
+    @Override
+    public void onNumberNotVippie(String na) {
+        view.onUserNotFound(na);
+    }
+
+    @Override
+    public void onVippieFound(ContactInfo contactInfo) {
+        view.onUserFound(contactInfo);
+    }
+}

@@ -1,0 +1,21 @@
+package net.weltedor.vaya.messages;
+
+import com.jalvatra.messaging.Message2;
+
+import java.util.UUID;
+
+import net.weltedor.vaya.VippieApplication;
+
+/**
+ * Builds outgoing messages with a fresh message id and puts them in the message store.
+ */
+public class MessageFactory {
+
+    public static Message2 createOutgoing(String address, String body, String login, int type,
+            boolean sent, long time) {
+        Message2 message = new Message2(type, 1, address, login, body, UUID.randomUUID().toString(),
+                time, sent);
+        VippieApplication.getMessageStore().addMessage(message);
+        return message;
+    }
+}

@@ -1,0 +1,24 @@
+package net.weltedor.vaya.messages;
+
+import com.jalvatra.messaging.Message2;
+import com.jalvatra.util.AppLog;
+
+/**
+ * Stores a typed text as an outgoing message and sends it with the message's header.
+ */
+class MessageSender {
+
+    final MessagesActivity activity;
+
+    MessageSender(MessagesActivity activity) {
+        this.activity = activity;
+    }
+
+    void send(String text) {
+        Message2 message = MessageFactory.createOutgoing(activity.address, MessageTextCodec.encode(text),
+                activity.getCurrentLogin(), activity.messagesType, false, Message2.currentTime());
+        if (!activity.sendTextMessage(message.getHeader() + text, message.getMessageId())) {
+            AppLog.warn("MessageSender: message not sent: " + message.getMessageId());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.weltedor.vaya.payment;
+
+/**
+ * Receives the events of a payment manager; the recharge screen's listener holds its activity.
+ */
+public interface PaymentCallback {
+}

@@ -1,0 +1,8 @@
+package net.weltedor.vaya.payment;
+
+/**
+ * What a payment is for.
+ */
+public enum PaymentType {
+    RECHARGE
+}

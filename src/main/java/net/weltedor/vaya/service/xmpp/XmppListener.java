@@ -1,0 +1,7 @@
+package net.weltedor.vaya.service.xmpp;
+
+/**
+ * Listener registered with the XMPP service.
+ */
+public interface XmppListener {
+}
