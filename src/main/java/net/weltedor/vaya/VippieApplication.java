@@ -85,6 +85,8 @@ public class VippieApplication extends Application {
 		super.onCreate();
 		instance = this;
 		settings = new AppSettings(this);
+		// A new process: its services are created anew by initialize().
+		initialized = false;
 	}
 
 	public static VippieApplication getInstance() {
