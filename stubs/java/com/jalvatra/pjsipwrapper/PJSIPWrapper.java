@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -54,6 +56,8 @@ public final class PJSIPWrapper {
     private static final Set<String> subscriptions = new HashSet<String>();
     private static final Set<String> presenceLists = new HashSet<String>();
     private static final Map<String, String> settings = new HashMap<String, String>();
+    /** what the server has received: "MESSAGE uri content-type\nbody" and "DTMF callId digits" */
+    private static final List<String> requests = new ArrayList<String>();
 
     private PJSIPWrapper() {
     }
@@ -216,6 +220,7 @@ public final class PJSIPWrapper {
         if (!confirmedCalls.contains(callId) || isEmpty(digits)) {
             return STATUS_EINVAL;
         }
+        requests.add("DTMF " + callId + " " + digits);
         return STATUS_OK;
     }
 
@@ -280,6 +285,7 @@ public final class PJSIPWrapper {
             return STATUS_EINVAL;
         }
         final int code = isEmpty(userOf(uri)) ? 404 : 200;
+        requests.add("MESSAGE " + uri + " " + body + "\n" + message);
         handler.post(new MessageStatusEvent(uri, confirmationId, code));
         return STATUS_OK;
     }
@@ -361,6 +367,11 @@ public final class PJSIPWrapper {
         String messageId = "msg-" + (nextMessageId++);
         handler.post(new IncomingMessageEvent(from, contentType, body, messageId));
         return messageId;
+    }
+
+    /** The MESSAGE and DTMF requests the server has received, oldest first. */
+    public static synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
     }
 
     /** A SIP INFO arrives with the given body. */

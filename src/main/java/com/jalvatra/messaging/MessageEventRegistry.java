@@ -96,11 +96,12 @@ public class MessageEventRegistry {
         deleteThread(type, thread.getAddress());
     }
 
-    /** The conversation's messages, oldest first. */
+    /** The conversation's messages, oldest first; the key is the peer's login or its address with or without a scheme. */
     public Vector<Message2> getMessages(int type, String address) {
         Vector<Message2> messages = new Vector<Message2>();
-        Cursor cursor = getDatabase().query(TABLE, COLUMNS, "type = ? AND address = ?",
-                new String[] {String.valueOf(type), address}, null, null, "date, _id");
+        String key = address.replaceFirst("^(sip|xmpp):", "");
+        Cursor cursor = getDatabase().query(TABLE, COLUMNS, "type = ? AND (address = ? OR login = ?)",
+                new String[] {String.valueOf(type), key, key}, null, null, "date, _id");
         while (cursor.moveToNext()) {
             messages.add(fromCursor(cursor));
         }

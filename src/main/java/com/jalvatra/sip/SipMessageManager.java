@@ -12,6 +12,7 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.service.ISipService;
 import net.weltedor.vaya.service.sip.SipException;
 import net.weltedor.vaya.sip.SipTypingListener;
+import net.weltedor.vaya.util.ContactsNotifier;
 
 /**
  * Chat over SIP: sends MESSAGE and INFO requests, stores incoming messages in the message store,
@@ -99,6 +100,7 @@ public class SipMessageManager {
         if (store != null) {
             store.addMessage(new Message2(0, 0, from.getUsername(), from.getUsername(), text, messageId,
                     Message2.currentTime(), false));
+            ContactsNotifier.notifyMessage(VippieApplication.getInstance(), from.getUsername(), text);
         }
     }
 

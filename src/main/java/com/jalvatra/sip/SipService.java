@@ -77,6 +77,8 @@ public class SipService {
         }
         PJSIPManager.setContext(context);
         try {
+            // The stack is static: a new app object in the same process takes it over anew.
+            PJSIPManager.release();
             PJSIPManager.init2(context);
         } catch (SipException e) {
             AppLog.error("SipService: start failed", e);

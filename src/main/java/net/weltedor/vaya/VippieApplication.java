@@ -99,6 +99,10 @@ public class VippieApplication extends Application {
 	 */
 	public static synchronized void initialize() {
 		countLaunch();
+		startServices();
+	}
+
+	private static synchronized void startServices() {
 		if (initialized) {
 			return;
 		}
@@ -233,6 +237,11 @@ public class VippieApplication extends Application {
 	 * Asks for a SIP registration unless one is in place or under way.
 	 */
 	public static void register() {
+		if (!initialized) {
+			// Starting the services registers the stored account.
+			startServices();
+			return;
+		}
 		if (!sipService.isRegistered() && !sipService.isRegistering()) {
 			sipService.register();
 		}

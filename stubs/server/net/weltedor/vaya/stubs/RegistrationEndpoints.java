@@ -2,7 +2,7 @@
  * Stand-in for the web API servers of the account part of the app: log-in, sign-up and phone
  * verification (https://api.example/account/*), the profile and avatar service
  * (https://api.example/profile.ashx, avatar.ashx), the activation server
- * (https://api.example/activation.ashx; the licence function always refuses), the recharge SOAP
+ * (https://api.example/activation.ashx; it grants no licence, so every function refuses), the recharge SOAP
  * service (http://portal.recharge.example/osand/wsOnlineShop.asmx, GetAutoChargeAmounts) and the
  * billing operations (https://api.example/billing/*: balance, rate check, purchase id and
  * finalize; purchases stay unpaid unless a test marks one paid). State is kept in memory and every
@@ -75,7 +75,6 @@ public final class RegistrationEndpoints {
 
     private static final Map<String, Account> ACCOUNTS = new LinkedHashMap<String, Account>();
     private static final Map<String, Session> SESSIONS = new HashMap<String, Session>();
-    private static final Map<String, String[]> ACTIVATION_CODES = new HashMap<String, String[]>();
     private static final Set<String> PAID_ORDERS = new HashSet<String>();
     private static long counter;
 
@@ -124,11 +123,6 @@ public final class RegistrationEndpoints {
             }
         }
         return null;
-    }
-
-    /** An operator activation code that f=sip_data answers with the given SIP account. */
-    public static synchronized void addActivationCode(String code, String sipLogin, String sipPassword) {
-        ACTIVATION_CODES.put(code, new String[] { sipLogin, sipPassword });
     }
 
     /** Marks the order of a store purchase as paid, so purchase_finalize accepts it. */
@@ -301,25 +295,14 @@ public final class RegistrationEndpoints {
 
     // ---- activation ------------------------------------------------------------------------
 
-    /** f=license is always refused; f=provider_data knows the provider "vshop"; f=sip_data the codes a test added. */
+    /**
+     * Every function answers only a device whose licence was granted, and the licence is never
+     * granted: f=license, f=provider_data and f=sip_data are all refused ("-1").
+     */
     static synchronized WebStandIn.Response activation(WebStandIn.Request request) {
         String function = nonNull(request.param("f"));
-        if ("license".equals(function)) {
+        if ("license".equals(function) || "provider_data".equals(function) || "sip_data".equals(function)) {
             return WebStandIn.Response.text(200, "-1");
-        }
-        if ("provider_data".equals(function)) {
-            if ("vshop".equals(request.param("provider"))) {
-                return WebStandIn.Response.text(200, "{\"SipServer\":" + quote(SIP_SERVER) + "}");
-            }
-            return WebStandIn.Response.text(200, "-1");
-        }
-        if ("sip_data".equals(function)) {
-            String[] sip = ACTIVATION_CODES.get(nonNull(request.param("ac")));
-            if (sip == null) {
-                return WebStandIn.Response.text(200, "-1");
-            }
-            return WebStandIn.Response.text(200, "{\"SipLogin\":" + quote(sip[0]) + ",\"SipPassword\":" + quote(sip[1])
-                    + ",\"SipDomain\":" + quote(SIP_SERVER) + "}");
         }
         return WebStandIn.Response.text(200, "");
     }

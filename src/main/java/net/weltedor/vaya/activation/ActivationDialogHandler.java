@@ -1,7 +1,6 @@
 package net.weltedor.vaya.activation;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import net.weltedor.vaya.util.GlobalDialog;
@@ -11,7 +10,6 @@ class ActivationDialogHandler extends Handler
 
     ActivationDialogHandler(OperatorCodeActivationHandler activationHandler)
     {
-        super(Looper.getMainLooper());
         this.activationHandler = activationHandler;
     }
 

@@ -22,9 +22,13 @@ public abstract class OperatorCodeActivationHandler extends BaseActivationHandle
 
     int providerIndex;
 
+    /** made on the creating (UI) thread, so the address dialog opens there */
+    final ActivationDialogHandler dialogHandler;
+
     public OperatorCodeActivationHandler()
     {
         super(false);
+        dialogHandler = new ActivationDialogHandler(this);
     }
 
     /** ACTIVATION_PAGE with the code the user typed starts with the first provider */
@@ -64,7 +68,7 @@ public abstract class OperatorCodeActivationHandler extends BaseActivationHandle
             }
         }
         AppLog.info("OperatorCodeActivationHandler: no provider left");
-        new ActivationDialogHandler(this).sendEmptyMessage(1);
+        dialogHandler.sendEmptyMessage(1);
         return false;
     }
 

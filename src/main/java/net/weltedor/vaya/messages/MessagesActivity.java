@@ -486,7 +486,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             // Re-delivering the same address skips the reload and keeps the current state.
-            if (!SipContactsSync.normalizeNumber(address).equals(sipAddress)) {
+            if (!address.equals(sipAddress)) {
                 AppLog.debug("MessagesActivity: Loading messages for addres: " + address);
 
                 if (isAnonymousReply) {
@@ -710,16 +710,16 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 .getMessage();
 
         menu.setHeaderTitle(title);
-        // Call is offered only for type 0 messages. Resend is offered only for send status -1. The
-        // item ids must match the switch in onMenuItemSelected.
+        // Call is offered only for type 0 messages. Resend and copy are offered only for send
+        // status -1. The item ids must match the switch in onMenuItemSelected.
         if (msg.getType() == 0) {
             menu.add(0, 0, 0, R.string.menu_call);
         }
 
         if (msg.getSendStatus() == -1) {
             menu.add(0, 1, 0, R.string.menu_resend);
+            menu.add(0, 4, 0, R.string.menu_copy_to_clipboard);
         }
-        menu.add(0, 4, 0, R.string.menu_copy_to_clipboard);
         menu.add(0, 2, 0, R.string.menu_delete);
 
     }
@@ -750,7 +750,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     deleteMessage(msg);
                     return true;
                 case 4:
-                    AppLog.debug("MessagesActivity: ContextMenu: Copy");
+                    AppLog.debug("MessagesActivity: ContextMenu: Delete");
                     copyMessageText(msg);
                     return true;
             }
@@ -1240,13 +1240,13 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * A null ext fails. Type 3 is always sent as text/plain, whatever the
+     * A null ext fails except for type 3. Type 3 is always sent as text/plain, whatever the
      * message format setting. The payload follows attachmentInfo in the body.
      */
     final boolean sendAttachment(String ext, String msgId, int type, String mime,
             String attachmentInfo) {
         boolean result = false;
-        if (ext == null) {
+        if (ext == null && type != 3) {
             result = false;
         } else {
             SipUri sipTo = buildSipUri();

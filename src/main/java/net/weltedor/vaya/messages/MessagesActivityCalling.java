@@ -23,13 +23,6 @@ public class MessagesActivityCalling extends MessagesActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // refreshTitle in the base onResume shows the button again for app users.
-        addAttachButton.setVisibility(View.GONE);
-    }
-
-    @Override
     protected void setLayout() {
         setContentView(R.layout.messages_calling);
     }

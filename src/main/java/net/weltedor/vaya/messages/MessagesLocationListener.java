@@ -15,6 +15,9 @@ class MessagesLocationListener implements GeoLocationListener {
     @Override
     public void onLocationChanged(Location loc) {
 
-        // The new location itself is not used, and the typed draft is kept.
+        // The new location itself is not used. The input is cleared only when sending is possible.
+        if (activity.canSend()) {
+            activity.clearInput();
+        }
     }
 }

@@ -81,10 +81,6 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
         eventRegistry = VippieApplication.getMessageStore();
         registerForContextMenu(threadsList);
-        // A launch that names a conversation (e.g. from a message notification) opens it.
-        if (getIntent().hasExtra("EXTRA_ADDRESS")) {
-            startActivity(new Intent(this, MessagesActivity.class).putExtras(getIntent()));
-        }
     }
 
     @Override
@@ -297,9 +293,9 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
         final String address = thread.getAddress();
         final String login = thread.getAccount().getLogin();
-        // Nothing is dialed for a null address or a null or empty login. A login starting with "int"
+        // Nothing is dialed for a null address or an empty login. A login starting with "int"
         // dials internally, and any other dials externally.
-        if (address != null && login != null && !"".equals(login)) {
+        if (address != null && !"".equals(login)) {
             final SipUri uri = SipUri.create(login, "", address, "");
             if (login.startsWith("int")) {
 
@@ -438,9 +434,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
                 AppLog.debug(String.format("XMPP adding contact: %s", contact));
 
-                if (contact != null) {
-                    saveXmppContact(contact);
-                }
+                saveXmppContact(contact);
 
                 break;
             }

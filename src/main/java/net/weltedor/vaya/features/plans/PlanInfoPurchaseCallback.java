@@ -40,8 +40,8 @@ class PlanInfoPurchaseCallback implements RequestCallback {
     @Override
     public void onError(String error) {
 
-        // A code that is not a decimal number counts as an unknown code.
-        int errorId = error.matches("\\d+") ? Integer.parseInt(error) : 0;
+        // error must be a decimal code, or parseInt throws NumberFormatException.
+        int errorId = Integer.parseInt(error);
 
         // Only 442 and 999 produce a message; any other code is ignored.
         switch (errorId) {

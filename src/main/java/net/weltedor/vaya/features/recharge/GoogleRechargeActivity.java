@@ -93,7 +93,7 @@ public class GoogleRechargeActivity extends BaseActivity2 {
 		int responseCode = 0;
 		String purchaseData = null;
 		String signature = null;
-		if(requestCode != 1001 || data == null){
+		if(requestCode != 1001){
 			return;
 		}
 		

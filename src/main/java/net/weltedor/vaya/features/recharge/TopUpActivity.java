@@ -1,7 +1,6 @@
 package net.weltedor.vaya.features.recharge;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -56,8 +55,8 @@ public class TopUpActivity extends BaseActivity2{
 		String login = VippieApplication.getAccountCredentials().getLogin();
 		String password = VippieApplication.getAccountCredentials().getPassword();
 		String url = "https://portal.shop.example/onlineshop/RechargeMobile.aspx?config=CommonClientConfig&referrer=androidDialer";
-		String postData = "login=" + Uri.encode(login) + "&password=" + Uri.encode(password);
-		webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
+		String postData = "login=" + login + "&password=" + password;
+		webView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
 		
 		setScreenTitle(R.string.recharge_title);
 	}

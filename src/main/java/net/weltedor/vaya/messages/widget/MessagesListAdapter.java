@@ -28,11 +28,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 
 import net.weltedor.vaya.R;
@@ -77,11 +75,6 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * the default.
 	 */
 	private Map avatarCache = new HashMap();
-
-	/**
-	 * Thumbnail names whose download has been started, so a bind does not start it again.
-	 */
-	private final Set pendingThumbnails = new HashSet();
 
 	final Context context;
 	
@@ -554,7 +547,6 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		if (is != null) 
 		{
 			b = BitmapFactory.decodeStream(is, null, options);
-			closeStream(is);
 		}
 
 		Bitmap b2;
@@ -564,7 +556,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			b2 = MyProfileActivity.makeRoundedBitmap(b);
 			holder.attachmentImage.setImageBitmap(b2);
 		} 
-		else if (!isSending && pendingThumbnails.add(fn)) 
+		else if (!isSending) 
 		{
 			final String mediaId = String.valueOf(AttachmentNames.getAttachmentId(m.getBody()));
 			final String mediaKey = AttachmentNames.getFileName(m.getBody());
@@ -591,18 +583,6 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 
 		return is;
-	}
-
-	private static void closeStream(InputStream is)
-	{
-		try
-		{
-			is.close();
-		}
-		catch (IOException e)
-		{
-			AppLog.warn("MessagesListAdapter: error closing stream", e);
-		}
 	}
 
 	/**
@@ -797,7 +777,6 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 				inputStream = new BufferedInputStream(new FileInputStream(fileName));
 				
 				bitmapToReturn = (inputStream != null) ? BitmapFactory.decodeStream(inputStream) : null;
-				closeStream(inputStream);
 				
 				if (bitmapToReturn != null) 
 				{
@@ -844,10 +823,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			textToUse = "";
 		}
 
-		if (viewHolder.dateText != null)
-		{
-			viewHolder.dateText.setText(textToUse);
-		}
+		viewHolder.dateText.setText(textToUse);
 	}
 
 	/**

@@ -1,0 +1,99 @@
+package net.weltedor.vaya.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import net.weltedor.vaya.DialerTabsActivity;
+import net.weltedor.vaya.Main;
+import net.weltedor.vaya.TestApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user's address book as the phone's own apps write it, and the way into the tabs. */
+final class ContactsFixture {
+
+    private ContactsFixture() {
+    }
+
+    /** Inserts one raw contact with its name and numbers (pairs of number, Phone.TYPE_*); returns the contact id. */
+    static long addContact(String name, boolean starred, Object... numbers) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues raw = new ContentValues();
+        raw.put(ContactsContract.RawContacts.STARRED, starred ? 1 : 0);
+        long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        row.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        row.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        for (int i = 0; i < numbers.length; i += 2) {
+            row = new ContentValues();
+            row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+            row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            row.put(Phone.NUMBER, (String) numbers[i]);
+            row.put(Phone.TYPE, (Integer) numbers[i + 1]);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        }
+        android.database.Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts.CONTACT_ID}, "_id = " + rawId, null, null);
+        c.moveToFirst();
+        long id = c.getLong(0);
+        c.close();
+        return id;
+    }
+
+    /** Launches the app from Main with the stored account and returns the tabs it opens. */
+    static DialerTabsActivity startTabs() throws InterruptedException {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        Intent next = awaitStarted(main);
+        assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
+        DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
+        TestApp.idle();
+        return tabs;
+    }
+
+    static Activity tab(DialerTabsActivity tabs, int index) {
+        DialerTabsActivity.tabHost.setCurrentTab(index);
+        TestApp.idle();
+        return tabs.getCurrentActivity();
+    }
+
+    static Intent awaitStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            TestApp.idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
+    }
+
+    /** Idles the main looper until the condition holds, at most 5 s. */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            TestApp.idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met within 5 s");
+    }
+
+    static Uri contactUri(long id) {
+        return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
+    }
+}
