@@ -1,12 +1,9 @@
 package net.weltedor.vaya.features.holder;
 
-import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.features.reports.RegistrationReportListener;
 import net.weltedor.vaya.features.reports.ReportsManager;
 
 /**
- * Builds its own ReportsManager and feeds it the SIP registration results. The manager has no
- * fields, so all its state lives in settings.
+ * Builds its own ReportsManager. The manager has no fields, so all its state lives in settings.
  */
 public class ReportsContainer implements ServiceContainer {
 	
@@ -14,7 +11,6 @@ public class ReportsContainer implements ServiceContainer {
 
 	public ReportsContainer() {
 		this.reportsManager = new ReportsManager();
-		VippieApplication.getSipManager().addListener(new RegistrationReportListener(reportsManager));
 	}
 	
 }
