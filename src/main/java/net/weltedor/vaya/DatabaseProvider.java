@@ -11,14 +11,17 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseProvider extends SQLiteOpenHelper {
 
 	private static DatabaseProvider helper;
+	private static Context owner;
 
 	private DatabaseProvider(Context context) {
 		super(context, "vippie.db", null, 1);
 	}
 
 	public static synchronized SQLiteDatabase getDatabase() {
-		if (helper == null) {
-			helper = new DatabaseProvider(VippieApplication.getInstance());
+		// A new app object (a new process) opens its own database.
+		if (helper == null || owner != VippieApplication.getInstance()) {
+			owner = VippieApplication.getInstance();
+			helper = new DatabaseProvider(owner);
 		}
 		return helper.getWritableDatabase();
 	}

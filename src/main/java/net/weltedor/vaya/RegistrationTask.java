@@ -21,8 +21,8 @@ class RegistrationTask implements Runnable {
 		if (!StringUtils.isEmpty(VippieApplication.getAccountCredentials().getLogin())) {
 			VippieApplication.register();
 		}
-		VippieApplication.markStarted();
 		checkForUpdate();
+		VippieApplication.markStarted();
 	}
 
 	/**

@@ -33,12 +33,17 @@ import net.weltedor.vaya.features.balance.VippieBalance;
 import net.weltedor.vaya.features.geolocation.GeoLocationHelper;
 import net.weltedor.vaya.features.ratecheck.RateChecker;
 import net.weltedor.vaya.features.ratecheck.VippieRateChecker;
+import net.weltedor.vaya.dialer.IncomingCallListener;
 import net.weltedor.vaya.features.reports.DefaultReportSender;
+import net.weltedor.vaya.features.reports.RegistrationReportListener;
 import net.weltedor.vaya.features.reports.ReportSender;
+import net.weltedor.vaya.features.reports.ReportsManager;
 import net.weltedor.vaya.messages.MessagesActivity;
 import net.weltedor.vaya.service.xmpp.XmppService;
 import net.weltedor.vaya.settings.AppSettings;
 import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.sip.SipCallsManager;
+import net.weltedor.vaya.sip.ContactsPushListener;
 import net.weltedor.vaya.sip.SipContactsSync;
 import net.weltedor.vaya.sip.SipManager;
 import net.weltedor.vaya.util.AndroidSdk;
@@ -87,6 +92,7 @@ public class VippieApplication extends Application {
 		settings = new AppSettings(this);
 		// A new process: its services are created anew by initialize().
 		initialized = false;
+		started = false;
 	}
 
 	public static VippieApplication getInstance() {
@@ -129,6 +135,9 @@ public class VippieApplication extends Application {
 		contactsSync = new SipContactsSync(instance);
 		contactsSync.registerContactsListener();
 		sipService.getAccount().addListener(contactsSync);
+		sipManager.addListener(new ContactsPushListener(contactsSync));
+		sipService.addCallListener(new IncomingCallListener());
+		sipManager.addListener(new RegistrationReportListener(new ReportsManager()));
 
 		sipService.start(instance);
 		if (!StringUtils.isEmpty(settings.getLogin())) {
@@ -275,6 +284,8 @@ public class VippieApplication extends Application {
 			unregister();
 			sipService.stop();
 		}
+		// The next start of the tabs creates and starts the services again.
+		initialized = false;
 		started = false;
 	}
 
@@ -357,6 +368,7 @@ public class VippieApplication extends Application {
 		lastNumber = uri.getUsername();
 		AppLog.info("VippieApplication.startCall " + target + " type " + type);
 		sipService.makeCall(target, type);
+		context.startActivity(SipCallsManager.getCallsIntent());
 	}
 
 	/**

@@ -3,10 +3,14 @@
  * stand for the update-check server (api.example/hello.ashx) and the contacts sync server
  * (sync.example/contacts.ashx), which learns each account's phone book and tells which of its
  * numbers and user names belong to app users. A test sets the published version and the app
- * users with the static methods below; the server's notices about app users, which the real one
- * sends over SIP, wait in takePushes() for the test to deliver.
+ * users with the static methods below. The server's notices about app users go out over SIP, as
+ * the real one sends them: a SIP INFO from the SIP stand-in whose body is
+ * {"contacts_added":{...}} or {"contacts_deleted":{...}} around the JSON that
+ * SipContactsSync.onContactAdded / onContactDeleted take.
  */
 package net.weltedor.vaya.stubs;
+
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,7 +37,6 @@ public final class CoreEndpoints {
     private static final Map<String, AppUser> APP_USERS = new LinkedHashMap<String, AppUser>();
     /** Per login: the contacts last accepted, by contact id. */
     private static final Map<String, Map<Long, JSONObject>> BOOKS = new LinkedHashMap<String, Map<Long, JSONObject>>();
-    private static final Map<String, List<String>> PUSHES = new LinkedHashMap<String, List<String>>();
     private static String latestVersion;
     private static String minimumVersion;
     private static String releaseNotes = "";
@@ -62,6 +65,28 @@ public final class CoreEndpoints {
         APP_USERS.clear();
     }
 
+    /**
+     * The number (international digits) no longer belongs to an app user: each account whose
+     * book holds it is told so.
+     */
+    public static synchronized void removeAppUser(String number) throws JSONException {
+        APP_USERS.remove(number);
+        for (Map<Long, JSONObject> book : BOOKS.values()) {
+            JSONArray phones = new JSONArray();
+            for (JSONObject contact : book.values()) {
+                JSONArray numbers = contact.optJSONArray("numbers");
+                for (int j = 0; numbers != null && j < numbers.length(); j++) {
+                    if (number.equals(numbers.getJSONObject(j).getString("number"))) {
+                        phones.put(new JSONObject().put("id", contact.getLong("id")).put("n", Long.parseLong(number)));
+                    }
+                }
+            }
+            if (phones.length() > 0) {
+                push("contacts_deleted", new JSONObject().put("phones", phones));
+            }
+        }
+    }
+
     /** The contacts that the server holds for a login, as the app sent them. */
     public static synchronized List<String> storedContacts(String login) {
         List<String> result = new ArrayList<String>();
@@ -74,13 +99,9 @@ public final class CoreEndpoints {
         return result;
     }
 
-    /**
-     * The app-user notices for a login since the last call, each a JSON body as
-     * SipContactsSync.onContactAdded takes it: {"phones":[{id,n,l,os}]} or {"users":[{id,u,l,os}]}.
-     */
-    public static synchronized List<String> takePushes(String login) {
-        List<String> pushes = PUSHES.remove(login);
-        return pushes == null ? new ArrayList<String>() : pushes;
+    /** Sends a notice to the app over SIP. */
+    private static void push(String kind, JSONObject notice) throws JSONException {
+        PJSIPWrapper.simulateInfo(new JSONObject().put(kind, notice).toString());
     }
 
     /** Compares dotted versions part by part; a missing part counts as 0. */
@@ -162,7 +183,7 @@ public final class CoreEndpoints {
             return WebStandIn.Response.text(200, "200");
         }
 
-        /** Keeps the contacts and queues a notice for each number or name of an app user. */
+        /** Keeps the contacts and tells the app which of their numbers and names are app users'. */
         private void store(String login, Map<Long, JSONObject> book, JSONArray contacts) throws JSONException {
             JSONArray phones = new JSONArray();
             JSONArray users = new JSONArray();
@@ -176,7 +197,7 @@ public final class CoreEndpoints {
                     AppUser user = APP_USERS.get(number);
                     if (user != null && !user.login.equals(login)) {
                         phones.put(new JSONObject().put("id", id).put("n", Long.parseLong(number))
-                                .put("l", Long.parseLong(user.login)).put("os", user.os));
+                                .put("l", user.login).put("os", user.os));
                     }
                 }
                 JSONArray names = contact.optJSONArray("users");
@@ -185,20 +206,15 @@ public final class CoreEndpoints {
                     AppUser user = APP_USERS.get(name);
                     if (user != null && !user.login.equals(login)) {
                         users.put(new JSONObject().put("id", id).put("u", name)
-                                .put("l", Long.parseLong(user.login)).put("os", user.os));
+                                .put("l", user.login).put("os", user.os));
                     }
                 }
             }
-            List<String> pushes = PUSHES.get(login);
-            if (pushes == null) {
-                pushes = new ArrayList<String>();
-                PUSHES.put(login, pushes);
-            }
             if (phones.length() > 0) {
-                pushes.add(new JSONObject().put("phones", phones).toString());
+                push("contacts_added", new JSONObject().put("phones", phones));
             }
             if (users.length() > 0) {
-                pushes.add(new JSONObject().put("users", users).toString());
+                push("contacts_added", new JSONObject().put("users", users));
             }
         }
     }

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class DialerEndpoints {
+public final class DialerEndpoints {
 
     /** Destination prefix (country code) → name, call rate and SMS rate per minute / message. */
     private static final String[][] RATES = {
@@ -56,7 +56,7 @@ final class DialerEndpoints {
     }
 
     /** Only a test's own call sets a balance (a purchase that the unpaid billing never makes). */
-    static void setBalance(String login, double amount) {
+    public static void setBalance(String login, double amount) {
         BALANCES.put(login, amount);
     }
 
@@ -67,7 +67,7 @@ final class DialerEndpoints {
     }
 
     /** The feedback messages received for the login. */
-    static List<String> feedbackOf(String login) {
+    public static List<String> feedbackOf(String login) {
         List<String> messages = FEEDBACK.get(login);
         return messages == null ? new ArrayList<String>() : new ArrayList<String>(messages);
     }
@@ -95,14 +95,17 @@ final class DialerEndpoints {
         return best;
     }
 
-    /** Form field n = number; JSON {"cr":{"r":rate,"d":destination},"sr":{"r":smsRate}}. */
+    /**
+     * Form field n = number; JSON {"cr":{"r":rate,"d":destination},"sr":{"r":smsRate}}. A number
+     * with no known prefix gets an empty object: no call rate, no destination.
+     */
     private static WebStandIn.Response resellerRate(WebStandIn.Request request) {
         if (!isBasicAuth(request)) {
             return WebStandIn.Response.text(401, "unauthorized");
         }
         String[] rate = lookup(request.param("n"));
         if (rate == null) {
-            return WebStandIn.Response.text(404, "rate not found");
+            return WebStandIn.Response.json("{}");
         }
         return WebStandIn.Response.json("{\"cr\":{\"r\":\"" + rate[2] + "\",\"d\":\"" + rate[1] + "\"},\"sr\":{\"r\":\""
                 + rate[3] + "\"}}");

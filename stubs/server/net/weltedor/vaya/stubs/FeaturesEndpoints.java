@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class FeaturesEndpoints {
+public final class FeaturesEndpoints {
 
     /** Dial codes that have DID offers, and the periods (months) of each offer. */
     private static final String[] DID_CODES = { "1", "44", "48", "49" };
@@ -41,9 +41,15 @@ final class FeaturesEndpoints {
     }
 
     /** For tests: gives the login an owned number (status "a": paid, next payment on the date). */
-    static synchronized void addNumber(String login, String number, String date) {
+    public static synchronized void addNumber(String login, String number, String date) {
         List<String[]> owned = numbersOf(login);
         owned.add(new String[] { String.valueOf(owned.size() + 1), number, date, "a" });
+    }
+
+    /** For tests: the voicemail e-mail stored for the login, or null when none was ever asked. */
+    public static synchronized String voicemailEmail(String login) {
+        String[] settings = VOICEMAIL.get(login);
+        return settings == null ? null : settings[0];
     }
 
     // ---- rates ----------------------------------------------------------------------------

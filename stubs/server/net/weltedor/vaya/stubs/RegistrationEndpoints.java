@@ -255,6 +255,19 @@ public final class RegistrationEndpoints {
             }
             return WebStandIn.Response.text(200, "200");
         }
+        if ("password".equals(action)) {
+            // Changing needs the old password; setting (no "old") needs only the signed-in caller.
+            String old = request.param("old");
+            String fresh = request.param("new");
+            if (account == null || (old != null && !account.password.equals(old))) {
+                return WebStandIn.Response.text(200, "401");
+            }
+            if (fresh == null || fresh.length() < 6) {
+                return WebStandIn.Response.text(200, "400");
+            }
+            account.password = fresh;
+            return WebStandIn.Response.text(200, "200");
+        }
         return WebStandIn.Response.text(400, "");
     }
 

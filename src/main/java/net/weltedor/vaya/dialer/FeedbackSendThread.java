@@ -21,6 +21,6 @@ class FeedbackSendThread extends Thread {
         }
 
         // Feedback is submitted whatever the email registration returned.
-        activity.uiHandler.post(new FeedbackSubmitRunnable(activity));
+        activity.submitFeedback();
     }
 }

@@ -67,6 +67,14 @@ public class HostActivity extends Activity {
             return;
         }
         final SipCall[] calls = sipService.getCalls();
+        for (SipCall call : calls) {
+            // A call that ended without a failure is cleared (which reports back here); a failed
+            // one stays for its retry and close buttons.
+            if (call.isEnded() && call.getErrorCode() <= 0) {
+                sipService.handleCall(call);
+                return;
+            }
+        }
         if (calls.length == 0) {
             uiHandler.post(new RestoreTabsRunnable(this));
             finish();

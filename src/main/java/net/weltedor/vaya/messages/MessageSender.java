@@ -14,7 +14,11 @@ class MessageSender {
         this.activity = activity;
     }
 
+    /** An empty or blank text is neither stored nor sent, as sendTextMessage refuses it. */
     void send(String text) {
+        if (text.trim().length() == 0) {
+            return;
+        }
         Message2 message = MessageFactory.createOutgoing(activity.address, MessageTextCodec.encode(text),
                 activity.getCurrentLogin(), activity.messagesType, false, Message2.currentTime());
         if (!activity.sendTextMessage(message.getHeader() + text, message.getMessageId())) {

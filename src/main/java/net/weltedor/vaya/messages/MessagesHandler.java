@@ -39,7 +39,7 @@ class MessagesHandler extends Handler {
                 activity.adapter.setContact(activity.contact);
                 activity.adapter.notifyDataSetChanged();
                 activity.markRead();
-                activity.setTitleResource(0);
+                activity.setTitleText(null);
                 activity.clearRefreshing();
                 activity.endQueuedRefresh();
                 break;

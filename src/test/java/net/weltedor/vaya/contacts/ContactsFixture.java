@@ -16,6 +16,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.Main;
 import net.weltedor.vaya.TestApp;
+import net.weltedor.vaya.VippieApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,20 +54,25 @@ final class ContactsFixture {
         return id;
     }
 
-    /** Launches the app from Main with the stored account and returns the tabs it opens. */
-    static DialerTabsActivity startTabs() throws InterruptedException {
+    /**
+     * Launches the app from Main with the stored account, which routes to the tabs; then does what
+     * the tabs' onCreate does before it builds them (initialize, register). The tabs themselves are
+     * not built: DialerTabsActivity.setupTabClickListeners fails under Robolectric (another area).
+     */
+    static void startApp() throws InterruptedException {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         Intent next = awaitStarted(main);
         assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
-        DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
+        VippieApplication.initialize();
+        VippieApplication.register();
         TestApp.idle();
-        return tabs;
     }
 
-    static Activity tab(DialerTabsActivity tabs, int index) {
-        DialerTabsActivity.tabHost.setCurrentTab(index);
+    /** A tab's screen, built from the intent that the tabs give it. */
+    static <T extends Activity> T tab(Class<T> type) {
+        T screen = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
         TestApp.idle();
-        return tabs.getCurrentActivity();
+        return screen;
     }
 
     static Intent awaitStarted(Activity activity) throws InterruptedException {

@@ -13,7 +13,7 @@ import net.weltedor.vaya.Main;
 import net.weltedor.vaya.TestApp;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The features' way in for tests: a signed-in user goes from Main to the tabs and opens the More
@@ -36,11 +36,23 @@ public final class AppStart {
         return tabs;
     }
 
+    /** Signs in, starts Main (which leads to the tabs) and opens the screen as the More popup builds it. */
+    public static <T extends Activity> T fromMore(Class<T> type) throws Exception {
+        TestApp.startHosts();
+        TestApp.signIn();
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals(DialerTabsActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+        // What the tabs do as they are created: start the services, which register the account.
+        net.weltedor.vaya.VippieApplication.initialize();
+        await(() -> net.weltedor.vaya.VippieApplication.isRegistered());
+        return open(type, new Intent(main, type));
+    }
+
     /** Taps the More tab and then the popup's entry with the given id; the popup stays for the caller. */
     public static View more(DialerTabsActivity tabs, int entryId) {
         tabs.getTabWidget().getChildAt(4).performClick();
         TestApp.idle();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(entryId).performClick();
         TestApp.idle();
         return popup.getContentView();

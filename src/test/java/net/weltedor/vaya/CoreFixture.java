@@ -1,0 +1,105 @@
+package net.weltedor.vaya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The core area's way into the app: Main → the tabs, started screens, and bounded waits. */
+public final class CoreFixture {
+
+    private CoreFixture() {
+    }
+
+    /** Launches Main with the stored account and builds the tabs screen that it starts. */
+    public static ActivityController<DialerTabsActivity> startTabs() throws Exception {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
+        return tabs(next);
+    }
+
+    /** Builds the tabs screen for an intent as Main or the system would send it. */
+    public static ActivityController<DialerTabsActivity> tabs(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), DialerTabsActivity.class);
+        ActivityController<DialerTabsActivity> c = Robolectric.buildActivity(DialerTabsActivity.class, intent).setup();
+        TestApp.idle();
+        return c;
+    }
+
+    /** The next started screen of the given class, skipping others; null when none was started. */
+    public static Intent started(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent it;
+        while ((it = shadowOf(app).getNextStartedActivity()) != null) {
+            if (it.getComponent() != null && it.getComponent().getClassName().equals(type.getName())) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    /** Forgets the screens started so far. */
+    public static void clearStarted() {
+        started(Void.class);
+    }
+
+    /** Waits up to 5 s, idling the main looper, until the condition holds. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            TestApp.idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until SIP reports the account registered. */
+    public static void awaitRegistered() throws Exception {
+        await("SIP registration", new Callable<Boolean>() {
+            public Boolean call() {
+                return VippieApplication.isRegistered();
+            }
+        });
+    }
+
+    /** Puts a contact with one mobile number into the phone book; returns the contact id. */
+    public static long addContact(String name, String number) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        row.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        row.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        row.put(Phone.NUMBER, number);
+        row.put(Phone.TYPE, Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        android.database.Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts.CONTACT_ID}, "_id = " + rawId, null, null);
+        c.moveToFirst();
+        long id = c.getLong(0);
+        c.close();
+        return id;
+    }
+}

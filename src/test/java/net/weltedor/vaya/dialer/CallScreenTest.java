@@ -1,0 +1,254 @@
+package net.weltedor.vaya.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.sip.SipService;
+import com.jalvatra.sip.SipUri;
+
+import java.util.concurrent.Callable;
+
+import net.weltedor.vaya.DialerTabsActivity;
+import net.weltedor.vaya.R;
+import net.weltedor.vaya.TestApp;
+import net.weltedor.vaya.VippieApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallScreenTest {
+
+    /** Dials the keys on the dialpad tab and opens the in-call screen that the call starts. */
+    static HostActivity dial(int... keys) throws Exception {
+        DialerTabsActivity tabs = DialerFixture.startTabs();
+        DialerActivity dialer = DialerFixture.openDialpad(tabs);
+        DialpadTabTest.press(dialer, keys);
+        dialer.findViewById(R.id.dialpad_btn_dialer_call).performClick();
+        TestApp.idle();
+        Intent intent = DialerFixture.nextStarted(HostActivity.class);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void outgoingCallRunsOnTheCallScreenAndTabsComeBack() throws Exception {
+        HostActivity host = dial(R.id.dialpad_btn_1, R.id.dialpad_btn_2, R.id.dialpad_btn_3);
+        SipService sip = VippieApplication.getSipService();
+        final SipCall call = sip.getCalls()[0];
+        DialerFixture.waitFor(new Established(call));
+        assertTrue(text(host, R.id.active_call_uri).contains("123"));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.active_call_time).getVisibility());
+
+        host.findViewById(R.id.active_call_toggle_mic).performClick();
+        assertFalse(sip.getCallManager().getMicState(call.getCallId()));
+        boolean speaker = sip.getCallManager().getSpeakerState();
+        host.findViewById(R.id.active_call_toggle_speaker).performClick();
+        assertEquals(!speaker, sip.getCallManager().getSpeakerState());
+
+        host.findViewById(R.id.active_call_toggle_hold).performClick();
+        DialerFixture.waitFor(new OnHold(call, true));
+        host.findViewById(R.id.active_call_toggle_hold).performClick();
+        DialerFixture.waitFor(new OnHold(call, false));
+
+        host.findViewById(R.id.active_call_dialpad).performClick();
+        View pad = host.findViewById(R.id.calling_dialpad);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        pad.findViewById(R.id.dialpad_btn_5).performClick();
+        assertEquals("5", ((TextView) pad.findViewById(R.id.dialpad_number)).getText().toString());
+
+        host.findViewById(R.id.active_call_enable_video).performClick();
+        DialerFixture.waitFor(new VideoActive(call, true));
+        host.findViewById(R.id.active_call_enable_video).performClick();
+        DialerFixture.waitFor(new VideoActive(call, false));
+
+        host.findViewById(R.id.active_call_end).performClick();
+        DialerFixture.waitFor(new Finished(host));
+        assertEquals(0, sip.getCalls().length);
+        Intent tabs = DialerFixture.nextStarted(DialerTabsActivity.class);
+        assertEquals("ACTION_RESTORE", tabs.getAction());
+    }
+
+    @Test
+    public void failedCallOffersRetryAndClose() throws Exception {
+        HostActivity host = dial(R.id.dialpad_btn_1, R.id.dialpad_btn_2, R.id.dialpad_btn_3);
+        SipService sip = VippieApplication.getSipService();
+        DialerFixture.waitFor(new Established(sip.getCalls()[0]));
+        // the picked contact has no number: the server does not find the callee
+        host.findViewById(R.id.active_call_add_call).performClick();
+        ShadowActivity shadow = shadowOf(host);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("uri", SipUri.create("", "", "", "")));
+        final SipCall failed = sip.getCalls()[1];
+        DialerFixture.waitFor(new Ended(failed));
+        assertEquals(404, failed.getErrorCode());
+        TestApp.idle();
+        View row = failedRow(host);
+        View retry = row.findViewById(R.id.call_incoming_accept);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.call_outgoing_close).getVisibility());
+
+        retry.performClick();
+        TestApp.idle();
+        assertEquals(2, sip.getCalls().length);
+        DialerFixture.waitFor(new Ended(sip.getCalls()[1]));
+        TestApp.idle();
+        failedRow(host).findViewById(R.id.call_outgoing_close).performClick();
+        TestApp.idle();
+        assertEquals(1, sip.getCalls().length);
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void incomingCallShowsTheCallerAndIsAnsweredOrRejected() throws Exception {
+        DialerFixture.startTabs();
+        DialerFixture.addContact("Bob Stone", "+4930555111");
+        int id = PJSIPWrapper.simulateIncomingCall("sip:+4930555111@sip.example");
+        TestApp.idle();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class,
+                DialerFixture.nextStarted(HostActivity.class)).setup().get();
+        SipService sip = VippieApplication.getSipService();
+        SipCall call = sip.getCalls()[0];
+        assertEquals("Bob Stone", text(host, R.id.active_call_uri));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.active_call_screenlock_incoming_call_operations).getVisibility());
+
+        host.findViewById(R.id.call_operation_answer).performClick();
+        DialerFixture.waitFor(new Established(call));
+        PJSIPWrapper.simulateRemoteHangup(id);
+        DialerFixture.waitFor(new Finished(host));
+
+        PJSIPWrapper.simulateIncomingCall("sip:+4930555111@sip.example");
+        TestApp.idle();
+        host = Robolectric.buildActivity(HostActivity.class, DialerFixture.nextStarted(HostActivity.class)).setup().get();
+        call = sip.getCalls()[0];
+        host.findViewById(R.id.call_operation_reject).performClick();
+        DialerFixture.waitFor(new Ended(call));
+        assertFalse(call.isEstablished());
+    }
+
+    @Test
+    public void secondCallJoinsSplitsAndIsTransferred() throws Exception {
+        HostActivity host = dial(R.id.dialpad_btn_1, R.id.dialpad_btn_2, R.id.dialpad_btn_3);
+        SipService sip = VippieApplication.getSipService();
+        SipCall first = sip.getCalls()[0];
+        DialerFixture.waitFor(new Established(first));
+
+        host.findViewById(R.id.active_call_add_call).performClick();
+        ShadowActivity shadow = shadowOf(host);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("uri", SipUri.create("456", "", "", "")));
+        TestApp.idle();
+        assertEquals(2, sip.getCalls().length);
+        SipCall second = sip.getCalls()[1];
+        DialerFixture.waitFor(new Established(second));
+        assertEquals(2, ((android.widget.AdapterView<?>) host.findViewById(R.id.top_calls_list)).getAdapter().getCount());
+
+        host.findViewById(R.id.active_call_conference).performClick();
+        TestApp.idle();
+        assertTrue(first.isConference() && second.isConference());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.call_text_conference).getVisibility());
+        host.findViewById(R.id.active_call_conference).performClick();
+        TestApp.idle();
+        assertFalse(sip.getActiveCall() != null && sip.getActiveCall().isConference() && first.isConference() && second.isConference());
+
+        SipCall current = sip.getActiveCall();
+        host.findViewById(R.id.active_call_transfer_call).performClick();
+        picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("uri", SipUri.create("789", "sip.example", "", "")));
+        DialerFixture.waitFor(new Ended(current));
+        TestApp.idle();
+        assertEquals(1, sip.getCalls().length);
+    }
+
+    /** The top list's row of the second call, as the list shows it. */
+    static View failedRow(Activity host) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) host.findViewById(R.id.top_calls_list);
+        return list.getAdapter().getView(1, null, list);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static final class Established implements Callable<Boolean> {
+        final SipCall call;
+
+        Established(SipCall call) {
+            this.call = call;
+        }
+
+        @Override
+        public Boolean call() {
+            return call.isEstablished();
+        }
+    }
+
+    static final class Ended implements Callable<Boolean> {
+        final SipCall call;
+
+        Ended(SipCall call) {
+            this.call = call;
+        }
+
+        @Override
+        public Boolean call() {
+            return call.isEnded();
+        }
+    }
+
+    static final class OnHold implements Callable<Boolean> {
+        final SipCall call;
+        final boolean hold;
+
+        OnHold(SipCall call, boolean hold) {
+            this.call = call;
+            this.hold = hold;
+        }
+
+        @Override
+        public Boolean call() {
+            return call.isOnHold() == hold;
+        }
+    }
+
+    static final class VideoActive implements Callable<Boolean> {
+        final SipCall call;
+        final boolean active;
+
+        VideoActive(SipCall call, boolean active) {
+            this.call = call;
+            this.active = active;
+        }
+
+        @Override
+        public Boolean call() {
+            return call.isVideoActive() == active;
+        }
+    }
+
+    static final class Finished implements Callable<Boolean> {
+        final Activity activity;
+
+        Finished(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public Boolean call() {
+            return activity.isFinishing();
+        }
+    }
+}

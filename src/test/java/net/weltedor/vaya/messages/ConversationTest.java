@@ -1,0 +1,200 @@
+package net.weltedor.vaya.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+
+import com.jalvatra.messaging.Message2;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+import com.jalvatra.sip.SipUri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.weltedor.vaya.R;
+import net.weltedor.vaya.TestApp;
+import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.sip.SipTypingListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    @Test
+    public void conversationShowsPeerMarksReadAndSendsUntilDelivered() throws Exception {
+        ChatHost.openMessagesTab();
+        PJSIPWrapper.simulateIncomingMessage("sip:bob@sip.example", "text/plain", "hi there");
+        TestApp.idle();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, threadIntent("bob"));
+        ListAdapter rows = chat.getListAdapter();
+        ChatHost.await(new Rows(rows, 1));
+        assertEquals("hi there", text(chat, 0));
+        ChatHost.await(new Unread(0));
+
+        EditText input = (EditText) chat.findViewById(R.id.edt_message_content);
+        input.setText("   ");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        TestApp.idle();
+        assertEquals(1, VippieApplication.getMessageStore().getMessages(0, "bob").size());
+
+        input.setText("hello bob");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        Message2 sent = VippieApplication.getMessageStore().getMessages(0, "bob").get(1);
+        assertEquals(1, sent.getDirection());
+        assertTrue(VippieApplication.getMessagingService().isSending(sent));
+        assertEquals("", input.getText().toString());
+        ChatHost.await(new Rows(rows, 2));
+        ChatHost.await(new Delivered());
+        assertFalse(VippieApplication.getMessagingService().isSending(sent));
+        assertEquals("hello bob", text(chat, 1));
+
+        VippieApplication.getSettings().getEntry("settings_key_message_format").setValue("1");
+        input.setText("in cpim");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        ChatHost.await(new Rows(rows, 3));
+    }
+
+    @Test
+    public void receivingNotifiesUnlessOpenAndTypingInfoReachesListeners() throws Exception {
+        ChatHost.openMessagesTab();
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        PJSIPWrapper.simulateIncomingMessage("sip:erin@sip.example", "text/plain", "first");
+        TestApp.idle();
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(1, VippieApplication.getMessageStore().getThreads().get(0).getUnreadCount());
+
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, threadIntent("erin"));
+        ChatHost.await(new Rows(chat.getListAdapter(), 1));
+        notifications.cancelAll();
+        PJSIPWrapper.simulateIncomingMessage("sip:erin@sip.example", "text/plain", "second");
+        ChatHost.await(new Rows(chat.getListAdapter(), 2));
+        assertEquals("second", text(chat, 1));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        final List<String> bodies = new ArrayList<String>();
+        VippieApplication.getMessagingService().addInfoListener(new SipTypingListener() {
+            @Override
+            public void onTyping(SipUri from, String body) {
+                bodies.add(from + " " + body);
+            }
+        });
+        ((EditText) chat.findViewById(R.id.edt_message_content)).setText("typing");
+        TestApp.idle();
+        PJSIPWrapper.simulateInfo("<info><typing_state>start</typing_state></info>");
+        TestApp.idle();
+        assertEquals("[null <info><typing_state>start</typing_state></info>]", bodies.toString());
+    }
+
+    @Test
+    public void newMessageModeAdoptsTheTypedRecipient() throws Exception {
+        ChatHost.openMessagesTab();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+        EditText recipient = (EditText) chat.findViewById(R.id.edt_recipient_number);
+        recipient.setText("frank");
+        ((EditText) chat.findViewById(R.id.edt_message_content)).setText("hi frank");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        TestApp.idle();
+        assertEquals("hi frank", VippieApplication.getMessageStore().getMessages(0, "frank").get(0).getBody());
+    }
+
+    @Test
+    public void threadActionsCallAndClearAfterConfirmation() throws Exception {
+        ChatHost.openMessagesTab();
+        PJSIPWrapper.simulateIncomingMessage("sip:gina@sip.example", "text/plain", "yo");
+        TestApp.idle();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, threadIntent("gina"));
+        chat.findViewById(R.id.activity_title_messages_options).performClick();
+        TestApp.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.messages_thread_actions_call).performClick();
+        TestApp.idle();
+        assertEquals("gina", VippieApplication.getLastNumber());
+
+        chat.findViewById(R.id.activity_title_messages_options).performClick();
+        TestApp.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.messages_thread_actions_clear).performClick();
+        TestApp.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(VippieApplication.getMessageStore().getThreads().size() == 1);
+        confirm.findViewById(R.id.messages_clear_ok).performClick();
+        TestApp.idle();
+        assertTrue(VippieApplication.getMessageStore().getThreads().isEmpty());
+    }
+
+    @Test
+    public void inCallVariantsOpenWithTheirLayouts() throws Exception {
+        ChatHost.openMessagesTab();
+        MessagesActivityCalling calling = ChatHost.open(MessagesActivityCalling.class, threadIntent("hank"));
+        assertEquals(View.GONE, calling.findViewById(R.id.activity_title_add_attach).getVisibility());
+        MessagesActivityAttachmentsCalling attach = ChatHost.open(MessagesActivityAttachmentsCalling.class, threadIntent("hank"));
+        assertTrue(attach.findViewById(R.id.edt_message_content) != null);
+    }
+
+    static Intent threadIntent(String peer) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
+        MessagesActivity.putAddressExtra(intent, peer);
+        MessagesActivity.putTypeExtra(intent, 0);
+        MessagesActivity.putLoginExtra(intent, peer);
+        return intent;
+    }
+
+    static String text(MessagesActivity chat, int row) {
+        View view = chat.getListAdapter().getView(row, null, chat.getListView());
+        return ThreadsListTest.text(view, R.id.messages_list_row_text);
+    }
+
+    static final class Rows implements Callable<Boolean> {
+        private final ListAdapter rows;
+        private final int count;
+
+        Rows(ListAdapter rows, int count) {
+            this.rows = rows;
+            this.count = count;
+        }
+
+        @Override
+        public Boolean call() {
+            return rows.getCount() == count;
+        }
+    }
+
+    static final class Unread implements Callable<Boolean> {
+        private final int count;
+
+        Unread(int count) {
+            this.count = count;
+        }
+
+        @Override
+        public Boolean call() {
+            return VippieApplication.getMessageStore().getThreads().get(0).getUnreadCount() == count;
+        }
+    }
+
+    static final class Delivered implements Callable<Boolean> {
+        @Override
+        public Boolean call() {
+            List<Message2> messages = VippieApplication.getMessageStore().getMessages(0, "bob");
+            return messages.get(messages.size() - 1).isSent();
+        }
+    }
+}
