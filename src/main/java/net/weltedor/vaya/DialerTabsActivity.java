@@ -660,7 +660,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		MyProfileActivity.editStatus(status, vippieAccount, this);
 	}
 	
-	final void loadAvatar(View popup) {
+	private void loadAvatar(View popup) {
 		ImageView image = (ImageView)popup.findViewById(R.id.avatar_image);
 		
 		if(image != null) {

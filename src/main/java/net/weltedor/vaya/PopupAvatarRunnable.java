@@ -1,9 +1,14 @@
 package net.weltedor.vaya;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
+
+import net.weltedor.vaya.features.profile.AvatarStore;
 
 /**
- * Reloads the avatar of the More popup on the main thread.
+ * Puts the refreshed avatar into the More popup on the main thread; without one the default image
+ * stays.
  */
 class PopupAvatarRunnable implements Runnable {
 
@@ -17,6 +22,11 @@ class PopupAvatarRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadAvatar(popup);
+		Bitmap avatar = AvatarStore.loadAvatar();
+		ImageView image = (ImageView) popup.findViewById(R.id.avatar_image);
+		if (avatar != null && image != null) {
+			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			image.setImageBitmap(avatar);
+		}
 	}
 }

@@ -38,14 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8 jobs 3, 4, 6 and 7: the More popup, the settings, the feedback prompt, the update check. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CoreRealTabs.RealTabHost.class, CoreRealTabs.RealTabActivity.class})
 public class CoreMoreTest {
 
     @Before
@@ -197,6 +195,7 @@ public class CoreMoreTest {
         assertTrue(obligatory.isShowing());
         CoreFixture.clearStarted();
         obligatory.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.example.dialer", market.getDataString());
     }

@@ -27,13 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 8 jobs 1, 2, 5 and 8: the tabs, the starts, intents into the app, the call screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CoreRealTabs.RealTabHost.class, CoreRealTabs.RealTabActivity.class})
 public class CoreTabsTest {
 
     @Before

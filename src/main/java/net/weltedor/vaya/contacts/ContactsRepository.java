@@ -63,7 +63,9 @@ public abstract class ContactsRepository implements ContactsProvider {
      */
     public static ContactsRepository getInstance() {
         synchronized (ContactsRepository.class) {
-            if (instance == null) {
+            if (instance == null || instance.contentResolver != VippieApplication.getInstance().getContentResolver()) {
+                // A new app object (a new process) reads its own phone book.
+                instance = null;
                 instance = new ContactsRepository2();
             }
             return instance;

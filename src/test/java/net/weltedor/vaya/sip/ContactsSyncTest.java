@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import net.weltedor.vaya.CoreFixture;
-import net.weltedor.vaya.CoreRealTabs;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.settings.AppSettings;
@@ -25,12 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 4 job 6: the contacts sync, from the app's start through the sync stand-in and SIP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CoreRealTabs.RealTabHost.class, CoreRealTabs.RealTabActivity.class})
 public class ContactsSyncTest {
 
     static final String BOB = "48601000001";
