@@ -51,12 +51,14 @@ public final class PJSIPWrapper {
     private static final Map<Integer, String> calls = new HashMap<Integer, String>();
     private static final Set<Integer> confirmedCalls = new HashSet<Integer>();
     private static final Set<Integer> conference = new HashSet<Integer>();
+    /** ringing calls whose offer carries video */
+    private static final Set<Integer> videoOffers = new HashSet<Integer>();
     /** own address (user@domain) to [status, note] of the published presence */
     private static final Map<String, Object[]> presence = new HashMap<String, Object[]>();
     private static final Set<String> subscriptions = new HashSet<String>();
     private static final Set<String> presenceLists = new HashSet<String>();
     private static final Map<String, String> settings = new HashMap<String, String>();
-    /** what the server has received: "MESSAGE uri content-type\nbody" and "DTMF callId digits" */
+    /** what the server has received: "MESSAGE uri content-type\nbody", "INFO uri content-type\nbody" and "DTMF callId digits" */
     private static final List<String> requests = new ArrayList<String>();
 
     private PJSIPWrapper() {
@@ -207,8 +209,8 @@ public final class PJSIPWrapper {
         if (code >= 200 && code < 300) {
             postCallState(callId, CALL_CONNECTING, code, "OK");
             confirmCall(callId);
-            if (video) {
-                postVideoMode(callId, 1);
+            if (videoOffers.remove(callId) || video) {
+                postVideoMode(callId, video ? 1 : 0);
             }
         } else {
             endCall(callId, code, code == 486 ? "Busy Here" : "Declined");
@@ -275,6 +277,7 @@ public final class PJSIPWrapper {
         if (!accounts.containsKey(accountId) || isEmpty(userOf(uri))) {
             return STATUS_EINVAL;
         }
+        requests.add("INFO " + uri + " " + header + "\n" + message);
         return STATUS_OK;
     }
 
@@ -350,6 +353,16 @@ public final class PJSIPWrapper {
         return id;
     }
 
+    /** As simulateIncomingCall, with video in the offer: the stack reports the call's video mode. */
+    public static synchronized int simulateIncomingVideoCall(String from) {
+        int id = simulateIncomingCall(from);
+        if (id >= 0) {
+            videoOffers.add(id);
+            postVideoMode(id, 1);
+        }
+        return id;
+    }
+
     /** The remote party ends the call. */
     public static synchronized boolean simulateRemoteHangup(int callId) {
         if (!calls.containsKey(callId)) {
@@ -369,7 +382,7 @@ public final class PJSIPWrapper {
         return messageId;
     }
 
-    /** The MESSAGE and DTMF requests the server has received, oldest first. */
+    /** The MESSAGE, INFO and DTMF requests the server has received, oldest first. */
     public static synchronized List<String> getRequests() {
         return new ArrayList<String>(requests);
     }
@@ -389,6 +402,7 @@ public final class PJSIPWrapper {
         calls.remove(callId);
         confirmedCalls.remove(callId);
         conference.remove(callId);
+        videoOffers.remove(callId);
         postCallState(callId, CALL_DISCONNECTED, code, reason);
     }
 

@@ -72,13 +72,15 @@ public final class DialerEndpoints {
         return messages == null ? new ArrayList<String>() : new ArrayList<String>(messages);
     }
 
-    /** Longest known prefix of the number (after "+" or "00"), or null. */
+    /** Longest known prefix of the number (after "int", "+" or "00"), or null. */
     static String[] lookup(String number) {
         if (number == null) {
             return null;
         }
         String digits = number.trim();
-        if (digits.startsWith("+")) {
+        if (digits.startsWith("int")) {
+            digits = digits.substring(3);
+        } else if (digits.startsWith("+")) {
             digits = digits.substring(1);
         } else if (digits.startsWith("00")) {
             digits = digits.substring(2);

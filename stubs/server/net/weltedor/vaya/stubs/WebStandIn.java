@@ -124,7 +124,6 @@ public final class WebStandIn {
             return;
         }
         RegistrationEndpoints.register();
-        ContactsEndpoints.register();
         DialerEndpoints.register();
         MessagesEndpoints.register();
         FeaturesEndpoints.register();

@@ -24,18 +24,18 @@ class DialerCallActions implements DialogActions {
 
     @Override
     public void performSecondAction() {
-        // Both messaging actions build a URI from the contact name for the dialed number and open
+        // Both messaging actions build a URI for the dialed number with its contact name and open
         // messaging with mode 1 or 2. Then they clear the dialpad.
-        SipUri sipUri = SipUri.create(activity.dialpad.getContactName(activity.getDialedNumber()), "",
-                activity.getDialedNumber(), "");
+        SipUri sipUri = SipUri.create(activity.getDialedNumber(), "",
+                activity.dialpad.getContactName(activity.getDialedNumber()), "");
         VippieApplication.openMessaging(activity.self, sipUri, 1);
         activity.dialpad.reset();
     }
 
     @Override
     public void performThirdAction() {
-        SipUri sipUri = SipUri.create(activity.dialpad.getContactName(activity.getDialedNumber()), "",
-                activity.getDialedNumber(), "");
+        SipUri sipUri = SipUri.create(activity.getDialedNumber(), "",
+                activity.dialpad.getContactName(activity.getDialedNumber()), "");
         VippieApplication.openMessaging(activity.self, sipUri, 2);
         activity.dialpad.reset();
     }

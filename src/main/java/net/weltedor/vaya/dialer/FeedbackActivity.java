@@ -51,7 +51,7 @@ public class FeedbackActivity extends ThemedActivity   {
 	 * away.
 	 */
 	final void checkEmailAndSubmit() {
-		final String email=VippieApplication.getSettings().getEntry("my_profile_email").getString();
+		final String email=VippieApplication.getSettings().getEntry("settings_voicemail_attachment_email").getString();
 		if ("".equals(email)) {
 			showEmailDialog();
 		} else submitFeedback();

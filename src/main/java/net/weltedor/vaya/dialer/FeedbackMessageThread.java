@@ -34,7 +34,7 @@ class FeedbackMessageThread extends Thread {
             final AccountCredentials account = VippieApplication.getAccountCredentials();
             final List<NameValuePair> parameters = new ArrayList<NameValuePair>(3);
             parameters.add(new BasicNameValuePair("login", account.getLogin()));
-            parameters.add(new BasicNameValuePair("email", account.getSettings().getEntry("my_profile_email").getString()));
+            parameters.add(new BasicNameValuePair("email", account.getSettings().getEntry("settings_voicemail_attachment_email").getString()));
             parameters.add(new BasicNameValuePair("message", message));
             final String response = new FastPostHttp().post(parameters, FEEDBACK_URL);
             if (response == null || response.length() == 0) {

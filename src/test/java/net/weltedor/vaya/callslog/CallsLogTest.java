@@ -12,11 +12,12 @@ import android.widget.ListView;
 import com.jalvatra.calllog.CallLogManager;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
-
+import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.contacts.ContactInfoActivity;
+import net.weltedor.vaya.contacts.ContactsFixtureAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +47,14 @@ public class CallsLogTest {
     public void callsLogTabListsLoggedCallsNewestFirstOpensTheCallLogCallsBackAndRemoves() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        net.weltedor.vaya.contacts.ContactsFixtureAccess.startApp();
+        DialerTabsActivity tabs = ContactsFixtureAccess.startTabs();
         await(() -> VippieApplication.isRegistered());
         final CallLogManager log = VippieApplication.getCallLogManager();
         callFromAndHangUp("sip:bob@sip.example");
         callFromAndHangUp("sip:carol@sip.example");
         await(() -> log.getAll().length == 2);
 
-        CallsLogActivity calls = Robolectric.buildActivity(CallsLogActivity.class).setup().get();
-        TestApp.idle();
+        CallsLogActivity calls = ContactsFixtureAccess.tab(tabs, 3, CallsLogActivity.class);
         ListView list = (ListView) calls.findViewById(R.id.calls_log_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("carol", list.getAdapter().getItem(0));

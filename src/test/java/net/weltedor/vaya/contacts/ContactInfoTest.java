@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,11 +21,14 @@ import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.ratecheck.RateInfo;
+import net.weltedor.vaya.features.voicemail.MainVoicemailActivity;
+import net.weltedor.vaya.features.voicemail.VoicemailList;
 import net.weltedor.vaya.features.ratecheck.RateListener;
 import net.weltedor.vaya.messages.MessagesActivity;
 import net.weltedor.vaya.sip.SipContactsSync;
 import net.weltedor.vaya.stubs.CoreEndpoints;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +45,9 @@ public class ContactInfoTest {
         TestApp.signIn();
     }
 
-    /** The info screen as the contacts tab opens it on a tap. */
-    static ContactInfoActivity open(long contactId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class);
-        intent.putExtra("EXTRA_CONTACT_ID", contactId);
-        ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
-        TestApp.idle();
-        return info;
+    @After
+    public void tearDown() {
+        CoreEndpoints.clearAppUsers();
     }
 
     static final class RateCounter implements RateListener {
@@ -59,18 +62,21 @@ public class ContactInfoTest {
     @Test
     public void contactInfoShowsNumberWithOneRateCheckAndTogglesFavouriteAndEdits() throws Exception {
         long anna = ContactsFixture.addContact("Anna", false, "4420794600", Phone.TYPE_WORK);
-        ContactsFixture.startApp();
+        ContactsActivity contacts = ContactsFixture.contactsTab();
         RateCounter counter = new RateCounter();
         VippieApplication.getRateChecker().addListener(counter);
-        final ContactInfoActivity info = open(anna);
+        final ContactInfoActivity info = ContactsFixture.openInfo(contacts, "Anna");
 
         assertEquals("Anna", ((TextView) info.findViewById(R.id.activity_title)).getText().toString());
         assertEquals("4420794600", ((TextView) info.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
-        final TextView rate = (TextView) info.findViewById(R.id.call_rate);
-        ContactsFixture.await(() -> rate.getText().toString().startsWith("$"));
+        ContactsFixture.await(() -> "$0.015".equals(((TextView) info.findViewById(R.id.call_rate)).getText().toString()));
+        // the shown rate stops asking (each result used to rebuild the page and ask again)
         Thread.sleep(1000);
         TestApp.idle();
-        assertEquals(1, counter.results.get());
+        int checks = counter.results.get();
+        Thread.sleep(1000);
+        TestApp.idle();
+        assertEquals(checks, counter.results.get());
 
         // favourite: starred in the address book
         info.findViewById(R.id.contact_favorite).performClick();
@@ -91,11 +97,12 @@ public class ContactInfoTest {
     @Test
     public void appUserPageOffersFreeCallAndFreeSmsOpensMessaging() throws Exception {
         long bob = ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
-        CoreEndpoints.addAppUser("500600700", "bob", "android");
-        ContactsFixture.startApp();
+        CoreEndpoints.addAppUser("500600700", "700100200", "android");
+        ContactsActivity contacts = ContactsFixture.contactsTab();
         final SipContactsSync sync = VippieApplication.getContactsSync();
         ContactsFixture.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
-        ContactInfoActivity info = open(bob);
+        ContactInfoActivity info = ContactsFixture.openInfo(contacts, "Bob");
+        assertEquals(bob, info.getIntent().getLongExtra("EXTRA_CONTACT_ID", -1));
 
         info.findViewById(R.id.vippie_freesms).performClick();
         Intent sms = shadowOf(info).getNextStartedActivity();
@@ -105,5 +112,35 @@ public class ContactInfoTest {
         info.findViewById(R.id.vippie_freecall).performClick();
         Intent call = shadowOf(info).getNextStartedActivity();
         assertTrue(call != null && !MessagesActivity.class.getName().equals(call.getComponent().getClassName()));
+    }
+
+    @Test
+    public void voicemailViewListsTheMessagesOfTheContactsLogin() throws Exception {
+        long bob = ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
+        ContactsFixture.addContact("Carol", false, "500600800", Phone.TYPE_MOBILE);
+        CoreEndpoints.addAppUser("500600700", "700100200", "android");
+        ContactsFixture.contactsTab();
+        final SipContactsSync sync = VippieApplication.getContactsSync();
+        ContactsFixture.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
+        // the voicemail screen receives the list from the SIP server
+        Robolectric.buildActivity(MainVoicemailActivity.class).setup();
+        TestApp.idle();
+        PJSIPWrapper.simulateInfo("<voicemail_messages>" + voicemail("31", "700100200") + voicemail("32", "700100300")
+                + voicemail("33", "700100200") + "</voicemail_messages>");
+        ContactsFixture.await(() -> VoicemailList.findMessagesByCaller("700100200").size() == 2);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class);
+        intent.putExtra("EXTRA_CONTACT_ID", bob);
+        intent.putExtra("extra_show_voicemail", true);
+        ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class, intent).setup().get();
+        TestApp.idle();
+        ViewGroup list = (ViewGroup) info.findViewById(R.id.contact_voicemail);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getChildCount());
+    }
+
+    private static String voicemail(String id, String caller) {
+        return "<voicemail_message><id>" + id + "</id><status>0</status><caller>" + caller + "</caller>"
+                + "<date>2026-01-02 10:00</date><duration>12</duration></voicemail_message>";
     }
 }

@@ -16,7 +16,6 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.Main;
 import net.weltedor.vaya.TestApp;
-import net.weltedor.vaya.VippieApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,23 +53,36 @@ final class ContactsFixture {
         return id;
     }
 
-    /**
-     * Launches the app from Main with the stored account, which routes to the tabs; then does what
-     * the tabs' onCreate does before it builds them (initialize, register). The tabs themselves are
-     * not built: DialerTabsActivity.setupTabClickListeners fails under Robolectric (another area).
-     */
-    static void startApp() throws InterruptedException {
+    /** Launches the app from Main with the stored account and builds the tabs that it routes to. */
+    static DialerTabsActivity startTabs() throws InterruptedException {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         Intent next = awaitStarted(main);
         assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
-        VippieApplication.initialize();
-        VippieApplication.register();
+        DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
         TestApp.idle();
+        return tabs;
     }
 
-    /** A tab's screen, built from the intent that the tabs give it. */
-    static <T extends Activity> T tab(Class<T> type) {
-        T screen = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    /** Selects the tab as a tap on it does and returns the tab's screen. */
+    static <T extends Activity> T tab(DialerTabsActivity tabs, int index, Class<T> type) {
+        tabs.getTabHost().setCurrentTab(index);
+        TestApp.idle();
+        return type.cast(tabs.getLocalActivityManager().getCurrentActivity());
+    }
+
+    /** Main → the tabs → the contacts tab (tab 0), once its list is loaded. */
+    static ContactsActivity contactsTab() throws Exception {
+        final ContactsActivity contacts = tab(startTabs(), 0, ContactsActivity.class);
+        await(() -> contacts.items != null);
+        return contacts;
+    }
+
+    /** Taps the contact in the list and builds the info screen that the tap starts. */
+    static ContactInfoActivity openInfo(ContactsActivity contacts, String name) {
+        int pos = ContactsTabTest.positionOf(contacts, name);
+        contacts.contactsList.getList().performItemClick(null, pos, pos);
+        Intent info = shadowOf(contacts).getNextStartedActivity();
+        ContactInfoActivity screen = Robolectric.buildActivity(ContactInfoActivity.class, info).setup().get();
         TestApp.idle();
         return screen;
     }

@@ -1,12 +1,20 @@
 package net.weltedor.vaya.contacts;
 
-/** Lets the calls-log tests start the app the way the contacts tests do. */
+import android.app.Activity;
+
+import net.weltedor.vaya.DialerTabsActivity;
+
+/** Lets the calls-log tests start the app and select a tab the way the contacts tests do. */
 public final class ContactsFixtureAccess {
 
     private ContactsFixtureAccess() {
     }
 
-    public static void startApp() throws InterruptedException {
-        ContactsFixture.startApp();
+    public static DialerTabsActivity startTabs() throws InterruptedException {
+        return ContactsFixture.startTabs();
+    }
+
+    public static <T extends Activity> T tab(DialerTabsActivity tabs, int index, Class<T> type) {
+        return ContactsFixture.tab(tabs, index, type);
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.sip.SipContactsSync;
 import net.weltedor.vaya.stubs.CoreEndpoints;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +45,9 @@ public class ContactsTabTest {
         TestApp.signIn();
     }
 
-    private ContactsActivity openContactsTab() throws Exception {
-        ContactsFixture.startApp();
-        final ContactsActivity contacts = ContactsFixture.tab(ContactsActivity.class);
-        ContactsFixture.await(() -> contacts.items != null);
-        return contacts;
+    @After
+    public void tearDown() {
+        CoreEndpoints.clearAppUsers();
     }
 
     /** What the list shows: "[X]" for a letter header, else the row's name. */
@@ -56,7 +56,8 @@ public class ContactsTabTest {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            names.add(item instanceof ContactRow ? ((ContactRow) item).getDisplayName() : "[" + item + "]");
+            names.add(item instanceof ContactRow ? ((ContactRow) item).getDisplayName()
+                    : "[" + ((TextView) adapter.getView(i, null, contacts.contactsList.getList())).getText() + "]");
         }
         return names;
     }
@@ -70,8 +71,8 @@ public class ContactsTabTest {
         ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
         long anna = ContactsFixture.addContact("Anna", true, "600100200", Phone.TYPE_MOBILE);
         ContactsFixture.addContact("Adam", false, "221234567", Phone.TYPE_HOME);
-        CoreEndpoints.addAppUser("500600700", "bob", "android");
-        ContactsActivity contacts = openContactsTab();
+        CoreEndpoints.addAppUser("500600700", "700100200", "android");
+        ContactsActivity contacts = ContactsFixture.contactsTab();
 
         assertEquals("[A], Adam, Anna, [B], Bob", String.join(", ", shown(contacts)));
         assertEquals(contacts.getString(R.string.contacts_number) + " 3", contacts.contactsList.footerView.getText().toString());
@@ -131,7 +132,7 @@ public class ContactsTabTest {
 
     @Test
     public void emptyAddressBookShowsEmptyList() throws Exception {
-        ContactsActivity contacts = openContactsTab();
+        ContactsActivity contacts = ContactsFixture.contactsTab();
         ContactsFixture.await(() -> contacts.contactsList.getList().getAdapter() != null);
         assertEquals(0, contacts.contactsList.getListAdapter().getCount());
         assertEquals("", contacts.contactsList.footerView.getText().toString());

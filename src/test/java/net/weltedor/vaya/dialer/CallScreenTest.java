@@ -36,6 +36,8 @@ public class CallScreenTest {
     static HostActivity dial(int... keys) throws Exception {
         DialerTabsActivity tabs = DialerFixture.startTabs();
         DialerActivity dialer = DialerFixture.openDialpad(tabs);
+        // the dialpad shows the last number of this process: cleared first
+        dialer.findViewById(R.id.dialpad_btn_delete).performLongClick();
         DialpadTabTest.press(dialer, keys);
         dialer.findViewById(R.id.dialpad_btn_dialer_call).performClick();
         TestApp.idle();
@@ -49,7 +51,7 @@ public class CallScreenTest {
         HostActivity host = dial(R.id.dialpad_btn_1, R.id.dialpad_btn_2, R.id.dialpad_btn_3);
         SipService sip = VippieApplication.getSipService();
         final SipCall call = sip.getCalls()[0];
-        DialerFixture.waitFor(new Established(call));
+        DialerFixture.waitFor(est(call));
         assertTrue(text(host, R.id.active_call_uri).contains("123"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.active_call_time).getVisibility());
 
@@ -60,9 +62,9 @@ public class CallScreenTest {
         assertEquals(!speaker, sip.getCallManager().getSpeakerState());
 
         host.findViewById(R.id.active_call_toggle_hold).performClick();
-        DialerFixture.waitFor(new OnHold(call, true));
+        DialerFixture.waitFor(() -> call.isOnHold());
         host.findViewById(R.id.active_call_toggle_hold).performClick();
-        DialerFixture.waitFor(new OnHold(call, false));
+        DialerFixture.waitFor(() -> !call.isOnHold());
 
         host.findViewById(R.id.active_call_dialpad).performClick();
         View pad = host.findViewById(R.id.calling_dialpad);
@@ -71,12 +73,12 @@ public class CallScreenTest {
         assertEquals("5", ((TextView) pad.findViewById(R.id.dialpad_number)).getText().toString());
 
         host.findViewById(R.id.active_call_enable_video).performClick();
-        DialerFixture.waitFor(new VideoActive(call, true));
+        DialerFixture.waitFor(() -> call.isVideoActive());
         host.findViewById(R.id.active_call_enable_video).performClick();
-        DialerFixture.waitFor(new VideoActive(call, false));
+        DialerFixture.waitFor(() -> !call.isVideoActive());
 
         host.findViewById(R.id.active_call_end).performClick();
-        DialerFixture.waitFor(new Finished(host));
+        DialerFixture.waitFor(host::isFinishing);
         assertEquals(0, sip.getCalls().length);
         Intent tabs = DialerFixture.nextStarted(DialerTabsActivity.class);
         assertEquals("ACTION_RESTORE", tabs.getAction());
@@ -86,14 +88,14 @@ public class CallScreenTest {
     public void failedCallOffersRetryAndClose() throws Exception {
         HostActivity host = dial(R.id.dialpad_btn_1, R.id.dialpad_btn_2, R.id.dialpad_btn_3);
         SipService sip = VippieApplication.getSipService();
-        DialerFixture.waitFor(new Established(sip.getCalls()[0]));
+        DialerFixture.waitFor(est(sip.getCalls()[0]));
         // the picked contact has no number: the server does not find the callee
         host.findViewById(R.id.active_call_add_call).performClick();
         ShadowActivity shadow = shadowOf(host);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("uri", SipUri.create("", "", "", "")));
         final SipCall failed = sip.getCalls()[1];
-        DialerFixture.waitFor(new Ended(failed));
+        DialerFixture.waitFor(ended(failed));
         assertEquals(404, failed.getErrorCode());
         TestApp.idle();
         View row = failedRow(host);
@@ -104,7 +106,7 @@ public class CallScreenTest {
         retry.performClick();
         TestApp.idle();
         assertEquals(2, sip.getCalls().length);
-        DialerFixture.waitFor(new Ended(sip.getCalls()[1]));
+        DialerFixture.waitFor(ended(sip.getCalls()[1]));
         TestApp.idle();
         failedRow(host).findViewById(R.id.call_outgoing_close).performClick();
         TestApp.idle();
@@ -125,17 +127,29 @@ public class CallScreenTest {
         assertEquals("Bob Stone", text(host, R.id.active_call_uri));
         assertEquals(View.VISIBLE, host.findViewById(R.id.active_call_screenlock_incoming_call_operations).getVisibility());
 
+        assertEquals(View.GONE, host.findViewById(R.id.call_operation_answer_video).getVisibility());
         host.findViewById(R.id.call_operation_answer).performClick();
-        DialerFixture.waitFor(new Established(call));
+        DialerFixture.waitFor(est(call));
         PJSIPWrapper.simulateRemoteHangup(id);
-        DialerFixture.waitFor(new Finished(host));
+        DialerFixture.waitFor(host::isFinishing);
+
+        // a video offer: answered with video
+        id = PJSIPWrapper.simulateIncomingVideoCall("sip:+4930555111@sip.example");
+        TestApp.idle();
+        host = Robolectric.buildActivity(HostActivity.class, DialerFixture.nextStarted(HostActivity.class)).setup().get();
+        final SipCall video = sip.getCalls()[0];
+        host.findViewById(R.id.call_operation_answer_video).performClick();
+        DialerFixture.waitFor(() -> video.isEstablished() && video.isVideoActive());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.active_call_video_content).getVisibility());
+        PJSIPWrapper.simulateRemoteHangup(id);
+        DialerFixture.waitFor(host::isFinishing);
 
         PJSIPWrapper.simulateIncomingCall("sip:+4930555111@sip.example");
         TestApp.idle();
         host = Robolectric.buildActivity(HostActivity.class, DialerFixture.nextStarted(HostActivity.class)).setup().get();
         call = sip.getCalls()[0];
         host.findViewById(R.id.call_operation_reject).performClick();
-        DialerFixture.waitFor(new Ended(call));
+        DialerFixture.waitFor(ended(call));
         assertFalse(call.isEstablished());
     }
 
@@ -144,7 +158,7 @@ public class CallScreenTest {
         HostActivity host = dial(R.id.dialpad_btn_1, R.id.dialpad_btn_2, R.id.dialpad_btn_3);
         SipService sip = VippieApplication.getSipService();
         SipCall first = sip.getCalls()[0];
-        DialerFixture.waitFor(new Established(first));
+        DialerFixture.waitFor(est(first));
 
         host.findViewById(R.id.active_call_add_call).performClick();
         ShadowActivity shadow = shadowOf(host);
@@ -153,7 +167,7 @@ public class CallScreenTest {
         TestApp.idle();
         assertEquals(2, sip.getCalls().length);
         SipCall second = sip.getCalls()[1];
-        DialerFixture.waitFor(new Established(second));
+        DialerFixture.waitFor(est(second));
         assertEquals(2, ((android.widget.AdapterView<?>) host.findViewById(R.id.top_calls_list)).getAdapter().getCount());
 
         host.findViewById(R.id.active_call_conference).performClick();
@@ -168,7 +182,7 @@ public class CallScreenTest {
         host.findViewById(R.id.active_call_transfer_call).performClick();
         picker = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("uri", SipUri.create("789", "sip.example", "", "")));
-        DialerFixture.waitFor(new Ended(current));
+        DialerFixture.waitFor(ended(current));
         TestApp.idle();
         assertEquals(1, sip.getCalls().length);
     }
@@ -183,72 +197,11 @@ public class CallScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static final class Established implements Callable<Boolean> {
-        final SipCall call;
-
-        Established(SipCall call) {
-            this.call = call;
-        }
-
-        @Override
-        public Boolean call() {
-            return call.isEstablished();
-        }
+    static Callable<Boolean> est(SipCall call) {
+        return () -> call.isEstablished();
     }
 
-    static final class Ended implements Callable<Boolean> {
-        final SipCall call;
-
-        Ended(SipCall call) {
-            this.call = call;
-        }
-
-        @Override
-        public Boolean call() {
-            return call.isEnded();
-        }
-    }
-
-    static final class OnHold implements Callable<Boolean> {
-        final SipCall call;
-        final boolean hold;
-
-        OnHold(SipCall call, boolean hold) {
-            this.call = call;
-            this.hold = hold;
-        }
-
-        @Override
-        public Boolean call() {
-            return call.isOnHold() == hold;
-        }
-    }
-
-    static final class VideoActive implements Callable<Boolean> {
-        final SipCall call;
-        final boolean active;
-
-        VideoActive(SipCall call, boolean active) {
-            this.call = call;
-            this.active = active;
-        }
-
-        @Override
-        public Boolean call() {
-            return call.isVideoActive() == active;
-        }
-    }
-
-    static final class Finished implements Callable<Boolean> {
-        final Activity activity;
-
-        Finished(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public Boolean call() {
-            return activity.isFinishing();
-        }
+    static Callable<Boolean> ended(SipCall call) {
+        return () -> call.isEnded();
     }
 }

@@ -19,6 +19,7 @@ import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.recharge.RechargeActivity;
+import net.weltedor.vaya.stubs.CoreEndpoints;
 import net.weltedor.vaya.stubs.DialerEndpoints;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class DialpadTabTest {
         final DialerActivity dialer = DialerFixture.openDialpad(tabs);
 
         assertEquals("Connected", text(dialer, R.id.status_bar_register_state));
-        DialerFixture.waitFor(new TextShows(dialer, R.id.dialpad_btn_balance, "12.50"));
+        DialerFixture.waitFor(shows(dialer.getWindow().getDecorView(), R.id.dialpad_btn_balance, "12.50"));
 
         dialer.findViewById(R.id.dialpad_btn_delete).performLongClick();
         press(dialer, R.id.dialpad_btn_0, R.id.dialpad_btn_0, R.id.dialpad_btn_4, R.id.dialpad_btn_9,
@@ -60,7 +61,7 @@ public class DialpadTabTest {
         TestApp.idle();
         final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        DialerFixture.waitFor(new TextShows(dialog, R.id.call_confirm_message, "$0.015"));
+        DialerFixture.waitFor(shows(dialog.getWindow().getDecorView(), R.id.call_confirm_message, "$0.015"));
 
         dialog.findViewById(R.id.call_confirm_action_first).performClick();
         TestApp.idle();
@@ -83,6 +84,34 @@ public class DialpadTabTest {
         assertTrue(text(dialer, R.id.dialpad_number).endsWith("4930777123"));
     }
 
+    @Test
+    public void appUserNumberAsksToCallOrMessage() throws Exception {
+        DialerActivity dialer = DialerFixture.openDialpad(DialerFixture.startTabs());
+        CoreEndpoints.addAppUser("500600700", "700100200", "android");
+        DialerFixture.addContact("Bob", "500600700");
+        DialerFixture.waitFor(() -> VippieApplication.getContactsSync().isVippieNumber("500600700"));
+        dialer.findViewById(R.id.dialpad_btn_delete).performLongClick();
+        press(dialer, R.id.dialpad_btn_5, R.id.dialpad_btn_0, R.id.dialpad_btn_0, R.id.dialpad_btn_6,
+                R.id.dialpad_btn_0, R.id.dialpad_btn_0, R.id.dialpad_btn_7, R.id.dialpad_btn_0, R.id.dialpad_btn_0);
+        dialer.findViewById(R.id.dialpad_btn_dialer_call).performClick();
+        TestApp.idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(dialer.getString(R.string.dialer_msg_number_vippie, dialer.getString(R.string.app_name)),
+                ((TextView) dialog.findViewById(R.id.call_confirm_message)).getText().toString());
+
+        dialog.findViewById(R.id.call_confirm_action_first).performClick();
+        TestApp.idle();
+        assertNotNull(DialerFixture.nextStarted(HostActivity.class));
+        assertEquals("700100200", VippieApplication.getSipService().getCalls()[0].getRemoteUri().getUsername());
+
+        press(dialer, R.id.dialpad_btn_dialer_call);
+        dialog.findViewById(R.id.call_confirm_action_second).performClick();
+        Intent chat = DialerFixture.nextStarted(net.weltedor.vaya.messages.MessagesActivity.class);
+        assertEquals("500600700", chat.getStringExtra("EXTRA_ADDRESS"));
+        assertEquals("", text(dialer, R.id.dialpad_number));
+    }
+
     static void press(DialerActivity dialer, int... keys) {
         for (int key : keys) {
             dialer.findViewById(key).performClick();
@@ -94,27 +123,8 @@ public class DialpadTabTest {
         return ((TextView) dialer.findViewById(id)).getText().toString();
     }
 
-    static final class TextShows implements Callable<Boolean> {
-        final Object owner;
-        final int id;
-        final String part;
-
-        TextShows(Object owner, int id, String part) {
-            this.owner = owner;
-            this.id = id;
-            this.part = part;
-        }
-
-        @Override
-        public Boolean call() {
-            View v = owner instanceof android.app.Dialog ? ((android.app.Dialog) owner).findViewById(id)
-                    : ((android.app.Activity) owner).findViewById(id);
-            return ((TextView) v).getText().toString().contains(part);
-        }
-
-        @Override
-        public String toString() {
-            return "text contains " + part;
-        }
+    /** The view's text contains the part. */
+    static Callable<Boolean> shows(View root, int id, String part) {
+        return () -> ((TextView) root.findViewById(id)).getText().toString().contains(part);
     }
 }

@@ -13,8 +13,6 @@ import android.widget.ListView;
 
 import com.jalvatra.sip.SipCall;
 
-import java.util.concurrent.Callable;
-
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
@@ -55,16 +53,16 @@ public class HelpFeedbackTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("alice@mail.example");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DialerFixture.waitFor(new Finishing(feedback));
+        DialerFixture.waitFor(feedback::isFinishing);
         assertEquals(0, DialerEndpoints.feedbackOf(TestApp.LOGIN).size());
 
         feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.feedback_text)).setText("Calls sound great");
+        // the e-mail was registered and kept: no second question
+        assertEquals("alice@mail.example", VippieApplication.getSettings().getVoicemailEmail());
         feedback.findViewById(R.id.feedback_text_row).performClick();
-        ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(ask).getView()).setText("alice@mail.example");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DialerFixture.waitFor(new Sent());
+        assertEquals(ask, ShadowAlertDialog.getLatestAlertDialog());
+        DialerFixture.waitFor(() -> !DialerEndpoints.feedbackOf(TestApp.LOGIN).isEmpty());
         assertEquals("Calls sound great", DialerEndpoints.feedbackOf(TestApp.LOGIN).get(0));
     }
 
@@ -86,25 +84,5 @@ public class HelpFeedbackTest {
         assertNotNull(DialerFixture.nextStarted(HostActivity.class));
         SipCall call = VippieApplication.getSipService().getCalls()[0];
         assertTrue(call.getRemoteUri().getUsername().endsWith("4930777"));
-    }
-
-    static final class Finishing implements Callable<Boolean> {
-        final android.app.Activity activity;
-
-        Finishing(android.app.Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public Boolean call() {
-            return activity.isFinishing();
-        }
-    }
-
-    static final class Sent implements Callable<Boolean> {
-        @Override
-        public Boolean call() {
-            return !DialerEndpoints.feedbackOf(TestApp.LOGIN).isEmpty();
-        }
     }
 }

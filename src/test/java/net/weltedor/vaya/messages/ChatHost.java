@@ -7,32 +7,47 @@ import android.content.Intent;
 
 import java.util.concurrent.Callable;
 
+import net.weltedor.vaya.DialerTabsActivity;
+import net.weltedor.vaya.Main;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-/** The messages tests' host: the signed-in app started from Main, and waits for its work. */
+/** The messages tests' host: the signed-in app started from Main to its tabs, and waits for its work. */
 public final class ChatHost {
 
     private ChatHost() {
     }
 
+    private static DialerTabsActivity tabs;
+
     /**
-     * Signs in, starts the SIP services as the tabs do, waits for the registration and opens the
-     * messages tab's screen with the intent the tabs build for it.
+     * Signs in, starts the app from Main as the launcher does, follows it to the tabs, waits for
+     * the registration and selects the messages tab (index 1); returns its screen.
      */
-    public static ActivityController<MsgThreadsActivity> openMessagesTab() throws Exception {
+    public static MsgThreadsActivity openMessagesTab() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        VippieApplication.register();
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
         await(new Registered());
-        Intent tab = new Intent(RuntimeEnvironment.getApplication(), MsgThreadsActivity.class);
-        ActivityController<MsgThreadsActivity> threads = Robolectric.buildActivity(MsgThreadsActivity.class, tab).setup();
+        tabs.getTabHost().setCurrentTab(1);
         TestApp.idle();
-        return threads;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the start opened before the messages tab is not the test's
+        }
+        return (MsgThreadsActivity) tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Leaves the messages tab for the contacts tab and comes back, so the tab resumes. */
+    public static void reselectMessagesTab() {
+        tabs.getTabHost().setCurrentTab(0);
+        TestApp.idle();
+        tabs.getTabHost().setCurrentTab(1);
+        TestApp.idle();
     }
 
     /** The next screen the app started, waiting up to 5 s; null when none. */

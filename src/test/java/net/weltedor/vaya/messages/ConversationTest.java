@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,12 +27,14 @@ import java.util.concurrent.Callable;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.messages.widget.MessageItem;
 import net.weltedor.vaya.sip.SipTypingListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +69,47 @@ public class ConversationTest {
         assertEquals("hello bob", text(chat, 1));
 
         VippieApplication.getSettings().getEntry("settings_key_message_format").setValue("1");
+        VippieApplication.getSettings().save();
         input.setText("in cpim");
         chat.findViewById(R.id.btn_message_send).performClick();
         ChatHost.await(new Rows(rows, 3));
+        assertTrue(request("MESSAGE sip:bob@", "hello bob").contains(" text/plain\n"));
+        String cpim = request("MESSAGE sip:bob@", "in cpim");
+        assertTrue(cpim, cpim.contains(" message/cpim\n"));
+        assertTrue(cpim, cpim.contains("<sip:bob@sip.example>\r\n") && cpim.contains("Content-Type: text/plain"));
+    }
+
+    @Test
+    public void failedSendIsOfferedForResendCopyAndDelete() throws Exception {
+        ChatHost.openMessagesTab();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
+        MessagesActivity.putAddressExtra(intent, "@sip.example");
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent);
+        ((EditText) chat.findViewById(R.id.edt_message_content)).setText("lost <words>");
+        chat.findViewById(R.id.btn_message_send).performClick();
+        ChatHost.await(new Failed(chat));
+        int sent = requests("MESSAGE sip:@sip.example").size();
+        assertEquals(1, sent);
+
+        List<String> items = ThreadsListTest.openMenu(chat.getListView());
+        assertEquals("[Call, Resend, Copy text, Delete]", items.toString());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        TestApp.idle();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("lost <words>", clipboard.getText().toString());
+
+        ThreadsListTest.openMenu(chat.getListView());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestApp.idle();
+        List<String> again = requests("MESSAGE sip:@sip.example");
+        assertEquals(2, again.size());
+        assertEquals(again.get(0), again.get(1));
+        assertEquals(1, chat.getListAdapter().getCount());
+        ChatHost.await(new Failed(chat));
+
+        ThreadsListTest.openMenu(chat.getListView());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        ChatHost.await(new Rows(chat.getListAdapter(), 0));
     }
 
     @Test
@@ -96,8 +137,15 @@ public class ConversationTest {
                 bodies.add(from + " " + body);
             }
         });
-        ((EditText) chat.findViewById(R.id.edt_message_content)).setText("typing");
+        EditText input = (EditText) chat.findViewById(R.id.edt_message_content);
+        input.setText("typing");
+        input.append(" more");
+        input.setText("");
         TestApp.idle();
+        List<String> infos = requests("INFO sip:erin@");
+        assertEquals(2, infos.size());
+        assertTrue(infos.get(0), infos.get(0).contains(" info/typing+xml\n") && infos.get(0).contains(">start<"));
+        assertTrue(infos.get(1), infos.get(1).contains(">stop<"));
         PJSIPWrapper.simulateInfo("<info><typing_state>start</typing_state></info>");
         TestApp.idle();
         assertEquals("[null <info><typing_state>start</typing_state></info>]", bodies.toString());
@@ -149,6 +197,26 @@ public class ConversationTest {
         assertTrue(attach.findViewById(R.id.edt_message_content) != null);
     }
 
+    /** The requests the SIP stand-in received that start with the prefix. */
+    static List<String> requests(String prefix) {
+        List<String> found = new ArrayList<String>();
+        for (String request : PJSIPWrapper.getRequests()) {
+            if (request.startsWith(prefix)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    static String request(String prefix, String text) {
+        for (String request : requests(prefix)) {
+            if (request.contains(text)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request " + prefix + " with " + text);
+    }
+
     static Intent threadIntent(String peer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
         MessagesActivity.putAddressExtra(intent, peer);
@@ -187,6 +255,20 @@ public class ConversationTest {
         @Override
         public Boolean call() {
             return VippieApplication.getMessageStore().getThreads().get(0).getUnreadCount() == count;
+        }
+    }
+
+    static final class Failed implements Callable<Boolean> {
+        private final MessagesActivity chat;
+
+        Failed(MessagesActivity chat) {
+            this.chat = chat;
+        }
+
+        @Override
+        public Boolean call() {
+            ListAdapter rows = chat.getListAdapter();
+            return rows.getCount() == 1 && ((MessageItem) rows.getItem(0)).getMessage().getSendStatus() == -1;
         }
     }
 

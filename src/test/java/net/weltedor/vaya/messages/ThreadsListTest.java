@@ -26,7 +26,6 @@ import net.weltedor.vaya.VippieApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +33,14 @@ public class ThreadsListTest {
 
     @Test
     public void threadsListShowsOneRowPerPeerNewestFirstAndOpensThem() throws Exception {
-        ActivityController<MsgThreadsActivity> tab = ChatHost.openMessagesTab();
-        MsgThreadsActivity threads = tab.get();
+        MsgThreadsActivity threads = ChatHost.openMessagesTab();
         PJSIPWrapper.simulateIncomingMessage("sip:bob@sip.example", "text/plain", "hi from bob");
         TestApp.idle();
         Thread.sleep(5);
         PJSIPWrapper.simulateIncomingMessage("sip:carol@sip.example", "text/plain", "hi from carol");
         PJSIPWrapper.simulateIncomingMessage("sip:carol@sip.example", "text/plain", "again");
         TestApp.idle();
-        tab.pause().resume();
+        ChatHost.reselectMessagesTab();
         ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
         ChatHost.await(new RowCount(list, 2));
 
@@ -67,8 +65,7 @@ public class ThreadsListTest {
 
     @Test
     public void contextMenuCallsDeletesAndAddsToPhonebook() throws Exception {
-        ActivityController<MsgThreadsActivity> tab = ChatHost.openMessagesTab();
-        MsgThreadsActivity threads = tab.get();
+        MsgThreadsActivity threads = ChatHost.openMessagesTab();
         PJSIPWrapper.simulateIncomingMessage("sip:dave@sip.example", "text/plain", "hello");
         TestApp.idle();
         ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
@@ -89,11 +86,11 @@ public class ThreadsListTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestApp.idle();
         assertTrue(VippieApplication.getMessageStore().getThreads().isEmpty());
-        tab.pause().resume();
+        ChatHost.reselectMessagesTab();
         ChatHost.await(new RowCount(list, 0));
     }
 
-    private static List<String> openMenu(ListView list) {
+    static List<String> openMenu(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -2,6 +2,9 @@ package net.weltedor.vaya.features.profile;
 
 import java.util.ArrayList;
 
+import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.settings.AppSettings2;
+
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -30,6 +33,10 @@ class PasswordThread extends Thread {
         int status = AvatarStore.postForStatus(params);
         loader.view.setRefreshing(false);
         if (status == 200) {
+            // The account keeps signing in with the password the service now holds.
+            AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
+            settings.getEntry("settings_key_password").setValue(newPassword);
+            settings.save();
             loader.view.onSaveSucceeded();
         } else {
             loader.view.onSaveFailed();

@@ -12,6 +12,7 @@ import net.weltedor.vaya.ThemedActivity;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.contacts.ContactInfoActivity;
 import net.weltedor.vaya.sip.SipContactsSync;
+import net.weltedor.vaya.util.StringUtils;
 
 /**
  * Shows one voicemail, using the intent extras "from", "date", "duration" and "msgid", with
@@ -32,7 +33,7 @@ public class MessageDetails extends ThemedActivity {
         String number = contactsProvider.getPhoneNumberForVippie(getIntent().getStringExtra("from"));
         Contact contact = VippieApplication.getContactsRepository().getContactByNumber(number, true);
         String name = contact != null ? contact.getDisplayName() : null;
-        if (name != null) {
+        if (!StringUtils.isEmpty(name)) {
             from.setText("From: " + name);
         } else {
             from.setText("From: " + getIntent().getStringExtra("from"));

@@ -22,9 +22,9 @@ public class ViewFlow extends Gallery {
     }
 
     /**
-     * The adapter position of the page shown.
+     * The adapter position of the page shown; 0 while no page is shown.
      */
     public int getmCurrentAdapterIndex() {
-        return getSelectedItemPosition();
+        return Math.max(0, getSelectedItemPosition());
     }
 }

@@ -10,7 +10,12 @@ import android.widget.PopupWindow;
 
 import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.Main;
+import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
+import net.weltedor.vaya.features.plans.PlansActivity;
+import net.weltedor.vaya.features.profile.MyProfileActivity;
+import net.weltedor.vaya.features.recharge.RechargeActivity;
+import net.weltedor.vaya.features.voicemail.MainVoicemailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,16 +41,28 @@ public final class AppStart {
         return tabs;
     }
 
-    /** Signs in, starts Main (which leads to the tabs) and opens the screen as the More popup builds it. */
+    /**
+     * Signs in, follows Main to the tabs, waits for SIP registration and opens the screen as the app
+     * does: My profile, Voicemail and Top up from the More popup, Plans from the Top up screen's row;
+     * a screen that nothing in the app starts is launched with the intent naming it.
+     */
     public static <T extends Activity> T fromMore(Class<T> type) throws Exception {
-        TestApp.startHosts();
-        TestApp.signIn();
-        Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        assertEquals(DialerTabsActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
-        // What the tabs do as they are created: start the services, which register the account.
-        net.weltedor.vaya.VippieApplication.initialize();
+        DialerTabsActivity tabs = tabs();
         await(() -> net.weltedor.vaya.VippieApplication.isRegistered());
-        return open(type, new Intent(main, type));
+        if (type == MyProfileActivity.class) {
+            more(tabs, R.id.more_my_profile_click_receiver);
+        } else if (type == MainVoicemailActivity.class) {
+            more(tabs, R.id.more_voicemail_click_receiver);
+        } else if (type == RechargeActivity.class) {
+            more(tabs, R.id.more_top_up_click_receiver);
+        } else if (type == PlansActivity.class) {
+            more(tabs, R.id.more_top_up_click_receiver);
+            RechargeActivity hub = open(RechargeActivity.class, awaitStarted(tabs));
+            return tap(hub, hub.findViewById(R.id.row_plans), type);
+        } else {
+            return open(type, new Intent(tabs, type));
+        }
+        return open(type, awaitStarted(tabs));
     }
 
     /** Taps the More tab and then the popup's entry with the given id; the popup stays for the caller. */

@@ -5,12 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.android.camera.CropImageActivity;
 import com.jalvatra.messaging.Message2;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,26 +46,90 @@ public class AttachmentTest {
     public void galleryPhotoIsCroppedUploadedAndAnnounced() throws Exception {
         ChatHost.openMessagesTab();
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("ivan", "ivan"));
-        chat.findViewById(R.id.activity_title_add_attach).performClick();
-        TestApp.idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.messages_attachment_gallery).performClick();
-        Intent pick = ChatHost.awaitStarted();
+        Intent pick = choose(chat, R.id.messages_attachment_gallery);
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = ChatHost.awaitStarted();
-        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shadowOf(chat).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        ChatHost.await(new Stored("ivan"));
+        crop(chat);
+        ChatHost.await(new Stored("ivan", 1));
         Message2 sent = VippieApplication.getMessageStore().getMessages(0, "ivan").get(0);
         assertEquals(1, sent.getDirection());
         assertTrue(sent.getBody(), AttachmentNames.getAttachmentId(sent.getBody()) > 0);
+    }
+
+    @Test
+    public void cameraPhotoRecordedAudioAndCameraVideoAreUploadedAndAnnounced() throws Exception {
+        ChatHost.openMessagesTab();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("kim", "kim"));
+        Intent camera = choose(chat, R.id.messages_attachment_photo);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        crop(chat);
+        ChatHost.await(new Stored("kim", 1));
+
+        Intent record = choose(chat, R.id.messages_attachment_record_audio);
+        AudioRecordActivity recorder = Robolectric.buildActivity(AudioRecordActivity.class, record).setup().get();
+        recorder.findViewById(R.id.audio_record_button).performClick();
+        // what the microphone gave the recorder's file
+        write(new File(record.getStringExtra("fileSavePath")), "#!AMR\n".getBytes("UTF-8"));
+        recorder.findViewById(R.id.audio_record_button).performClick();
+        assertTrue(recorder.isFinishing());
+        shadowOf(chat).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        ChatHost.await(new Stored("kim", 2));
+
+        Intent video = choose(chat, R.id.messages_attachment_record_video);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
+        File clip = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4"), new byte[] {0, 0, 0, 24});
+        CameraVideos.path = clip.getPath();
+        Robolectric.setupContentProvider(CameraVideos.class, MediaStore.AUTHORITY);
+        shadowOf(chat).receiveResult(video, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        ChatHost.await(new Stored("kim", 3));
+
+        List<Message2> sent = VippieApplication.getMessageStore().getMessages(0, "kim");
+        assertEquals(0, sent.get(0).getAttachmentType());
+        assertEquals(2, sent.get(1).getAttachmentType());
+        assertEquals(1, sent.get(2).getAttachmentType());
+        String names = "";
+        for (String request : PJSIPWrapper.getRequests()) {
+            if (request.startsWith("MESSAGE sip:kim@")) {
+                names += AttachmentNames.getFileName(request);
+            }
+        }
+        assertEquals(".jpg.3gp.mp4", names);
+    }
+
+    @Test
+    public void receivedImageShowsItsThumbnailDownloadsAndOpensInTheViewer() throws Exception {
+        ChatHost.openMessagesTab();
+        File photo = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lena.png"));
+        // lena's phone uploads the photo; this phone has no copy of it
+        String id = VippieApplication.getAttachmentManager().upload("lena", photo.getPath(), "image/jpeg");
+        File local = new File("/sdcard/Vippie/attachments/", id + ".jpg");
+        File thumb = new File("/sdcard/Vippie/attachments/", "thumb_" + id + ".jpg");
+        local.delete();
+        thumb.delete();
+        PJSIPWrapper.simulateIncomingMessage("sip:lena@sip.example", "text/plain",
+                AttachmentNames.buildPayload(Long.parseLong(id), 3, "image/jpeg"));
+        TestApp.idle();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("lena", "lena"));
+        row(chat);
+        ChatHost.await(new Exists(thumb));
+        View row = row(chat);
+        assertTrue(((ImageView) row.findViewById(R.id.messages_list_row_attachment_img)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_download).getVisibility());
+
+        row.findViewById(R.id.messages_list_row_attachment_download).performClick();
+        ChatHost.await(new Exists(local));
+        assertEquals(photo.length(), local.length());
+        row = row(chat);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_view).getVisibility());
+        row.findViewById(R.id.messages_list_row_attachment_view).performClick();
+        Intent open = ChatHost.awaitStarted();
+        assertEquals(ImageViewer.class.getName(), open.getComponent().getClassName());
+        assertEquals(Uri.fromFile(local).toString(), open.getStringExtra("image_uri"));
     }
 
     @Test
@@ -69,6 +142,43 @@ public class AttachmentTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opens the attachment popup and taps the source; returns the screen the app started. */
+    private static Intent choose(MessagesActivity chat, int source) throws Exception {
+        chat.findViewById(R.id.activity_title_add_attach).performClick();
+        TestApp.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(source).performClick();
+        return ChatHost.awaitStarted();
+    }
+
+    /** Follows the app to the crop screen and hands its result back. */
+    private static void crop(MessagesActivity chat) throws Exception {
+        Intent crop = ChatHost.awaitStarted();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(chat).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    private static View row(MessagesActivity chat) {
+        return chat.getListAdapter().getView(0, null, chat.getListView());
+    }
+
+    private static File image(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    private static File write(File file, byte[] data) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+
     private static Intent intent(String peer, String login) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
         MessagesActivity.putAddressExtra(intent, peer);
@@ -79,15 +189,66 @@ public class AttachmentTest {
 
     static final class Stored implements Callable<Boolean> {
         private final String peer;
+        private final int count;
 
-        Stored(String peer) {
+        Stored(String peer, int count) {
             this.peer = peer;
+            this.count = count;
         }
 
         @Override
         public Boolean call() {
-            List<Message2> messages = VippieApplication.getMessageStore().getMessages(0, peer);
-            return !messages.isEmpty();
+            return VippieApplication.getMessageStore().getMessages(0, peer).size() == count;
+        }
+    }
+
+    static final class Exists implements Callable<Boolean> {
+        private final File file;
+
+        Exists(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public Boolean call() {
+            return file.exists();
+        }
+    }
+
+    /** The media store row the camera app wrote for its video: the file path of any URI asked. */
+    public static final class CameraVideos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }

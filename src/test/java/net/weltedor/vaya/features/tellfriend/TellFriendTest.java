@@ -32,7 +32,7 @@ public class TellFriendTest {
             assertEquals(3, dialog.getListView().getAdapter().getCount());
             shadowOf(dialog).clickOnItem(choice);
             TestApp.idle();
-            Intent sent = shadowOf(tabs).getNextStartedActivity();
+            Intent sent = shadowOf((android.app.Activity) tabs).getNextStartedActivity();
             if (choice == 0) {
                 assertEquals(Intent.ACTION_SENDTO, sent.getAction());
                 assertEquals("smsto:", sent.getDataString());

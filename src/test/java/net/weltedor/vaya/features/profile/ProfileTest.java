@@ -1,0 +1,229 @@
+package net.weltedor.vaya.features.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.android.camera.CropImageActivity;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+import com.jalvatra.sip.PresenceService;
+import com.jalvatra.sip.SipUri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.weltedor.vaya.R;
+import net.weltedor.vaya.TestApp;
+import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.features.account.AppStart;
+import net.weltedor.vaya.features.did.DidActivity;
+import net.weltedor.vaya.settings.AppSettings;
+import net.weltedor.vaya.stubs.FeaturesEndpoints;
+import net.weltedor.vaya.stubs.RegistrationEndpoints;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private static MyProfileActivity openLoaded() throws Exception {
+        final MyProfileActivity profile = AppStart.fromMore(MyProfileActivity.class);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+        assertTrue(AppStart.await(() -> profile.userProfile != null
+                && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+        return profile;
+    }
+
+    /** Returns the result of the screen that the activity started for result, after running it. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
+        TestApp.idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static JSONObject stored() {
+        AppSettings settings = VippieApplication.getSettings();
+        return new AvatarStore().fetchProfile(settings.getLogin(), settings.getPassword());
+    }
+
+    private static boolean toasted(int text) {
+        return ShadowToast.showedToast(VippieApplication.getInstance().getString(text));
+    }
+
+    /** Job 1: load, avatar from the camera through the crop stand-in with upload and presence note, and the status. */
+    @Test
+    public void avatarAndStatus() throws Exception {
+        final MyProfileActivity profile = openLoaded();
+        profile.findViewById(R.id.avatar_change_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = startedForResult(profile);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes its shot where it was asked to.
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        Bitmap image = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(shot);
+        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult crop = startedForResult(profile);
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        final AppSettings account = VippieApplication.getSettings();
+        assertTrue(AppStart.await(() -> account.getAvatarId().length() > 3 && AvatarStore.loadAvatar() != null));
+
+        profile.findViewById(R.id.profile_status).performClick();
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(status).getView()).setText("At lunch");
+        status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+        assertEquals("At lunch", account.getStatusMessage());
+
+        // The published note carries the status and the new avatar's stamp.
+        final PresenceService presence = VippieApplication.getPresenceService();
+        final SipUri own = SipUri.parse("sip:" + TestApp.LOGIN + "@sip.example");
+        presence.getStatus(own);
+        PJSIPWrapper.subscribeForPresence("sip:" + TestApp.LOGIN + "@sip.example", true);
+        assertTrue(AppStart.await(() -> ("At lunch#alc=" + account.getAvatarId()).equals(presence.getStatus(own).getStatusMessage())));
+    }
+
+    /** Job 1: the e-mail with live validation and the 410 and 409 answers; the password change (6+ characters). */
+    @Test
+    public void emailAndPassword() throws Exception {
+        // Another account holds an e-mail address already.
+        RegistrationEndpoints.addAccount("bob", "bobpass1");
+        AppSettings settings = VippieApplication.getSettings();
+        final MyProfileActivity profile = openLoaded();
+        settings.getEntry("settings_key_user_name").setValue("bob");
+        settings.getEntry("settings_key_password").setValue("bobpass1");
+        assertEquals(200, new AvatarStore().postEmail("taken@mail.example"));
+        TestApp.signIn();
+
+        profile.findViewById(R.id.profile_email_val).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        EditText field = (EditText) email.findViewById(R.id.set_vippie_id_et);
+        field.setText("me@mail");
+        assertFalse(email.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
+        field.setText("me@mail.x");
+        assertTrue(email.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
+        email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
+        assertTrue(AppStart.await(() -> toasted(R.string.profile_error_email_wrong)));
+
+        profile.findViewById(R.id.profile_email_val).performClick();
+        email = ShadowDialog.getLatestDialog();
+        ((EditText) email.findViewById(R.id.set_vippie_id_et)).setText("taken@mail.example");
+        email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
+        assertTrue(AppStart.await(() -> toasted(R.string.profile_error_email_used)));
+        assertEquals("", profile.emailView.getText().toString());
+        assertTrue(email.isShowing());
+        ((EditText) email.findViewById(R.id.set_vippie_id_et)).setText("me@mail.example");
+        email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
+        assertTrue(AppStart.await(() -> "me@mail.example".equals(stored().getString("email"))));
+
+        profile.findViewById(R.id.profile_password_val).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.enter_password)).setText("abc");
+        assertFalse(password.findViewById(R.id.confirm_password).isEnabled());
+        ((EditText) password.findViewById(R.id.enter_password)).setText("newpass1");
+        assertTrue(password.findViewById(R.id.confirm_password).isEnabled());
+        ((EditText) password.findViewById(R.id.confirm_password)).setText("newpass1");
+        ((EditText) password.findViewById(R.id.enter_old_password)).setText(TestApp.PASSWORD);
+        password.findViewById(R.id.password_ok_ib).performClick();
+        assertTrue(AppStart.await(() -> toasted(R.string.profile_saved)));
+        assertEquals("newpass1", settings.getPassword());
+        assertEquals("me@mail.example", stored().getString("email"));
+    }
+
+    /** Job 1: gender and birth date (a future date is refused); the changed profile is uploaded on return. */
+    @Test
+    public void detailsUploadedOnReturn() throws Exception {
+        MyProfileActivity profile = openLoaded();
+        profile.findViewById(R.id.profile_details_section).performClick();
+        ShadowActivity.IntentForResult open = startedForResult(profile);
+        DetailsActivity details = AppStart.open(DetailsActivity.class, open.intent);
+
+        details.findViewById(R.id.details_gender_row).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gender_female).performClick();
+        details.findViewById(R.id.details_birth_row).performClick();
+        Dialog birth = ShadowDialog.getLatestDialog();
+        ((DatePicker) birth.findViewById(R.id.birth_picker)).updateDate(2999, 0, 1);
+        birth.findViewById(R.id.birth_set).performClick();
+        assertTrue(toasted(R.string.details_activity_birht_date_in_future_error));
+        details.findViewById(R.id.details_birth_row).performClick();
+        ((DatePicker) birth.findViewById(R.id.birth_picker)).updateDate(1990, 0, 5);
+        birth.findViewById(R.id.birth_set).performClick();
+        assertEquals("1990-1-5", ((TextView) details.findViewById(R.id.details_birth_val)).getText().toString());
+
+        details.finish();
+        shadowOf(profile).receiveResult(open.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(AppStart.await(() -> "f".equals(stored().getString("gender"))));
+        assertEquals("1990-1-5", stored().getString("birth"));
+    }
+
+    /** Job 2: the account number and the owned DIDs are the choices; a new choice is stored and SIP registers again. */
+    @Test
+    public void callerIdNumber() throws Exception {
+        FeaturesEndpoints.addNumber(TestApp.LOGIN, "4930123456", "2030-01-01");
+        VippieApplication.getSettings().getEntry("settings_key_phone_number").setValue("4930555");
+        MyProfileActivity profile = openLoaded();
+        profile.findViewById(R.id.dids_details_section).performClick();
+        Intent open = startedForResult(profile).intent;
+        assertEquals(UserDidNumberActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<UserDidNumberActivity> controller = Robolectric.buildActivity(UserDidNumberActivity.class, open).setup();
+        UserDidNumberActivity numbers = controller.get();
+        LinearLayout holder = (LinearLayout) numbers.findViewById(R.id.radiogroup_holder);
+        final RadioGroup group = (RadioGroup) holder.getChildAt(holder.getChildCount() - 1);
+        assertTrue(AppStart.await(() -> group.getChildCount() == 2));
+        assertEquals("4930555", ((RadioButton) group.getChildAt(0)).getText().toString());
+        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
+
+        final int registrations = PJSIPWrapper.getAccounts().length == 0 ? 0 : max(PJSIPWrapper.getAccounts());
+        ((RadioButton) group.getChildAt(1)).setChecked(true);
+        controller.pause();
+        assertEquals("4930123456", VippieApplication.getSettings().getDisplayName());
+        assertTrue(AppStart.await(() -> PJSIPWrapper.getAccounts().length > 0 && max(PJSIPWrapper.getAccounts()) > registrations));
+
+        controller.resume();
+        numbers.findViewById(R.id.buy_dids_section).performClick();
+        assertEquals(DidActivity.class.getName(), AppStart.awaitStarted(numbers).getComponent().getClassName());
+    }
+
+    private static int max(int[] values) {
+        int max = Integer.MIN_VALUE;
+        for (int value : values) {
+            max = Math.max(max, value);
+        }
+        return max;
+    }
+}
