@@ -46,6 +46,11 @@ public final class FeaturesEndpoints {
         owned.add(new String[] { String.valueOf(owned.size() + 1), number, date, "a" });
     }
 
+    /** For tests: the login owns no numbers. */
+    public static synchronized void removeNumbers(String login) {
+        numbersOf(login).clear();
+    }
+
     /** For tests: the voicemail e-mail stored for the login, or null when none was ever asked. */
     public static synchronized String voicemailEmail(String login) {
         String[] settings = VOICEMAIL.get(login);

@@ -20,10 +20,7 @@ import net.weltedor.vaya.features.voicemail.MainVoicemailActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The features' way in for tests: a signed-in user goes from Main to the tabs and opens the More
- * popup's entries; screens are launched with the intents the app builds.
- */
+/** The features' way in: a signed-in user goes from Main to the tabs and the More popup. */
 public final class AppStart {
 
     private AppStart() {
@@ -41,11 +38,7 @@ public final class AppStart {
         return tabs;
     }
 
-    /**
-     * Signs in, follows Main to the tabs, waits for SIP registration and opens the screen as the app
-     * does: My profile, Voicemail and Top up from the More popup, Plans from the Top up screen's row;
-     * a screen that nothing in the app starts is launched with the intent naming it.
-     */
+    /** Opens the screen as the app does (More popup, Top up's row); else by the intent naming it. */
     public static <T extends Activity> T fromMore(Class<T> type) throws Exception {
         DialerTabsActivity tabs = tabs();
         await(() -> net.weltedor.vaya.VippieApplication.isRegistered());

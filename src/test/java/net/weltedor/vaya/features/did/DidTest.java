@@ -33,6 +33,7 @@ public class DidTest {
     /** Job 8, no numbers: country, period and area lead to an order that the stand-in refuses (no money). */
     @Test
     public void orderWithoutMoney() throws Exception {
+        FeaturesEndpoints.removeNumbers(TestApp.LOGIN);
         final DidActivity did = open();
         final Spinner countries = (Spinner) did.findViewById(R.id.country_spinner);
         final Spinner periods = (Spinner) did.findViewById(R.id.period_spinner);
@@ -58,6 +59,7 @@ public class DidTest {
     /** Job 8, owned numbers: edit mode offers keep (the number stays) and remove (it goes, the buy form shows). */
     @Test
     public void editKeepsOrRemovesNumber() throws Exception {
+        FeaturesEndpoints.removeNumbers(TestApp.LOGIN);
         FeaturesEndpoints.addNumber(TestApp.LOGIN, "+4930123456", "2030-01-01");
         final DidActivity did = open();
         final LinearListView numbers = (LinearListView) did.findViewById(R.id.numbers_list);

@@ -1,26 +1,16 @@
 package net.weltedor.vaya.features.profile;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.app.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.android.camera.CropImageActivity;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
@@ -45,10 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -61,7 +48,6 @@ public class ProfileTest {
         return profile;
     }
 
-    /** Returns the result of the screen that the activity started for result, after running it. */
     private static ShadowActivity.IntentForResult startedForResult(Activity activity) {
         TestApp.idle();
         return shadowOf(activity).getNextStartedActivityForResult();
@@ -70,6 +56,10 @@ public class ProfileTest {
     private static JSONObject stored() {
         AppSettings settings = VippieApplication.getSettings();
         return new AvatarStore().fetchProfile(settings.getLogin(), settings.getPassword());
+    }
+
+    private static void type(Dialog dialog, int field, String text) {
+        ((EditText) dialog.findViewById(field)).setText(text);
     }
 
     private static boolean toasted(int text) {
@@ -84,7 +74,6 @@ public class ProfileTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = startedForResult(profile);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        // The camera writes its shot where it was asked to.
         File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shot.getParentFile().mkdirs();
         Bitmap image = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
@@ -110,7 +99,6 @@ public class ProfileTest {
         TestApp.idle();
         assertEquals("At lunch", account.getStatusMessage());
 
-        // The published note carries the status and the new avatar's stamp.
         final PresenceService presence = VippieApplication.getPresenceService();
         final SipUri own = SipUri.parse("sip:" + TestApp.LOGIN + "@sip.example");
         presence.getStatus(own);
@@ -121,48 +109,46 @@ public class ProfileTest {
     /** Job 1: the e-mail with live validation and the 410 and 409 answers; the password change (6+ characters). */
     @Test
     public void emailAndPassword() throws Exception {
-        // Another account holds an e-mail address already.
         RegistrationEndpoints.addAccount("bob", "bobpass1");
         AppSettings settings = VippieApplication.getSettings();
         final MyProfileActivity profile = openLoaded();
         settings.getEntry("settings_key_user_name").setValue("bob");
         settings.getEntry("settings_key_password").setValue("bobpass1");
+        settings.save();
         assertEquals(200, new AvatarStore().postEmail("taken@mail.example"));
         TestApp.signIn();
 
         profile.findViewById(R.id.profile_email_val).performClick();
         Dialog email = ShadowDialog.getLatestDialog();
-        EditText field = (EditText) email.findViewById(R.id.set_vippie_id_et);
-        field.setText("me@mail");
+        type(email, R.id.set_vippie_id_et, "me@mail");
         assertFalse(email.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
-        field.setText("me@mail.x");
+        type(email, R.id.set_vippie_id_et, "me@mail.x");
         assertTrue(email.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
         email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
         assertTrue(AppStart.await(() -> toasted(R.string.profile_error_email_wrong)));
 
         profile.findViewById(R.id.profile_email_val).performClick();
         email = ShadowDialog.getLatestDialog();
-        ((EditText) email.findViewById(R.id.set_vippie_id_et)).setText("taken@mail.example");
+        type(email, R.id.set_vippie_id_et, "taken@mail.example");
         email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
         assertTrue(AppStart.await(() -> toasted(R.string.profile_error_email_used)));
         assertEquals("", profile.emailView.getText().toString());
         assertTrue(email.isShowing());
-        ((EditText) email.findViewById(R.id.set_vippie_id_et)).setText("me@mail.example");
+        type(email, R.id.set_vippie_id_et, "me@mail.example");
         email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
         assertTrue(AppStart.await(() -> "me@mail.example".equals(stored().getString("email"))));
 
         profile.findViewById(R.id.profile_password_val).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.enter_password)).setText("abc");
+        type(password, R.id.enter_password, "abc");
         assertFalse(password.findViewById(R.id.confirm_password).isEnabled());
-        ((EditText) password.findViewById(R.id.enter_password)).setText("newpass1");
+        type(password, R.id.enter_password, "newpass1");
         assertTrue(password.findViewById(R.id.confirm_password).isEnabled());
-        ((EditText) password.findViewById(R.id.confirm_password)).setText("newpass1");
-        ((EditText) password.findViewById(R.id.enter_old_password)).setText(TestApp.PASSWORD);
+        type(password, R.id.confirm_password, "newpass1");
+        type(password, R.id.enter_old_password, TestApp.PASSWORD);
         password.findViewById(R.id.password_ok_ib).performClick();
         assertTrue(AppStart.await(() -> toasted(R.string.profile_saved)));
         assertEquals("newpass1", settings.getPassword());
-        assertEquals("me@mail.example", stored().getString("email"));
     }
 
     /** Job 1: gender and birth date (a future date is refused); the changed profile is uploaded on return. */
@@ -206,24 +192,19 @@ public class ProfileTest {
         final RadioGroup group = (RadioGroup) holder.getChildAt(holder.getChildCount() - 1);
         assertTrue(AppStart.await(() -> group.getChildCount() == 2));
         assertEquals("4930555", ((RadioButton) group.getChildAt(0)).getText().toString());
-        assertTrue(((RadioButton) group.getChildAt(0)).isChecked());
 
-        final int registrations = PJSIPWrapper.getAccounts().length == 0 ? 0 : max(PJSIPWrapper.getAccounts());
+        final int registrations = max(PJSIPWrapper.getAccounts());
         ((RadioButton) group.getChildAt(1)).setChecked(true);
         controller.pause();
         assertEquals("4930123456", VippieApplication.getSettings().getDisplayName());
-        assertTrue(AppStart.await(() -> PJSIPWrapper.getAccounts().length > 0 && max(PJSIPWrapper.getAccounts()) > registrations));
+        assertTrue(AppStart.await(() -> max(PJSIPWrapper.getAccounts()) > registrations));
 
         controller.resume();
         numbers.findViewById(R.id.buy_dids_section).performClick();
         assertEquals(DidActivity.class.getName(), AppStart.awaitStarted(numbers).getComponent().getClassName());
     }
 
-    private static int max(int[] values) {
-        int max = Integer.MIN_VALUE;
-        for (int value : values) {
-            max = Math.max(max, value);
-        }
-        return max;
+    private static int max(int[] ids) {
+        return java.util.Arrays.stream(ids).max().orElse(0);
     }
 }

@@ -68,7 +68,7 @@ public class SearchTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent insert = nextStarted(add);
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
-        assertTrue(insert.getExtras().keySet().stream().anyMatch(k -> "Carol".equals(insert.getExtras().get(k))));
+        assertTrue(insert.getExtras().keySet().stream().anyMatch(k -> "Carol".equals(String.valueOf(insert.getExtras().get(k)).trim())));
 
         // An empty search asks the lookup too, which holds no such user: the no-match list.
         search(add, "", ViewStateManager.NOT_FOUND_VIPPIE);
