@@ -4,8 +4,8 @@
  * (https://api.example/profile.ashx, avatar.ashx), the activation server
  * (https://api.example/activation.ashx; it grants no licence, so every function refuses), the recharge SOAP
  * service (http://portal.recharge.example/osand/wsOnlineShop.asmx, GetAutoChargeAmounts) and the
- * billing operations (https://api.example/billing/*: balance, rate check, purchase id and
- * finalize; purchases stay unpaid unless a test marks one paid). State is kept in memory and every
+ * billing operations (https://api.example/billing/*: balance, purchase id and
+ * finalize (the rate checks are DialerEndpoints'); purchases stay unpaid unless a test marks one paid). State is kept in memory and every
  * answer is computed from what is sent.
  */
 package net.weltedor.vaya.stubs;
@@ -93,8 +93,6 @@ public final class RegistrationEndpoints {
         WebStandIn.route("portal.recharge.example", "/osand/wsOnlineShop.asmx", RegistrationEndpoints::autoChargeAmounts);
         WebStandIn.route(API, "/billing/balance.ashx", RegistrationEndpoints::balance);
         WebStandIn.route(API, "/billing/reseller_balance.ashx", RegistrationEndpoints::resellerBalance);
-        WebStandIn.route(API, "/billing/rate.ashx", RegistrationEndpoints::rate);
-        WebStandIn.route(API, "/billing/reseller_rate.ashx", RegistrationEndpoints::resellerRate);
         WebStandIn.route(API, "/billing/purchase_id.ashx", RegistrationEndpoints::purchaseId);
         WebStandIn.route(API, "/billing/purchase_finalize.ashx", RegistrationEndpoints::purchaseFinalize);
     }
@@ -379,30 +377,6 @@ public final class RegistrationEndpoints {
         return WebStandIn.Response.json("{\"bt\":" + quote(account.balance) + "}");
     }
 
-    /** Lines: destination, rate per minute. */
-    static synchronized WebStandIn.Response rate(WebStandIn.Request request) {
-        if (caller(request) == null) {
-            return WebStandIn.Response.text(401, "");
-        }
-        String digits = nonNull(request.param("arg0")).replaceAll("[^0-9]", "").replaceFirst("^00", "");
-        if (digits.length() < 3) {
-            return WebStandIn.Response.text(200, "");
-        }
-        return WebStandIn.Response.text(200, "+" + digits.substring(0, 2) + "\n" + rateOf(digits));
-    }
-
-    static synchronized WebStandIn.Response resellerRate(WebStandIn.Request request) {
-        if (caller(request) == null && !API_USER.equals(basicAuth(request))) {
-            return WebStandIn.Response.text(401, "");
-        }
-        String digits = nonNull(request.param("n")).replaceAll("[^0-9]", "").replaceFirst("^00", "");
-        if (digits.length() < 3) {
-            return WebStandIn.Response.json("{}");
-        }
-        return WebStandIn.Response.json("{\"cr\":{\"r\":" + quote(rateOf(digits)) + ",\"d\":" + quote("+" + digits.substring(0, 2))
-                + "},\"sr\":{\"r\":" + quote(String.format(Locale.US, "%.3f", Double.parseDouble(rateOf(digits)) * 2)) + "}}");
-    }
-
     static synchronized WebStandIn.Response purchaseId(WebStandIn.Request request) {
         if (caller(request) == null) {
             return WebStandIn.Response.text(401, "");
@@ -421,11 +395,6 @@ public final class RegistrationEndpoints {
         boolean paid = PAID_ORDERS.contains(orderId);
         return WebStandIn.Response.text(200, "{\"status\":" + quote(paid ? "0" : "1") + ",\"notificationId\":" + quote(String.valueOf(++counter))
                 + ",\"orderId\":" + quote(orderId) + ",\"message\":" + quote(paid ? "paid" : "not paid") + "}");
-    }
-
-    private static String rateOf(String digits) {
-        int cents = 1 + (digits.charAt(0) - '0') + (digits.charAt(1) - '0') + (digits.charAt(2) - '0');
-        return String.format(Locale.US, "%.3f", cents / 100.0);
     }
 
     // ---- helpers ---------------------------------------------------------------------------
