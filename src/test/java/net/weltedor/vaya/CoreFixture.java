@@ -1,7 +1,6 @@
 package net.weltedor.vaya;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,21 +58,10 @@ public final class CoreFixture {
         started(Void.class);
     }
 
-    /** Waits up to 5 s, idling the main looper, until the condition holds. */
-    public static void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
-    }
 
     /** Waits until SIP reports the account registered. */
     public static void awaitRegistered() throws Exception {
-        await("SIP registration", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return VippieApplication.isRegistered();
             }

@@ -133,7 +133,7 @@ public class CoreMoreTest {
             }
         });
         c.pause();
-        CoreFixture.await("a new registration", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return codes.size() >= 2 && codes.get(codes.size() - 1) == 200;
             }
@@ -204,7 +204,7 @@ public class CoreMoreTest {
     private static Dialog firstStartDialog() throws Exception {
         ShadowDialog.reset();
         CoreFixture.startTabs();
-        CoreFixture.await("the first start's task", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return VippieApplication.isStarted();
             }

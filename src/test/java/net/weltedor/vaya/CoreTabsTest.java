@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 8 jobs 1, 2, 5 and 8: the tabs, the starts, intents into the app, the call screen. */
@@ -85,7 +84,7 @@ public class CoreTabsTest {
         long before = System.currentTimeMillis();
         CoreFixture.startTabs();
         CoreFixture.awaitRegistered();
-        CoreFixture.await("the first start's task", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return VippieApplication.isStarted();
             }
@@ -148,7 +147,7 @@ public class CoreTabsTest {
         assertNotNull(CoreFixture.started(HostActivity.class));
 
         VippieApplication.getSipService().hangUp(call);
-        CoreFixture.await("the call's end", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return VippieApplication.getSipService().getActiveCall() == null;
             }

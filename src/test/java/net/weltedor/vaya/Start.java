@@ -50,7 +50,7 @@ public class Start {
         ((EditText) registration.findViewById(R.id.registration_login_id)).setText(TestApp.LOGIN);
         ((EditText) registration.findViewById(R.id.registration_login_password)).setText(TestApp.PASSWORD);
         registration.findViewById(R.id.registration_login_btn).performClick();
-        next = awaitStarted(registration);
+        next = TestApp.awaitStarted(registration);
 
         next = follow(Main.class, next);
         assertEquals(Intro.class.getName(), next.getComponent().getClassName());
@@ -78,20 +78,9 @@ public class Start {
     private Intent follow(Class<? extends Activity> type, Intent intent) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         TestApp.idle();
-        return awaitStarted(activity);
+        return TestApp.awaitStarted(activity);
     }
 
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
-    }
 
     private void screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

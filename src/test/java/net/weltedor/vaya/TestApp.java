@@ -2,6 +2,8 @@ package net.weltedor.vaya;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
@@ -9,6 +11,8 @@ import net.weltedor.vaya.settings.AppSettings;
 import net.weltedor.vaya.stubs.ContactsProviderStandIn;
 import net.weltedor.vaya.stubs.RegistrationEndpoints;
 import net.weltedor.vaya.stubs.WebStandIn;
+
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
@@ -44,5 +48,30 @@ public final class TestApp {
     /** Runs what is queued on the main thread. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, at most 5 s. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met within 5 s");
+    }
+
+    /** Waits up to 5 s for the activity to start a screen and returns the screen's intent. */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
     }
 }

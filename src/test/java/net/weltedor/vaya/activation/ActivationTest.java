@@ -20,7 +20,6 @@ import com.jalvatra.sip.SipUri;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.registration.Screens;
 import net.weltedor.vaya.settings.AppSettings;
 import net.weltedor.vaya.util.GlobalDialog;
 
@@ -48,7 +47,7 @@ public class ActivationTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         VippieApplication.register();
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return VippieApplication.isRegistered();
@@ -63,7 +62,7 @@ public class ActivationTest {
         });
         assertTrue(handler.shouldActivate(ActivationTrigger.ON_SIP_REGISTRATION));
         assertTrue(handler.checkUsername());
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return states.contains("Unregistered") && ShadowToast.getTextOfLatestToast() != null;
@@ -104,7 +103,7 @@ public class ActivationTest {
     /** Waits for the app to open GlobalDialog and shows it as Android would. */
     private static AlertDialog awaitAddressDialog(final AlertDialog previous) throws Exception {
         final Intent[] started = new Intent[1];
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 started[0] = shadowOf(VippieApplication.getInstance()).getNextStartedActivity();

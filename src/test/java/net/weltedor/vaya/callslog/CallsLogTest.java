@@ -27,13 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CallsLogTest {
 
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            TestApp.idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
-    }
 
     private static void callFromAndHangUp(String from) throws Exception {
         final int id = PJSIPWrapper.simulateIncomingCall(from);
@@ -48,11 +41,11 @@ public class CallsLogTest {
         TestApp.startHosts();
         TestApp.signIn();
         DialerTabsActivity tabs = ContactsFixtureAccess.startTabs();
-        await(() -> VippieApplication.isRegistered());
+        TestApp.await(() -> VippieApplication.isRegistered());
         final CallLogManager log = VippieApplication.getCallLogManager();
         callFromAndHangUp("sip:bob@sip.example");
         callFromAndHangUp("sip:carol@sip.example");
-        await(() -> log.getAll().length == 2);
+        TestApp.await(() -> log.getAll().length == 2);
 
         CallsLogActivity calls = ContactsFixtureAccess.tab(tabs, 3, CallsLogActivity.class);
         ListView list = (ListView) calls.findViewById(R.id.calls_log_list);

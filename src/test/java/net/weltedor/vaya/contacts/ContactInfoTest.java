@@ -69,7 +69,7 @@ public class ContactInfoTest {
 
         assertEquals("Anna", ((TextView) info.findViewById(R.id.activity_title)).getText().toString());
         assertEquals("4420794600", ((TextView) info.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
-        ContactsFixture.await(() -> "$0.015".equals(((TextView) info.findViewById(R.id.call_rate)).getText().toString()));
+        TestApp.await(() -> "$0.015".equals(((TextView) info.findViewById(R.id.call_rate)).getText().toString()));
         // the shown rate stops asking (each result used to rebuild the page and ask again)
         Thread.sleep(1000);
         TestApp.idle();
@@ -100,7 +100,7 @@ public class ContactInfoTest {
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
         ContactsActivity contacts = ContactsFixture.contactsTab();
         final SipContactsSync sync = VippieApplication.getContactsSync();
-        ContactsFixture.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
+        TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
         ContactInfoActivity info = ContactsFixture.openInfo(contacts, "Bob");
         assertEquals(bob, info.getIntent().getLongExtra("EXTRA_CONTACT_ID", -1));
 
@@ -121,13 +121,13 @@ public class ContactInfoTest {
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
         ContactsFixture.contactsTab();
         final SipContactsSync sync = VippieApplication.getContactsSync();
-        ContactsFixture.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
+        TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
         // the voicemail screen receives the list from the SIP server
         Robolectric.buildActivity(MainVoicemailActivity.class).setup();
         TestApp.idle();
         PJSIPWrapper.simulateInfo("<voicemail_messages>" + voicemail("31", "700100200") + voicemail("32", "700100300")
                 + voicemail("33", "700100200") + "</voicemail_messages>");
-        ContactsFixture.await(() -> VoicemailList.findMessagesByCaller("700100200").size() == 2);
+        TestApp.await(() -> VoicemailList.findMessagesByCaller("700100200").size() == 2);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class);
         intent.putExtra("EXTRA_CONTACT_ID", bob);

@@ -56,7 +56,7 @@ final class ContactsFixture {
     /** Launches the app from Main with the stored account and builds the tabs that it routes to. */
     static DialerTabsActivity startTabs() throws InterruptedException {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        Intent next = awaitStarted(main);
+        Intent next = TestApp.awaitStarted(main);
         assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
         DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
         TestApp.idle();
@@ -73,7 +73,7 @@ final class ContactsFixture {
     /** Main → the tabs → the contacts tab (tab 0), once its list is loaded. */
     static ContactsActivity contactsTab() throws Exception {
         final ContactsActivity contacts = tab(startTabs(), 0, ContactsActivity.class);
-        await(() -> contacts.items != null);
+        TestApp.await(() -> contacts.items != null);
         return contacts;
     }
 
@@ -87,29 +87,7 @@ final class ContactsFixture {
         return screen;
     }
 
-    static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
-    }
 
-    /** Idles the main looper until the condition holds, at most 5 s. */
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met within 5 s");
-    }
 
     static Uri contactUri(long id) {
         return ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.ContextMenu;
-import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -90,7 +89,7 @@ public class ContactsTabTest {
         TestApp.idle();
         assertEquals("[A], Anna", String.join(", ", shown(contacts)));
         final SipContactsSync sync = VippieApplication.getContactsSync();
-        ContactsFixture.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
+        TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
         contacts.findViewById(R.id.contacts_filter_vippie).performClick();
         TestApp.idle();
         assertEquals("[B], Bob", String.join(", ", shown(contacts)));
@@ -123,7 +122,7 @@ public class ContactsTabTest {
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ContactsActivity list = contacts;
-        ContactsFixture.await(() -> !shown(list).contains("Bob"));
+        TestApp.await(() -> !shown(list).contains("Bob"));
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, null, "display_name = 'Bob'", null, null);
         assertEquals(0, c.getCount());
@@ -133,7 +132,7 @@ public class ContactsTabTest {
     @Test
     public void emptyAddressBookShowsEmptyList() throws Exception {
         ContactsActivity contacts = ContactsFixture.contactsTab();
-        ContactsFixture.await(() -> contacts.contactsList.getList().getAdapter() != null);
+        TestApp.await(() -> contacts.contactsList.getList().getAdapter() != null);
         assertEquals(0, contacts.contactsList.getListAdapter().getCount());
         assertEquals("", contacts.contactsList.footerView.getText().toString());
     }

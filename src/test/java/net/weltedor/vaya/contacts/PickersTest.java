@@ -40,7 +40,7 @@ public class PickersTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         ContactsActivity.applyMode(mode, intent);
         final T picker = Robolectric.buildActivity(type, intent).setup().get();
-        ContactsFixture.await(() -> picker.items != null);
+        TestApp.await(() -> picker.items != null);
         return picker;
     }
 

@@ -33,7 +33,7 @@ public final class ChatHost {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
-        await(new Registered());
+        TestApp.await(new Registered());
         tabs.getTabHost().setCurrentTab(1);
         TestApp.idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -70,17 +70,6 @@ public final class ChatHost {
         return activity;
     }
 
-    /** Idles the main looper until the condition holds, up to 5 s. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + condition);
-    }
 
     private static final class Registered implements Callable<Boolean> {
         @Override

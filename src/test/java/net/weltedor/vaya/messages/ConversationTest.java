@@ -2,7 +2,6 @@ package net.weltedor.vaya.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +46,9 @@ public class ConversationTest {
         TestApp.idle();
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, threadIntent("bob"));
         ListAdapter rows = chat.getListAdapter();
-        ChatHost.await(new Rows(rows, 1));
+        TestApp.await(new Rows(rows, 1));
         assertEquals("hi there", text(chat, 0));
-        ChatHost.await(new Unread(0));
+        TestApp.await(new Unread(0));
 
         EditText input = (EditText) chat.findViewById(R.id.edt_message_content);
         input.setText("   ");
@@ -63,8 +62,8 @@ public class ConversationTest {
         assertEquals(1, sent.getDirection());
         assertTrue(VippieApplication.getMessagingService().isSending(sent));
         assertEquals("", input.getText().toString());
-        ChatHost.await(new Rows(rows, 2));
-        ChatHost.await(new Delivered());
+        TestApp.await(new Rows(rows, 2));
+        TestApp.await(new Delivered());
         assertFalse(VippieApplication.getMessagingService().isSending(sent));
         assertEquals("hello bob", text(chat, 1));
 
@@ -72,7 +71,7 @@ public class ConversationTest {
         VippieApplication.getSettings().save();
         input.setText("in cpim");
         chat.findViewById(R.id.btn_message_send).performClick();
-        ChatHost.await(new Rows(rows, 3));
+        TestApp.await(new Rows(rows, 3));
         assertTrue(request("MESSAGE sip:bob@", "hello bob").contains(" text/plain\n"));
         String cpim = request("MESSAGE sip:bob@", "in cpim");
         assertTrue(cpim, cpim.contains(" message/cpim\n"));
@@ -87,7 +86,7 @@ public class ConversationTest {
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent);
         ((EditText) chat.findViewById(R.id.edt_message_content)).setText("lost <words>");
         chat.findViewById(R.id.btn_message_send).performClick();
-        ChatHost.await(new Failed(chat));
+        TestApp.await(new Failed(chat));
         int sent = requests("MESSAGE sip:@sip.example").size();
         assertEquals(1, sent);
 
@@ -105,11 +104,11 @@ public class ConversationTest {
         assertEquals(2, again.size());
         assertEquals(again.get(0), again.get(1));
         assertEquals(1, chat.getListAdapter().getCount());
-        ChatHost.await(new Failed(chat));
+        TestApp.await(new Failed(chat));
 
         ThreadsListTest.openMenu(chat.getListView());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        ChatHost.await(new Rows(chat.getListAdapter(), 0));
+        TestApp.await(new Rows(chat.getListAdapter(), 0));
     }
 
     @Test
@@ -123,10 +122,10 @@ public class ConversationTest {
         assertEquals(1, VippieApplication.getMessageStore().getThreads().get(0).getUnreadCount());
 
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, threadIntent("erin"));
-        ChatHost.await(new Rows(chat.getListAdapter(), 1));
+        TestApp.await(new Rows(chat.getListAdapter(), 1));
         notifications.cancelAll();
         PJSIPWrapper.simulateIncomingMessage("sip:erin@sip.example", "text/plain", "second");
-        ChatHost.await(new Rows(chat.getListAdapter(), 2));
+        TestApp.await(new Rows(chat.getListAdapter(), 2));
         assertEquals("second", text(chat, 1));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 

@@ -42,7 +42,7 @@ public class ThreadsListTest {
         TestApp.idle();
         ChatHost.reselectMessagesTab();
         ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
-        ChatHost.await(new RowCount(list, 2));
+        TestApp.await(new RowCount(list, 2));
 
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(text(row, R.id.messages_thread_row_name).contains("carol"));
@@ -69,7 +69,7 @@ public class ThreadsListTest {
         PJSIPWrapper.simulateIncomingMessage("sip:dave@sip.example", "text/plain", "hello");
         TestApp.idle();
         ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
-        ChatHost.await(new RowCount(list, 1));
+        TestApp.await(new RowCount(list, 1));
 
         List<String> items = openMenu(list);
         assertEquals("[Call, Delete, Add to phonebook]", items.toString());
@@ -87,7 +87,7 @@ public class ThreadsListTest {
         TestApp.idle();
         assertTrue(VippieApplication.getMessageStore().getThreads().isEmpty());
         ChatHost.reselectMessagesTab();
-        ChatHost.await(new RowCount(list, 0));
+        TestApp.await(new RowCount(list, 0));
     }
 
     static List<String> openMenu(ListView list) {

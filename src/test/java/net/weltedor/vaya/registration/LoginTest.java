@@ -46,12 +46,12 @@ public class LoginTest {
 
         logIn(activity, "dora", "Door5tep");
 
-        assertEquals(Main.class.getName(), Screens.awaitStarted(activity).getComponent().getClassName());
+        assertEquals(Main.class.getName(), TestApp.awaitStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("dora", VippieApplication.getAccountCredentials().getLogin());
         assertEquals("Door5tep", VippieApplication.getAccountCredentials().getPassword());
         assertEquals("sip.example", VippieApplication.getSettings().getEntry("settings_key_sip_server").getString());
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return VippieApplication.isRegistered();

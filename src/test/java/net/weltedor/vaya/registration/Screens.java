@@ -1,8 +1,6 @@
 package net.weltedor.vaya.registration;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -25,36 +23,14 @@ public final class Screens {
 
     /** Launches Main as the launcher does and returns the intent of the screen it starts. */
     public static Intent launch() throws Exception {
-        return awaitStarted(Robolectric.buildActivity(Main.class).setup().get());
+        return TestApp.awaitStarted(Robolectric.buildActivity(Main.class).setup().get());
     }
 
-    public static Intent awaitStarted(Activity activity) throws Exception {
-        final Activity source = activity;
-        final Intent[] started = new Intent[1];
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(source).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
 
-    public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not met within 5 s");
-    }
 
     /** Waits for a shown dialog other than the given one and returns it. */
     public static Dialog awaitDialog(final Dialog previous) throws Exception {
-        await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog latest = ShadowDialog.getLatestDialog();
@@ -66,7 +42,7 @@ public final class Screens {
 
     /** Waits for a toast with the text. */
     public static void awaitToast(final String text) throws Exception {
-        await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());

@@ -64,7 +64,7 @@ public class SignUpTest {
         type(activity, R.id.registration_phone_code, RegistrationEndpoints.verificationCode("+4930555123"));
         activity.findViewById(R.id.registration_phone_verify_btn).performClick();
 
-        assertEquals(Main.class.getName(), Screens.awaitStarted(activity).getComponent().getClassName());
+        assertEquals(Main.class.getName(), TestApp.awaitStarted(activity).getComponent().getClassName());
         assertEquals("4930555123", VippieApplication.getAccountCredentials().getLogin());
         assertTrue(PasswordUtils.isValidPassword(VippieApplication.getAccountCredentials().getPassword()));
         assertTrue(RegistrationEndpoints.hasAccount("4930555123"));
@@ -150,7 +150,7 @@ public class SignUpTest {
                 activity.getString(R.string.app_name)), Screens.message(note));
         note.findViewById(R.id.registration_dialog_ok).performClick();
 
-        assertEquals(Main.class.getName(), Screens.awaitStarted(activity).getComponent().getClassName());
+        assertEquals(Main.class.getName(), TestApp.awaitStarted(activity).getComponent().getClassName());
         assertEquals("frank", VippieApplication.getAccountCredentials().getLogin());
         assertTrue(RegistrationEndpoints.hasAccount("frank"));
     }

@@ -54,7 +54,7 @@ public class ContactsSyncTest {
     }
 
     private static void awaitAppUser(final String number, final boolean is) throws Exception {
-        CoreFixture.await(number + (is ? " marked" : " unmarked"), new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return sync().isVippieNumber(number) == is;
             }
@@ -62,7 +62,7 @@ public class ContactsSyncTest {
     }
 
     private static void awaitStored(final int count) throws Exception {
-        CoreFixture.await(count + " contacts on the server", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return CoreEndpoints.storedContacts(TestApp.LOGIN).size() == count;
             }
@@ -113,7 +113,7 @@ public class ContactsSyncTest {
         final AppSettings s = VippieApplication.getSettings();
         assertEquals("", s.getEntry("last_contacts_verify").getString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        CoreFixture.await("the verify", new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             public Boolean call() {
                 return !s.getEntry("last_contacts_verify").getString().isEmpty();
             }

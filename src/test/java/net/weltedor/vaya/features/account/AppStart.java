@@ -31,7 +31,7 @@ public final class AppStart {
         TestApp.startHosts();
         TestApp.signIn();
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        Intent next = awaitStarted(main);
+        Intent next = TestApp.awaitStarted(main);
         assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
         DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
         TestApp.idle();
@@ -41,7 +41,7 @@ public final class AppStart {
     /** Opens the screen as the app does (More popup, Top up's row); else by the intent naming it. */
     public static <T extends Activity> T fromMore(Class<T> type) throws Exception {
         DialerTabsActivity tabs = tabs();
-        await(() -> net.weltedor.vaya.VippieApplication.isRegistered());
+        TestApp.await(() -> net.weltedor.vaya.VippieApplication.isRegistered());
         if (type == MyProfileActivity.class) {
             more(tabs, R.id.more_my_profile_click_receiver);
         } else if (type == MainVoicemailActivity.class) {
@@ -50,12 +50,12 @@ public final class AppStart {
             more(tabs, R.id.more_top_up_click_receiver);
         } else if (type == PlansActivity.class) {
             more(tabs, R.id.more_top_up_click_receiver);
-            RechargeActivity hub = open(RechargeActivity.class, awaitStarted(tabs));
+            RechargeActivity hub = open(RechargeActivity.class, TestApp.awaitStarted(tabs));
             return tap(hub, hub.findViewById(R.id.row_plans), type);
         } else {
             return open(type, new Intent(tabs, type));
         }
-        return open(type, awaitStarted(tabs));
+        return open(type, TestApp.awaitStarted(tabs));
     }
 
     /** Taps the More tab and then the popup's entry with the given id; the popup stays for the caller. */
@@ -79,31 +79,9 @@ public final class AppStart {
     /** Taps the view and launches the screen that the tap starts. */
     public static <T extends Activity> T tap(Activity from, View view, Class<T> type) throws InterruptedException {
         view.performClick();
-        return open(type, awaitStarted(from));
+        return open(type, TestApp.awaitStarted(from));
     }
 
-    /** Waits up to 5 s for the activity to start a screen. */
-    public static Intent awaitStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
-    }
 
-    /** Waits up to 5 s, idling the main looper, until the condition holds. */
-    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            TestApp.idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
+
 }

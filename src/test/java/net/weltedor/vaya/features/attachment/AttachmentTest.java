@@ -52,7 +52,7 @@ public class AttachmentTest {
         File photo = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         crop(chat);
-        ChatHost.await(new Stored("ivan", 1));
+        TestApp.await(new Stored("ivan", 1));
         Message2 sent = VippieApplication.getMessageStore().getMessages(0, "ivan").get(0);
         assertEquals(1, sent.getDirection());
         assertTrue(sent.getBody(), AttachmentNames.getAttachmentId(sent.getBody()) > 0);
@@ -67,7 +67,7 @@ public class AttachmentTest {
         image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
         crop(chat);
-        ChatHost.await(new Stored("kim", 1));
+        TestApp.await(new Stored("kim", 1));
 
         Intent record = choose(chat, R.id.messages_attachment_record_audio);
         AudioRecordActivity recorder = Robolectric.buildActivity(AudioRecordActivity.class, record).setup().get();
@@ -77,7 +77,7 @@ public class AttachmentTest {
         recorder.findViewById(R.id.audio_record_button).performClick();
         assertTrue(recorder.isFinishing());
         shadowOf(chat).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
-        ChatHost.await(new Stored("kim", 2));
+        TestApp.await(new Stored("kim", 2));
 
         Intent video = choose(chat, R.id.messages_attachment_record_video);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, video.getAction());
@@ -86,7 +86,7 @@ public class AttachmentTest {
         Robolectric.setupContentProvider(CameraVideos.class, MediaStore.AUTHORITY);
         shadowOf(chat).receiveResult(video, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/video/media/7")));
-        ChatHost.await(new Stored("kim", 3));
+        TestApp.await(new Stored("kim", 3));
 
         List<Message2> sent = VippieApplication.getMessageStore().getMessages(0, "kim");
         assertEquals(0, sent.get(0).getAttachmentType());
@@ -116,13 +116,13 @@ public class AttachmentTest {
         TestApp.idle();
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("lena", "lena"));
         row(chat);
-        ChatHost.await(new Exists(thumb));
+        TestApp.await(new Exists(thumb));
         View row = row(chat);
         assertTrue(((ImageView) row.findViewById(R.id.messages_list_row_attachment_img)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_download).getVisibility());
 
         row.findViewById(R.id.messages_list_row_attachment_download).performClick();
-        ChatHost.await(new Exists(local));
+        TestApp.await(new Exists(local));
         assertEquals(photo.length(), local.length());
         row = row(chat);
         assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_view).getVisibility());

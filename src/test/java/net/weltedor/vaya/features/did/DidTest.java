@@ -1,7 +1,6 @@
 package net.weltedor.vaya.features.did;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,7 +8,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 
-import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.features.account.AppStart;
@@ -38,22 +36,22 @@ public class DidTest {
         final Spinner countries = (Spinner) did.findViewById(R.id.country_spinner);
         final Spinner periods = (Spinner) did.findViewById(R.id.period_spinner);
         final Spinner areas = (Spinner) did.findViewById(R.id.area_spinner);
-        assertTrue(AppStart.await(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1));
+        TestApp.await(() -> countries.getAdapter() != null && countries.getAdapter().getCount() > 1);
         assertEquals(View.VISIBLE, did.findViewById(R.id.buy_section).getVisibility());
         countries.setSelection(1);
-        assertTrue(AppStart.await(() -> periods.getAdapter() != null && periods.getAdapter().getCount() == 3));
+        TestApp.await(() -> periods.getAdapter() != null && periods.getAdapter().getCount() == 3);
         periods.setSelection(2);
-        assertTrue(AppStart.await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3));
+        TestApp.await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3);
         areas.setSelection(1);
-        assertTrue(AppStart.await(() -> did.findViewById(R.id.order).isEnabled()));
+        TestApp.await(() -> did.findViewById(R.id.order).isEnabled());
 
         did.findViewById(R.id.order).performClick();
         TestApp.idle();
         final AlertDialog order = ShadowAlertDialog.getLatestAlertDialog();
         order.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final String noMoney = did.getString(R.string.did_no_money);
-        assertTrue(AppStart.await(() -> ShadowAlertDialog.getLatestAlertDialog() != order
-                && noMoney.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != order
+                && noMoney.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
     /** Job 8, owned numbers: edit mode offers keep (the number stays) and remove (it goes, the buy form shows). */
@@ -63,7 +61,7 @@ public class DidTest {
         FeaturesEndpoints.addNumber(TestApp.LOGIN, "+4930123456", "2030-01-01");
         final DidActivity did = open();
         final LinearListView numbers = (LinearListView) did.findViewById(R.id.numbers_list);
-        assertTrue(AppStart.await(() -> numbers.getAdapter() != null && numbers.getAdapter().getCount() == 1));
+        TestApp.await(() -> numbers.getAdapter() != null && numbers.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, did.findViewById(R.id.numbers_section).getVisibility());
 
         for (int button : new int[] { DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE }) {
@@ -80,7 +78,7 @@ public class DidTest {
             Thread.sleep(500);
             TestApp.idle();
         }
-        assertTrue(AppStart.await(() -> numbers.getAdapter().getCount() == 0
-                && did.findViewById(R.id.buy_section).getVisibility() == View.VISIBLE));
+        TestApp.await(() -> numbers.getAdapter().getCount() == 0
+                && did.findViewById(R.id.buy_section).getVisibility() == View.VISIBLE);
     }
 }

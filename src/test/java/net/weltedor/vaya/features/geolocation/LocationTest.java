@@ -52,7 +52,7 @@ public class LocationTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
         map.findViewById(R.id.map_send_button).performClick();
         shadowOf(chat).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        ChatHost.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !VippieApplication.getMessageStore().getMessages(0, "judy").isEmpty();

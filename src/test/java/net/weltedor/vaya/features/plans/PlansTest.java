@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.dialer.SimpleWebView;
@@ -28,16 +27,16 @@ public class PlansTest {
     public void listInfoTermsAndBuyWithoutMoney() throws Exception {
         RechargeActivity hub = AppStart.fromMore(RechargeActivity.class);
         final PlansActivity plans = AppStart.tap(hub, hub.findViewById(R.id.row_plans), PlansActivity.class);
-        assertTrue(AppStart.await(() -> plans.getListAdapter() != null && plans.getListAdapter().getCount() == 3));
+        TestApp.await(() -> plans.getListAdapter() != null && plans.getListAdapter().getCount() == 3);
 
         plans.findViewById(R.id.plan_terms_row).performClick();
-        assertEquals(SimpleWebView.class.getName(), AppStart.awaitStarted(plans).getComponent().getClassName());
+        assertEquals(SimpleWebView.class.getName(), TestApp.awaitStarted(plans).getComponent().getClassName());
 
         plans.getListView().performItemClick(null, 1, 1);
-        Intent open = AppStart.awaitStarted(plans);
+        Intent open = TestApp.awaitStarted(plans);
         assertEquals(2, open.getIntExtra("key_id", 0));
         final PlanInfoActivity info = AppStart.open(PlanInfoActivity.class, open);
-        assertTrue(AppStart.await(() -> info.getListAdapter() != null && info.getListAdapter().getCount() == 3));
+        TestApp.await(() -> info.getListAdapter() != null && info.getListAdapter().getCount() == 3);
         assertEquals("9$", ((android.widget.TextView) info.findViewById(R.id.plan_info_row_value)).getText().toString());
 
         info.findViewById(R.id.plan_info_row_buy_click_receiver).performClick();
@@ -45,8 +44,8 @@ public class PlansTest {
         final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final String noMoney = info.getString(R.string.plan_info_not_enough_money);
-        assertTrue(AppStart.await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
-                && noMoney.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        TestApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+                && noMoney.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertTrue(!info.getString(R.string.plan_info_plan_active)
                 .equals(((android.widget.TextView) info.findViewById(R.id.plan_info_buynow_text)).getText().toString()));
     }

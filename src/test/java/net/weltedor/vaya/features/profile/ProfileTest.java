@@ -43,8 +43,8 @@ public class ProfileTest {
     private static MyProfileActivity openLoaded() throws Exception {
         final MyProfileActivity profile = AppStart.fromMore(MyProfileActivity.class);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
-        assertTrue(AppStart.await(() -> profile.userProfile != null
-                && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing())));
+        TestApp.await(() -> profile.userProfile != null
+                && !ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         return profile;
     }
 
@@ -90,7 +90,7 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         final AppSettings account = VippieApplication.getSettings();
-        assertTrue(AppStart.await(() -> account.getAvatarId().length() > 3 && AvatarStore.loadAvatar() != null));
+        TestApp.await(() -> account.getAvatarId().length() > 3 && AvatarStore.loadAvatar() != null);
 
         profile.findViewById(R.id.profile_status).performClick();
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
@@ -103,7 +103,7 @@ public class ProfileTest {
         final SipUri own = SipUri.parse("sip:" + TestApp.LOGIN + "@sip.example");
         presence.getStatus(own);
         PJSIPWrapper.subscribeForPresence("sip:" + TestApp.LOGIN + "@sip.example", true);
-        assertTrue(AppStart.await(() -> ("At lunch#alc=" + account.getAvatarId()).equals(presence.getStatus(own).getStatusMessage())));
+        TestApp.await(() -> ("At lunch#alc=" + account.getAvatarId()).equals(presence.getStatus(own).getStatusMessage()));
     }
 
     /** Job 1: the e-mail with live validation and the 410 and 409 answers; the password change (6+ characters). */
@@ -125,18 +125,18 @@ public class ProfileTest {
         type(email, R.id.set_vippie_id_et, "me@mail.x");
         assertTrue(email.findViewById(R.id.set_vippie_id_ok_btn).isEnabled());
         email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
-        assertTrue(AppStart.await(() -> toasted(R.string.profile_error_email_wrong)));
+        TestApp.await(() -> toasted(R.string.profile_error_email_wrong));
 
         profile.findViewById(R.id.profile_email_val).performClick();
         email = ShadowDialog.getLatestDialog();
         type(email, R.id.set_vippie_id_et, "taken@mail.example");
         email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
-        assertTrue(AppStart.await(() -> toasted(R.string.profile_error_email_used)));
+        TestApp.await(() -> toasted(R.string.profile_error_email_used));
         assertEquals("", profile.emailView.getText().toString());
         assertTrue(email.isShowing());
         type(email, R.id.set_vippie_id_et, "me@mail.example");
         email.findViewById(R.id.set_vippie_id_ok_btn).performClick();
-        assertTrue(AppStart.await(() -> "me@mail.example".equals(stored().getString("email"))));
+        TestApp.await(() -> "me@mail.example".equals(stored().getString("email")));
 
         profile.findViewById(R.id.profile_password_val).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
@@ -147,7 +147,7 @@ public class ProfileTest {
         type(password, R.id.confirm_password, "newpass1");
         type(password, R.id.enter_old_password, TestApp.PASSWORD);
         password.findViewById(R.id.password_ok_ib).performClick();
-        assertTrue(AppStart.await(() -> toasted(R.string.profile_saved)));
+        TestApp.await(() -> toasted(R.string.profile_saved));
         assertEquals("newpass1", settings.getPassword());
     }
 
@@ -173,7 +173,7 @@ public class ProfileTest {
 
         details.finish();
         shadowOf(profile).receiveResult(open.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        assertTrue(AppStart.await(() -> "f".equals(stored().getString("gender"))));
+        TestApp.await(() -> "f".equals(stored().getString("gender")));
         assertEquals("1990-1-5", stored().getString("birth"));
     }
 
@@ -190,18 +190,18 @@ public class ProfileTest {
         UserDidNumberActivity numbers = controller.get();
         LinearLayout holder = (LinearLayout) numbers.findViewById(R.id.radiogroup_holder);
         final RadioGroup group = (RadioGroup) holder.getChildAt(holder.getChildCount() - 1);
-        assertTrue(AppStart.await(() -> group.getChildCount() == 2));
+        TestApp.await(() -> group.getChildCount() == 2);
         assertEquals("4930555", ((RadioButton) group.getChildAt(0)).getText().toString());
 
         final int registrations = max(PJSIPWrapper.getAccounts());
         ((RadioButton) group.getChildAt(1)).setChecked(true);
         controller.pause();
         assertEquals("4930123456", VippieApplication.getSettings().getDisplayName());
-        assertTrue(AppStart.await(() -> max(PJSIPWrapper.getAccounts()) > registrations));
+        TestApp.await(() -> max(PJSIPWrapper.getAccounts()) > registrations);
 
         controller.resume();
         numbers.findViewById(R.id.buy_dids_section).performClick();
-        assertEquals(DidActivity.class.getName(), AppStart.awaitStarted(numbers).getComponent().getClassName());
+        assertEquals(DidActivity.class.getName(), TestApp.awaitStarted(numbers).getComponent().getClassName());
     }
 
     private static int max(int[] ids) {

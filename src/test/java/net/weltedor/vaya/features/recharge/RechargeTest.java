@@ -3,12 +3,10 @@ package net.weltedor.vaya.features.recharge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
-import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.features.account.AppStart;
@@ -40,7 +38,7 @@ public class RechargeTest {
         countries.setSelection(1);
         TestApp.idle();
         final LinearListView callRates = (LinearListView) hub.findViewById(R.id.rates_cr);
-        assertTrue(AppStart.await(() -> callRates.getAdapter().getCount() == 2));
+        TestApp.await(() -> callRates.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.rates_call_rates).getVisibility());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.rates_sms_rates).getVisibility());
         assertEquals(1, ((LinearListView) hub.findViewById(R.id.rates_sr)).getAdapter().getCount());
@@ -50,7 +48,7 @@ public class RechargeTest {
                 GoogleRechargeActivity.class };
         for (int i = 0; i < rows.length; i++) {
             hub.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), AppStart.awaitStarted(hub).getComponent().getClassName());
+            assertEquals(screens[i].getName(), TestApp.awaitStarted(hub).getComponent().getClassName());
         }
     }
 
@@ -59,9 +57,9 @@ public class RechargeTest {
     public void inAppRechargeBuysNothing() throws Exception {
         RechargeActivity hub = openHub();
         hub.findViewById(R.id.row_web_payments).performClick();
-        GoogleRechargeActivity recharge = AppStart.open(GoogleRechargeActivity.class, AppStart.awaitStarted(hub));
+        GoogleRechargeActivity recharge = AppStart.open(GoogleRechargeActivity.class, TestApp.awaitStarted(hub));
         final LinearListView amounts = (LinearListView) recharge.findViewById(R.id.recharge_list);
-        assertTrue(AppStart.await(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() == 4));
+        TestApp.await(() -> amounts.getAdapter() != null && amounts.getAdapter().getCount() == 4);
         RechargeAmount first = (RechargeAmount) amounts.getAdapter().getItem(0);
         assertTrue(first.getKey(), first.getKey().startsWith(recharge.getPackageName() + ".recharge."));
 

@@ -27,7 +27,7 @@ public class SearchTest {
         add.viewState = 0;
         add.searchText.setText(query);
         add.searchButton.performClick();
-        assertTrue(query, AppStart.await(() -> add.viewState == state));
+        TestApp.await(() -> add.viewState == state);
     }
 
     private static Intent nextStarted(Activity activity) {

@@ -3,7 +3,6 @@ package net.weltedor.vaya.features.voicemail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,12 +31,12 @@ public class VoicemailTest {
     @Test
     public void countsListenAndSettings() throws Exception {
         final MainVoicemailActivity voicemail = AppStart.fromMore(MainVoicemailActivity.class);
-        assertTrue(AppStart.await(() -> voicemail.settingsTask == null));
+        TestApp.await(() -> voicemail.settingsTask == null);
 
         PJSIPWrapper.simulateInfo("<voicemail_messages>" + message("7", 0) + message("8", 1) + message("9", 2)
                 + "</voicemail_messages>");
         final TextView fresh = (TextView) voicemail.findViewById(R.id.voicemail_text_new_unheard_count);
-        assertTrue(AppStart.await(() -> "1/1".equals(fresh.getText().toString())));
+        TestApp.await(() -> "1/1".equals(fresh.getText().toString()));
         assertEquals("1", ((TextView) voicemail.findViewById(R.id.voicemail_text_old_count)).getText().toString());
 
         VoicemailList list = AppStart.tap(voicemail, voicemail.findViewById(R.id.voicemail_new_unheard_row), VoicemailList.class);
@@ -54,7 +53,7 @@ public class VoicemailTest {
 
         ((EditText) voicemail.findViewById(R.id.voicemail_send_mail)).setText("me@mail.example");
         voicemail.onBackPressed();
-        assertTrue(AppStart.await(() -> voicemail.isFinishing()));
+        TestApp.await(() -> voicemail.isFinishing());
         assertEquals("me@mail.example", FeaturesEndpoints.voicemailEmail(TestApp.LOGIN));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.widget.EditText;
 
-import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.features.account.AppStart;
@@ -31,7 +30,7 @@ public class VoucherTest {
         assertTrue(voucher.findViewById(R.id.voucher_send_container).isEnabled());
         voucher.findViewById(R.id.voucher_send_container).performClick();
         final String wrong = voucher.getString(R.string.voucher_invalid_number);
-        assertTrue(AppStart.await(() -> wrong.equals(ShadowToast.getTextOfLatestToast())));
+        TestApp.await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(voucher.isFinishing());
         TestApp.idle();
         assertEquals(1, ShadowToast.shownToastCount());

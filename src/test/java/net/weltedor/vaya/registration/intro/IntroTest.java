@@ -79,7 +79,7 @@ public class IntroTest {
         stored.delete();
         final Intro intro = openIntro();
         final RegistrationFragment page = (RegistrationFragment) intro.adapter.getItem(0);
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.profile != null;
@@ -100,7 +100,7 @@ public class IntroTest {
         Intent crop = shadowOf(intro).peekNextStartedActivityForResult().intent;
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         pass(intro, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return stored.exists();
@@ -113,7 +113,7 @@ public class IntroTest {
         assertEquals("", page.emailField.getText().toString());
         saveEmail(intro, page, "alice@mail", R.string.profile_error_email_wrong);
         saveEmail(intro, page, "alice@mail.example", 0);
-        Screens.await(new Callable<Boolean>() {
+        TestApp.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return intro.pager.getCurrentItem() == 1;
