@@ -70,13 +70,10 @@ public class ContactInfoTest {
         assertEquals("Anna", ((TextView) info.findViewById(R.id.activity_title)).getText().toString());
         assertEquals("4420794600", ((TextView) info.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
         TestApp.await(() -> "$0.015".equals(((TextView) info.findViewById(R.id.call_rate)).getText().toString()));
-        // the shown rate stops asking (each result used to rebuild the page and ask again)
+        // one check for the number (each result used to rebuild the page and ask again)
         Thread.sleep(1000);
         TestApp.idle();
-        int checks = counter.results.get();
-        Thread.sleep(1000);
-        TestApp.idle();
-        assertEquals(checks, counter.results.get());
+        assertEquals(1, counter.results.get());
 
         // favourite: starred in the address book
         info.findViewById(R.id.contact_favorite).performClick();

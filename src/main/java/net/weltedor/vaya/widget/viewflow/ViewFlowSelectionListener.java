@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Passes a ViewFlow's selection changes to its ViewFlowListener.
+ * Passes a ViewFlow's page changes to its ViewFlowListener, each page once.
  */
 class ViewFlowSelectionListener implements AdapterView.OnItemSelectedListener {
 
     final ViewFlowListener listener;
+    int reported = AdapterView.INVALID_POSITION;
 
     ViewFlowSelectionListener(ViewFlowListener listener) {
         this.listener = listener;
@@ -16,7 +17,14 @@ class ViewFlowSelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        listener.onItemSelected(view, position);
+        report(view, position);
+    }
+
+    void report(View view, int position) {
+        if (position != reported) {
+            reported = position;
+            listener.onItemSelected(view, position);
+        }
     }
 
     @Override
