@@ -217,7 +217,7 @@ public class AttachmentTest {
 
     /** The media store row the camera app wrote for its video: the file path of any URI asked. */
     public static final class CameraVideos extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override
         public boolean onCreate() {

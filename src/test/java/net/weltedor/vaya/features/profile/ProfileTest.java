@@ -24,6 +24,7 @@ import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.account.AppStart;
+import net.weltedor.vaya.features.attachment.AttachmentTest;
 import net.weltedor.vaya.features.did.DidActivity;
 import net.weltedor.vaya.settings.AppSettings;
 import net.weltedor.vaya.stubs.FeaturesEndpoints;
@@ -66,7 +67,7 @@ public class ProfileTest {
         return ShadowToast.showedToast(VippieApplication.getInstance().getString(text));
     }
 
-    /** Job 1: load, avatar from the camera through the crop stand-in with upload and presence note, and the status. */
+    /** Job 1: load, avatar from the camera and from the gallery through the crop stand-in with upload, the status and presence note. */
     @Test
     public void avatarAndStatus() throws Exception {
         final MyProfileActivity profile = openLoaded();
@@ -74,20 +75,9 @@ public class ProfileTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = startedForResult(profile);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        Bitmap image = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(shot);
-        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        image(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
-        ShadowActivity.IntentForResult crop = startedForResult(profile);
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        crop(profile);
 
         final AppSettings account = VippieApplication.getSettings();
         TestApp.await(() -> account.getAvatarId().length() > 3 && AvatarStore.loadAvatar() != null);
@@ -104,6 +94,40 @@ public class ProfileTest {
         presence.getStatus(own);
         PJSIPWrapper.subscribeForPresence("sip:" + TestApp.LOGIN + "@sip.example", true);
         TestApp.await(() -> ("At lunch#alc=" + account.getAvatarId()).equals(presence.getStatus(own).getStatusMessage()));
+
+        // the gallery: its pick's media row names the image file, which is cropped and uploaded like a shot
+        profile.findViewById(R.id.avatar_change_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent chooser = startedForResult(profile).intent;
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File picked = image(new File(profile.getCacheDir(), "picked.jpg"), Color.BLUE);
+        AttachmentTest.CameraVideos.path = picked.getPath();
+        Robolectric.setupContentProvider(AttachmentTest.CameraVideos.class, MediaStore.AUTHORITY);
+        final String shot = account.getAvatarId();
+        Thread.sleep(1000); // the stand-in stamps an upload by the second
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        assertEquals(Uri.fromFile(picked), crop(profile).getData());
+        TestApp.await(() -> !shot.equals(account.getAvatarId()));
+    }
+
+    private static File image(File file, int colour) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap image = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        image.eraseColor(colour);
+        FileOutputStream out = new FileOutputStream(file);
+        image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    private static Intent crop(MyProfileActivity profile) {
+        ShadowActivity.IntentForResult crop = startedForResult(profile);
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        return crop.intent;
     }
 
     /** Job 1: the e-mail with live validation and the 410 and 409 answers; the password change (6+ characters). */
@@ -149,6 +173,25 @@ public class ProfileTest {
         password.findViewById(R.id.password_ok_ib).performClick();
         TestApp.await(() -> toasted(R.string.profile_saved));
         assertEquals("newpass1", settings.getPassword());
+
+        // no password stored: the screen offers to set one (no old password), for an account that holds none
+        RegistrationEndpoints.addAccount(TestApp.LOGIN, "");
+        settings.getEntry("settings_key_password").setValue("");
+        settings.save();
+        final MyProfileActivity unset = Robolectric.buildActivity(MyProfileActivity.class, profile.getIntent()).setup().get();
+        TestApp.await(() -> unset.userProfile != null);
+        unset.findViewById(R.id.profile_password_val).performClick();
+        password = ShadowDialog.getLatestDialog();
+        assertEquals(android.view.View.GONE, password.findViewById(R.id.set_password_old_password_section).getVisibility());
+        type(password, R.id.enter_password, "fresh12");
+        type(password, R.id.confirm_password, "fresh13");
+        password.findViewById(R.id.password_ok_ib).performClick();
+        assertEquals(unset.getString(R.string.passwords_mismatch),
+                ((TextView) password.findViewById(R.id.password_dialog_hint)).getText().toString());
+        type(password, R.id.confirm_password, "fresh12");
+        password.findViewById(R.id.password_ok_ib).performClick();
+        TestApp.await(() -> "fresh12".equals(settings.getPassword()));
+        assertNotNull(stored());
     }
 
     /** Job 1: gender and birth date (a future date is refused); the changed profile is uploaded on return. */
