@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.RemoteException;
 
-import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.calllog.CallLogManager;
 import com.jalvatra.util.AppLog;
 
@@ -21,6 +20,7 @@ import net.weltedor.vaya.service.PJSIPServiceStub;
 import net.weltedor.vaya.service.SipServiceStub;
 import net.weltedor.vaya.service.sip.PJSIPManager;
 import net.weltedor.vaya.service.sip.SipException;
+import net.weltedor.vaya.sip.SipConfigBuilder;
 
 /**
  * The app's SIP facade. It starts the stack (PJSIPManager, reached through ISipService), receives
@@ -36,7 +36,6 @@ public class SipService {
         "SIP_PRESENCE_SUBSCRIPTION_REQUEST", "SIP_PRESENCE_NOTIFY", "SIP_INFO_MSG",
     };
 
-    private static final int DEFAULT_PORT = 5060;
     private static final int DTMF_DURATION = 160;
 
     // pjsip_inv_state values reported by the stack
@@ -104,21 +103,11 @@ public class SipService {
      * "host:port").
      */
     public void register() {
-        AccountCredentials credentials = VippieApplication.getAccountCredentials();
-        String server = credentials.getServer() == null ? "" : credentials.getServer().trim();
-        int port = DEFAULT_PORT;
-        int colon = server.lastIndexOf(':');
-        if (colon > 0) {
-            try {
-                port = Integer.parseInt(server.substring(colon + 1));
-                server = server.substring(0, colon);
-            } catch (NumberFormatException e) {
-                AppLog.warn("SipService: no port in server " + server);
-            }
-        }
+        SipConfigBuilder config = new SipConfigBuilder();
+        config.setDefaults();
+        config.loadSettings();
         try {
-            account.applyConfig(new SipConfig(credentials.getLogin(), credentials.getPassword(), server, port,
-                    credentials.getLogin(), credentials.getDisplayName(), true, false));
+            account.applyConfig(config.build());
         } catch (SipException e) {
             AppLog.error("SipService: register failed", e);
         }
