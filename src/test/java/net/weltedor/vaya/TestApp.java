@@ -1,11 +1,17 @@
 package net.weltedor.vaya;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import net.weltedor.vaya.settings.AppSettings;
 import net.weltedor.vaya.stubs.ContactsProviderStandIn;
@@ -15,6 +21,7 @@ import net.weltedor.vaya.stubs.WebStandIn;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part for tests: the stand-ins that Android and the servers would be, and an account
@@ -73,5 +80,49 @@ public final class TestApp {
             Thread.sleep(50);
         }
         throw new AssertionError(activity.getClass().getSimpleName() + " started no screen");
+    }
+
+    /** Inserts one raw contact with its name and numbers (pairs of number, Phone.TYPE_*); returns the contact id. */
+    public static long addContact(String name, boolean starred, Object... numbers) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues raw = new ContentValues();
+        raw.put(ContactsContract.RawContacts.STARRED, starred ? 1 : 0);
+        long rawId = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        row.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        row.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        for (int i = 0; i < numbers.length; i += 2) {
+            row = new ContentValues();
+            row.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+            row.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+            row.put(Phone.NUMBER, (String) numbers[i]);
+            row.put(Phone.TYPE, (Integer) numbers[i + 1]);
+            resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        }
+        android.database.Cursor c = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts.CONTACT_ID}, "_id = " + rawId, null, null);
+        c.moveToFirst();
+        long id = c.getLong(0);
+        c.close();
+        return id;
+    }
+
+    /** Launches the app from Main with the stored account and builds the tabs that it routes to. */
+    public static DialerTabsActivity startTabs() throws InterruptedException {
+        Activity main = Robolectric.buildActivity(Main.class).setup().get();
+        Intent next = awaitStarted(main);
+        assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
+        DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
+        idle();
+        return tabs;
+    }
+
+    /** Selects the tab as a tap on it does and returns the tab's screen. */
+    public static <T extends Activity> T tab(DialerTabsActivity tabs, int index, Class<T> type) {
+        tabs.getTabHost().setCurrentTab(index);
+        idle();
+        return type.cast(tabs.getLocalActivityManager().getCurrentActivity());
     }
 }

@@ -17,7 +17,6 @@ import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.contacts.ContactInfoActivity;
-import net.weltedor.vaya.contacts.ContactsFixtureAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +39,14 @@ public class CallsLogTest {
     public void callsLogTabListsLoggedCallsNewestFirstOpensTheCallLogCallsBackAndRemoves() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        DialerTabsActivity tabs = ContactsFixtureAccess.startTabs();
+        DialerTabsActivity tabs = TestApp.startTabs();
         TestApp.await(() -> VippieApplication.isRegistered());
         final CallLogManager log = VippieApplication.getCallLogManager();
         callFromAndHangUp("sip:bob@sip.example");
         callFromAndHangUp("sip:carol@sip.example");
         TestApp.await(() -> log.getAll().length == 2);
 
-        CallsLogActivity calls = ContactsFixtureAccess.tab(tabs, 3, CallsLogActivity.class);
+        CallsLogActivity calls = TestApp.tab(tabs, 3, CallsLogActivity.class);
         ListView list = (ListView) calls.findViewById(R.id.calls_log_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("carol", list.getAdapter().getItem(0));

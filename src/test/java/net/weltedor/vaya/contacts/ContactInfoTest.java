@@ -61,7 +61,7 @@ public class ContactInfoTest {
 
     @Test
     public void contactInfoShowsNumberWithOneRateCheckAndTogglesFavouriteAndEdits() throws Exception {
-        long anna = ContactsFixture.addContact("Anna", false, "4420794600", Phone.TYPE_WORK);
+        long anna = TestApp.addContact("Anna", false, "4420794600", Phone.TYPE_WORK);
         ContactsActivity contacts = ContactsFixture.contactsTab();
         RateCounter counter = new RateCounter();
         VippieApplication.getRateChecker().addListener(counter);
@@ -93,7 +93,7 @@ public class ContactInfoTest {
 
     @Test
     public void appUserPageOffersFreeCallAndFreeSmsOpensMessaging() throws Exception {
-        long bob = ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
+        long bob = TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
         ContactsActivity contacts = ContactsFixture.contactsTab();
         final SipContactsSync sync = VippieApplication.getContactsSync();
@@ -113,8 +113,8 @@ public class ContactInfoTest {
 
     @Test
     public void voicemailViewListsTheMessagesOfTheContactsLogin() throws Exception {
-        long bob = ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
-        ContactsFixture.addContact("Carol", false, "500600800", Phone.TYPE_MOBILE);
+        long bob = TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
+        TestApp.addContact("Carol", false, "500600800", Phone.TYPE_MOBILE);
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
         ContactsFixture.contactsTab();
         final SipContactsSync sync = VippieApplication.getContactsSync();

@@ -67,9 +67,9 @@ public class ContactsTabTest {
 
     @Test
     public void contactsTabShowsSectionsSearchesFiltersAddsEditsDeletesAndOpensInfo() throws Exception {
-        ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
-        long anna = ContactsFixture.addContact("Anna", true, "600100200", Phone.TYPE_MOBILE);
-        ContactsFixture.addContact("Adam", false, "221234567", Phone.TYPE_HOME);
+        TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
+        long anna = TestApp.addContact("Anna", true, "600100200", Phone.TYPE_MOBILE);
+        TestApp.addContact("Adam", false, "221234567", Phone.TYPE_HOME);
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
         ContactsActivity contacts = ContactsFixture.contactsTab();
 

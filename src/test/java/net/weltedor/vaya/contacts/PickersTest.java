@@ -32,8 +32,8 @@ public class PickersTest {
     public void setUp() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        anna = ContactsFixture.addContact("Anna", false, "600100200", Phone.TYPE_MOBILE);
-        bob = ContactsFixture.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE, "221234567", Phone.TYPE_HOME);
+        anna = TestApp.addContact("Anna", false, "600100200", Phone.TYPE_MOBILE);
+        bob = TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE, "221234567", Phone.TYPE_HOME);
     }
 
     static <T extends ContactsActivity> T picker(Class<T> type, ContactsPickMode mode) throws Exception {

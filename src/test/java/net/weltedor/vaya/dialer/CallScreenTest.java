@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,7 +118,7 @@ public class CallScreenTest {
     @Test
     public void incomingCallShowsTheCallerAndIsAnsweredOrRejected() throws Exception {
         DialerFixture.startTabs();
-        DialerFixture.addContact("Bob Stone", "+4930555111");
+        TestApp.addContact("Bob Stone", false, "+4930555111", Phone.TYPE_MOBILE);
         int id = PJSIPWrapper.simulateIncomingCall("sip:+4930555111@sip.example");
         TestApp.idle();
         HostActivity host = Robolectric.buildActivity(HostActivity.class,

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -20,7 +16,6 @@ import net.weltedor.vaya.Main;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -36,9 +31,7 @@ public final class DialerFixture {
     public static DialerTabsActivity startTabs() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
+        DialerTabsActivity tabs = TestApp.startTabs();
         waitFor(new Registered());
         return tabs;
     }
@@ -87,25 +80,6 @@ public final class DialerFixture {
             }
         }
         return null;
-    }
-
-    /** A phone-book contact with one mobile number, as the contacts app stores it. */
-    public static void addContact(String name, String number) {
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
-        long rawId = ContentUris.parseId(raw);
-        ContentValues values = new ContentValues();
-        values.put("raw_contact_id", rawId);
-        values.put("mimetype", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-        values.put("data1", name);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-        values = new ContentValues();
-        values.put("raw_contact_id", rawId);
-        values.put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-        values.put("data1", number);
-        values.put("data2", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
-        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-        TestApp.idle();
     }
 
     static final class Registered implements Callable<Boolean> {

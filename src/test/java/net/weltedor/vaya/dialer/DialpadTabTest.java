@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public class DialpadTabTest {
     public void appUserNumberAsksToCallOrMessage() throws Exception {
         DialerActivity dialer = DialerFixture.openDialpad(DialerFixture.startTabs());
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
-        DialerFixture.addContact("Bob", "500600700");
+        TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
         DialerFixture.waitFor(() -> VippieApplication.getContactsSync().isVippieNumber("500600700"));
         dialer.findViewById(R.id.dialpad_btn_delete).performLongClick();
         press(dialer, R.id.dialpad_btn_5, R.id.dialpad_btn_0, R.id.dialpad_btn_0, R.id.dialpad_btn_6,

@@ -30,9 +30,7 @@ public final class ChatHost {
     public static MsgThreadsActivity openMessagesTab() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
+        tabs = TestApp.startTabs();
         TestApp.await(new Registered());
         tabs.getTabHost().setCurrentTab(1);
         TestApp.idle();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import net.weltedor.vaya.CoreFixture;
 import net.weltedor.vaya.TestApp;
@@ -71,9 +72,9 @@ public class ContactsSyncTest {
 
     @Test
     public void registrationUploadsBookServerMarksAppUsersChangesAndVerifyFollow() throws Exception {
-        long bob = CoreFixture.addContact("Bob", "+48 601 000 001");
-        long carol = CoreFixture.addContact("Zoë Carol", "0601 000 002");
-        CoreFixture.addContact("Short", "123");
+        long bob = TestApp.addContact("Bob", false, "+48 601 000 001", Phone.TYPE_MOBILE);
+        long carol = TestApp.addContact("Zoë Carol", false, "0601 000 002", Phone.TYPE_MOBILE);
+        TestApp.addContact("Short", false, "123", Phone.TYPE_MOBILE);
         CoreFixture.startTabs();
 
         // Status 200 runs init: no earlier list, so the whole book goes up; the server answers
@@ -93,10 +94,10 @@ public class ContactsSyncTest {
         assertEquals(BOB, sync().getPhoneNumberForVippie("700100200"));
 
         // Contact changes wait 3 s after the last one and are sent as one update.
-        CoreFixture.addContact("Dave", "+48 601 000 003");
+        TestApp.addContact("Dave", false, "+48 601 000 003", Phone.TYPE_MOBILE);
         TestApp.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        CoreFixture.addContact("Erin", "+48 601 000 004");
+        TestApp.addContact("Erin", false, "+48 601 000 004", Phone.TYPE_MOBILE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Thread.sleep(300);
         assertEquals(2, CoreEndpoints.storedContacts(TestApp.LOGIN).size());
@@ -122,8 +123,8 @@ public class ContactsSyncTest {
 
     @Test
     public void laterRegistrationSendsOnlyWhatChangedSinceTheSavedList() throws Exception {
-        CoreFixture.addContact("Bob", "+48 601 000 001");
-        long carol = CoreFixture.addContact("Zoë Carol", "0601 000 002");
+        TestApp.addContact("Bob", false, "+48 601 000 001", Phone.TYPE_MOBILE);
+        long carol = TestApp.addContact("Zoë Carol", false, "0601 000 002", Phone.TYPE_MOBILE);
         CoreFixture.startTabs();
         awaitStored(2);
         awaitAppUser(BOB, true);

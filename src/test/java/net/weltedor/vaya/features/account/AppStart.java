@@ -30,12 +30,7 @@ public final class AppStart {
     public static DialerTabsActivity tabs() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
-        Activity main = Robolectric.buildActivity(Main.class).setup().get();
-        Intent next = TestApp.awaitStarted(main);
-        assertEquals(DialerTabsActivity.class.getName(), next.getComponent().getClassName());
-        DialerTabsActivity tabs = Robolectric.buildActivity(DialerTabsActivity.class, next).setup().get();
-        TestApp.idle();
-        return tabs;
+        return TestApp.startTabs();
     }
 
     /** Opens the screen as the app does (More popup, Top up's row); else by the intent naming it. */
