@@ -1,12 +1,9 @@
 package com.jalvatra.sip;
 
-import android.os.RemoteException;
-
 import com.jalvatra.util.AppLog;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import net.weltedor.vaya.service.ISipService;
 import net.weltedor.vaya.service.sip.SipException;
 
 /**
@@ -34,24 +31,12 @@ public class SipAccount {
     }
 
     /**
-     * Registers the account with the given values; the result comes as a registration status
-     * change.
+     * Takes the account's values; it registers nothing (SipService.register does).
      */
     public void applyConfig(SipConfig config) throws SipException {
-        ISipService service = sipService.getSipInterface();
-        if (service == null) {
-            throw new SipException("SipAccount.applyConfig: SIP service not started");
-        }
         username = config.username;
         domain = config.domain;
         displayName = config.displayName == null ? "" : config.displayName;
-        try {
-            service.connect(config.username, config.password, config.domain, config.port, config.authUsername,
-                    config.displayName, config.publishPresence, config.autoAnswer);
-        } catch (RemoteException e) {
-            throw new SipException("SipAccount.applyConfig: " + e);
-        }
-        sipService.onRegistrationStarted();
     }
 
     /**

@@ -106,11 +106,22 @@ public class SipService {
         SipConfigBuilder config = new SipConfigBuilder();
         config.setDefaults();
         config.loadSettings();
+        SipConfig sipConfig = config.build();
         try {
-            account.applyConfig(config.build());
+            account.applyConfig(sipConfig);
+            if (service == null) {
+                throw new SipException("SIP service not started");
+            }
+            service.connect(sipConfig.username, sipConfig.password, sipConfig.domain, sipConfig.port,
+                    sipConfig.authUsername, sipConfig.displayName, sipConfig.publishPresence, sipConfig.autoAnswer);
         } catch (SipException e) {
             AppLog.error("SipService: register failed", e);
+            return;
+        } catch (RemoteException e) {
+            AppLog.error("SipService: register failed", e);
+            return;
         }
+        onRegistrationStarted();
     }
 
     public void unregister() throws SipException {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 import com.jalvatra.sip.SipRegistrationListener;
 import com.jalvatra.sip.SipUri;
 
@@ -53,10 +54,12 @@ public class ActivationTest {
                 return VippieApplication.isRegistered();
             }
         });
+        final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
         final List<String> states = new CopyOnWriteArrayList<String>();
         VippieApplication.getSipService().addRegistrationListener(new SipRegistrationListener() {
             @Override
             public void onRegistrationChanged(SipUri account, int code, String statusText) {
+                codes.add(code);
                 states.add(statusText);
             }
         });
@@ -71,6 +74,15 @@ public class ActivationTest {
         assertEquals(String.format(VippieApplication.getInstance().getString(R.string.toast_cannot_activate),
                 VippieApplication.getInstance().getString(R.string.app_name)), ShadowToast.getTextOfLatestToast());
         assertFalse(handler.isActivated());
+
+        // the settings reload reaches the SIP manager after the unregister: it registers nothing
+        new SipRegistrationTask(handler, VippieApplication.getSipService()).run();
+        Thread.sleep(200);
+        TestApp.idle();
+        TestApp.idle();
+        assertEquals(0, VippieApplication.getSipService().getRegistrationState());
+        assertEquals(Integer.valueOf(0), codes.get(codes.size() - 1));
+        assertEquals(0, PJSIPWrapper.getAccounts().length);
     }
 
     @Test
