@@ -58,7 +58,7 @@ public final class PJSIPWrapper {
     private static final Set<String> subscriptions = new HashSet<String>();
     private static final Set<String> presenceLists = new HashSet<String>();
     private static final Map<String, String> settings = new HashMap<String, String>();
-    /** what the server has received: "MESSAGE uri content-type\nbody", "INFO uri content-type\nbody" and "DTMF callId digits" */
+    /** what the server has received: "MESSAGE uri content-type\nbody", "INFO uri content-type\nbody" "DTMF callId digits" and "REFER callId uri" */
     private static final List<String> requests = new ArrayList<String>();
 
     private PJSIPWrapper() {
@@ -259,6 +259,7 @@ public final class PJSIPWrapper {
         if (!confirmedCalls.contains(callId) || isEmpty(userOf(uri))) {
             return STATUS_EINVAL;
         }
+        requests.add("REFER " + callId + " " + uri);
         endCall(callId, 202, "Accepted");
         return STATUS_OK;
     }
@@ -382,7 +383,7 @@ public final class PJSIPWrapper {
         return messageId;
     }
 
-    /** The MESSAGE, INFO and DTMF requests the server has received, oldest first. */
+    /** The MESSAGE, INFO, DTMF and REFER requests the server has received, oldest first. */
     public static synchronized List<String> getRequests() {
         return new ArrayList<String>(requests);
     }

@@ -1,7 +1,7 @@
 package net.weltedor.vaya.contacts;
 
 /**
- * start opens number info; stop dismisses tellFriendHelper.
+ * start opens number info; stop offers the tell-a-friend choices of tellFriendHelper.
  */
 class ContactInfoCallbacks implements ContactInfoCallback {
     final ContactInfoActivity activity;
@@ -17,6 +17,6 @@ class ContactInfoCallbacks implements ContactInfoCallback {
 
     @Override
     public void stop() {
-        activity.tellFriendHelper.dismiss();
+        activity.tellFriendHelper.show();
     }
 }

@@ -9,7 +9,7 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.sip.SipContactsSync;
 
 /**
- * bindSmsButtons attaches this to the international SMS row. It calls startInternationalCall on
+ * bindSmsButtons attaches this to the international SMS row. It opens the conversation with
  * "int" plus the number, with the plain number as display.
  */
 class FreeCallListener implements View.OnClickListener
@@ -29,6 +29,6 @@ class FreeCallListener implements View.OnClickListener
         String number = SipContactsSync.normalizeNumber(this.contact.getUri().getUsername());
         SipUri to_sipuri = SipUri.create("int" + number, "", number, "");
 
-        VippieApplication.startCall(this.adapter.context, to_sipuri, 1);
+        VippieApplication.openMessaging(this.adapter.context, to_sipuri, 2);
     }
 }

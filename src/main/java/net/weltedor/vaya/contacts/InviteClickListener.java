@@ -3,7 +3,8 @@ package net.weltedor.vaya.contacts;
 import android.view.View;
 
 /**
- * Invite click calls the listener's stop(). setListener must have been called first.
+ * Invite click calls the listener's stop(), which offers the tell-a-friend choices. setListener
+ * must have been called first.
  */
 class InviteClickListener implements View.OnClickListener
 {

@@ -10,8 +10,8 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.sip.SipContactsSync;
 
 /**
- * Calls startCall with the same mode value as VideoCallListener. Unlike the other listeners, the
- * display part keeps the raw, unnormalized number.
+ * Opens the conversation with the number. Unlike the other listeners, the display part keeps the
+ * raw, unnormalized number.
  */
 class SmsListener implements View.OnClickListener
 {

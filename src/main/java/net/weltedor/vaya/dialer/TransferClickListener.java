@@ -25,6 +25,7 @@ class TransferClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         ContactsActivity.putFilterExtra(intent, 0);
         ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER, intent);
+        intent.putExtra("request_code", 99999);
         owner.activity.startActivityForResult(intent, 99999);
         owner.activity.overridePendingTransition(R.anim.grow_from_bottom, R.anim.shrink_from_bottom);
     }

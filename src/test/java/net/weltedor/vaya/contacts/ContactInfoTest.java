@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactInfoTest {
@@ -61,19 +63,33 @@ public class ContactInfoTest {
 
     @Test
     public void contactInfoShowsNumberWithOneRateCheckAndTogglesFavouriteAndEdits() throws Exception {
-        long anna = TestApp.addContact("Anna", false, "4420794600", Phone.TYPE_WORK);
+        long anna = TestApp.addContact("Anna", false, "+4420794600", Phone.TYPE_WORK);
         ContactsActivity contacts = ContactsFixture.contactsTab();
         RateCounter counter = new RateCounter();
         VippieApplication.getRateChecker().addListener(counter);
         final ContactInfoActivity info = ContactsFixture.openInfo(contacts, "Anna");
 
         assertEquals("Anna", ((TextView) info.findViewById(R.id.activity_title)).getText().toString());
-        assertEquals("4420794600", ((TextView) info.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
+        assertEquals("+4420794600", ((TextView) info.findViewById(R.id.contacts_info_numbers_number)).getText().toString());
         TestApp.await(() -> "$0.015".equals(((TextView) info.findViewById(R.id.call_rate)).getText().toString()));
         // one check for the number (each result used to rebuild the page and ask again)
         Thread.sleep(1000);
         TestApp.idle();
         assertEquals(1, counter.results.get());
+
+        // international SMS: the conversation with the number's "int" form, no call
+        assertEquals(View.VISIBLE, info.findViewById(R.id.contact_int_sms_row).getVisibility());
+        info.findViewById(R.id.contact_int_sms).performClick();
+        Intent sms = shadowOf(info).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("int4420794600", sms.getStringExtra("EXTRA_ADDRESS"));
+        assertEquals(0, VippieApplication.getSipService().getCalls().length);
+
+        // invite: the tell-a-friend choices
+        info.findViewById(R.id.contact_invite).performClick();
+        AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(invite.isShowing());
+        assertEquals(3, invite.getListView().getAdapter().getCount());
 
         // favourite: starred in the address book
         info.findViewById(R.id.contact_favorite).performClick();

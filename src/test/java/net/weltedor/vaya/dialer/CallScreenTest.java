@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
@@ -23,6 +24,9 @@ import net.weltedor.vaya.DialerTabsActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.contacts.ContactInfoActivityPopup;
+import net.weltedor.vaya.contacts.ContactRow;
+import net.weltedor.vaya.contacts.ContactsActivityPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,11 +183,33 @@ public class CallScreenTest {
         TestApp.idle();
         assertFalse(sip.getActiveCall() != null && sip.getActiveCall().isConference() && first.isConference() && second.isConference());
 
+        // transfer to a contact picked from the list, then its number
+        TestApp.addContact("Anna", false, "+4930600100", Phone.TYPE_MOBILE);
         SipCall current = sip.getActiveCall();
         host.findViewById(R.id.active_call_transfer_call).performClick();
         picker = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("uri", SipUri.create("789", "sip.example", "", "")));
+        ContactsActivityPopup list = Robolectric.buildActivity(ContactsActivityPopup.class, picker).setup().get();
+        ListView contacts = (ListView) list.findViewById(R.id.contacts_list_contacts);
+        int[] anna = {-1};
+        DialerFixture.waitFor(() -> {
+            for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+                Object row = contacts.getAdapter().getItem(i);
+                anna[0] = row instanceof ContactRow && "Anna".equals(((ContactRow) row).getDisplayName()) ? i : anna[0];
+            }
+            return anna[0] >= 0;
+        });
+        contacts.performItemClick(null, anna[0], anna[0]);
+        Intent info = shadowOf(list).getNextStartedActivity();
+        // Android hands the info popup's result on to the call screen when the picker forwards it
+        assertTrue((info.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        ContactInfoActivityPopup numbers = Robolectric.buildActivity(ContactInfoActivityPopup.class, info).setup().get();
+        TestApp.idle();
+        assertEquals(View.VISIBLE, numbers.findViewById(R.id.contact_int_call_row).getVisibility());
+        numbers.findViewById(R.id.contact_int_call).performClick();
+        shadow.receiveResult(picker, shadowOf(numbers).getResultCode(), shadowOf(numbers).getResultIntent());
         DialerFixture.waitFor(ended(current));
+        assertTrue(PJSIPWrapper.getRequests().toString(), PJSIPWrapper.getRequests().contains(
+                "REFER " + current.getCallId() + " sip:int4930600100@sip.example"));
         TestApp.idle();
         assertEquals(1, sip.getCalls().length);
     }

@@ -21,7 +21,7 @@ class SmsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLog.debug("Sms na :" + na + " " + displayName);
-        // The arguments are the same as in VideoCallClickListener.
-        VippieApplication.startCall(activity.context, SipUri.create(na, "", displayName, ""), 2);
+        // Opens the conversation with the user, as SipChatClickListener does.
+        VippieApplication.openMessaging(activity.context, SipUri.create(na, "", displayName, ""), 1);
     }
 }

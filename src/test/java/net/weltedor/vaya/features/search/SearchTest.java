@@ -13,6 +13,7 @@ import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.account.AppStart;
+import net.weltedor.vaya.messages.MessagesActivity;
 import net.weltedor.vaya.stubs.RegistrationEndpoints;
 
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class SearchTest {
         add.findViewById(R.id.vippie_freecall).performClick();
         assertEquals("bob", VippieApplication.getLastNumber());
         nextStarted(add);
+        add.findViewById(R.id.vippie_freesms).performClick();
+        Intent sms = nextStarted(add);
+        assertEquals(MessagesActivity.class.getName(), sms.getComponent().getClassName());
+        assertEquals("bob", sms.getStringExtra("EXTRA_ADDRESS"));
+        assertEquals(1, VippieApplication.getSipService().getCalls().length);
 
         search(add, "carol@mail.example", ViewStateManager.INVITE);
         add.findViewById(R.id.invite_btn).performClick();
