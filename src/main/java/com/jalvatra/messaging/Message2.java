@@ -71,8 +71,13 @@ public class Message2 {
         return body;
     }
 
+    /**
+     * The header in front of the body's text; "" when there is none or the body is a token alone
+     * (a location's or an attachment's), which travels once, as the payload.
+     */
     public String getHeader() {
-        return extractHeader(body);
+        String header = extractHeader(body);
+        return header.length() < body.length() ? header : "";
     }
 
     public Date getDate() {

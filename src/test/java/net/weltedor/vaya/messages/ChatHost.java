@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+
 import java.util.concurrent.Callable;
 
 import net.weltedor.vaya.DialerTabsActivity;
@@ -59,6 +61,15 @@ public final class ChatHost {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The body of the last MESSAGE to the peer that the SIP stand-in received, as it went out. */
+    public static String sentBody(String peer) {
+        String body = null;
+        for (String request : PJSIPWrapper.getRequests()) {
+            body = request.startsWith("MESSAGE sip:" + peer + "@") ? request.substring(request.indexOf('\n') + 1) : body;
+        }
+        return body;
     }
 
     /** Opens the conversation screen with the intent the app built. */

@@ -34,28 +34,29 @@ public class ThreadsListTest {
     @Test
     public void threadsListShowsOneRowPerPeerNewestFirstAndOpensThem() throws Exception {
         MsgThreadsActivity threads = ChatHost.openMessagesTab();
-        PJSIPWrapper.simulateIncomingMessage("sip:bob@sip.example", "text/plain", "hi from bob");
-        TestApp.idle();
-        Thread.sleep(5);
-        PJSIPWrapper.simulateIncomingMessage("sip:carol@sip.example", "text/plain", "hi from carol");
-        PJSIPWrapper.simulateIncomingMessage("sip:carol@sip.example", "text/plain", "again");
-        TestApp.idle();
-        ChatHost.reselectMessagesTab();
         ListView list = (ListView) threads.findViewById(R.id.messages_threads_list);
+        PJSIPWrapper.simulateIncomingMessage("sip:bob@sip.example", "text/plain", "hi from bob");
+        TestApp.await(new RowCount(list, 1));
+        Thread.sleep(5);
+        // with the list open: a new peer's message, then a known peer's
+        PJSIPWrapper.simulateIncomingMessage("sip:carol@sip.example", "text/plain", "hi from carol");
         TestApp.await(new RowCount(list, 2));
+        Thread.sleep(5);
+        PJSIPWrapper.simulateIncomingMessage("sip:bob@sip.example", "text/plain", "again");
+        TestApp.await(() -> "again".equals(text(list.getAdapter().getView(0, null, list), R.id.messages_thread_row_text)));
 
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(text(row, R.id.messages_thread_row_name).contains("carol"));
+        assertTrue(text(row, R.id.messages_thread_row_name).contains("bob"));
         assertEquals("again", text(row, R.id.messages_thread_row_text));
         assertEquals("2", text(row, R.id.messages_thread_row_unread));
         assertFalse(text(row, R.id.messages_thread_row_date).isEmpty());
-        assertEquals("hi from bob", text(list.getAdapter().getView(1, null, list), R.id.messages_thread_row_text));
+        assertEquals("hi from carol", text(list.getAdapter().getView(1, null, list), R.id.messages_thread_row_text));
 
         list.performItemClick(row, 0, 0);
         Intent open = ChatHost.awaitStarted();
         assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("carol", open.getStringExtra("EXTRA_ADDRESS"));
-        assertEquals("carol", open.getStringExtra("EXTRA_LOGIN"));
+        assertEquals("bob", open.getStringExtra("EXTRA_ADDRESS"));
+        assertEquals("bob", open.getStringExtra("EXTRA_LOGIN"));
 
         threads.findViewById(R.id.btn_messages_new).performClick();
         Intent fresh = ChatHost.awaitStarted();

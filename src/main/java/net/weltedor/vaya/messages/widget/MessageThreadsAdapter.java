@@ -63,13 +63,19 @@ class MessageThreadsAdapter extends BaseAdapter
 				threads.remove(position);
 			}
 		}
-		else if (position == threads.size())
-		{
-			threads.add(thread);
-		}
 		else
 		{
-			threads.set(position, thread);
+			// The thread leaves its old row and takes its new position: no other row is overwritten.
+			for (int i = 0; i < threads.size(); i++)
+			{
+				MessageThread shown = (MessageThread) threads.get(i);
+				if (shown.getType() == thread.getType() && shown.getAddress().equals(thread.getAddress()))
+				{
+					threads.remove(i);
+					break;
+				}
+			}
+			threads.add(Math.min(position, threads.size()), thread);
 		}
 		notifyDataSetChanged();
 	}

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AttachmentTest {
 
     @Test
-    public void galleryPhotoIsCroppedUploadedAndAnnounced() throws Exception {
+    public void galleryPhotoIsSentAndTheSentBodyShowsDownloadsAndOpensWhereItArrives() throws Exception {
         ChatHost.openMessagesTab();
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("ivan", "ivan"));
         Intent pick = choose(chat, R.id.messages_attachment_gallery);
@@ -55,7 +55,35 @@ public class AttachmentTest {
         TestApp.await(new Stored("ivan", 1));
         Message2 sent = VippieApplication.getMessageStore().getMessages(0, "ivan").get(0);
         assertEquals(1, sent.getDirection());
-        assertTrue(sent.getBody(), AttachmentNames.getAttachmentId(sent.getBody()) > 0);
+        Long id = AttachmentNames.getAttachmentId(sent.getBody());
+        assertTrue(sent.getBody(), id > 0);
+
+        // lena's app gets exactly the body that this app sent, the token once; it has no copy of the photo
+        String body = ChatHost.sentBody("ivan");
+        assertEquals(body, body.indexOf("~[ATT"), body.lastIndexOf("~[ATT"));
+        File local = new File("/sdcard/Vippie/attachments/", id + ".jpg");
+        File thumb = new File("/sdcard/Vippie/attachments/", "thumb_" + id + ".jpg");
+        long size = local.length();
+        local.delete();
+        thumb.delete();
+        PJSIPWrapper.simulateIncomingMessage("sip:lena@sip.example", "text/plain", body);
+        TestApp.idle();
+        chat = ChatHost.open(MessagesActivity.class, intent("lena", "lena"));
+        row(chat);
+        TestApp.await(new Exists(thumb));
+        View row = row(chat);
+        assertTrue(((ImageView) row.findViewById(R.id.messages_list_row_attachment_img)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_download).getVisibility());
+
+        row.findViewById(R.id.messages_list_row_attachment_download).performClick();
+        TestApp.await(new Exists(local));
+        assertEquals(size, local.length());
+        row = row(chat);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_view).getVisibility());
+        row.findViewById(R.id.messages_list_row_attachment_view).performClick();
+        Intent open = ChatHost.awaitStarted();
+        assertEquals(ImageViewer.class.getName(), open.getComponent().getClassName());
+        assertEquals(Uri.fromFile(local).toString(), open.getStringExtra("image_uri"));
     }
 
     @Test
@@ -99,37 +127,6 @@ public class AttachmentTest {
             }
         }
         assertEquals(".jpg.3gp.mp4", names);
-    }
-
-    @Test
-    public void receivedImageShowsItsThumbnailDownloadsAndOpensInTheViewer() throws Exception {
-        ChatHost.openMessagesTab();
-        File photo = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lena.png"));
-        // lena's phone uploads the photo; this phone has no copy of it
-        String id = VippieApplication.getAttachmentManager().upload("lena", photo.getPath(), "image/jpeg");
-        File local = new File("/sdcard/Vippie/attachments/", id + ".jpg");
-        File thumb = new File("/sdcard/Vippie/attachments/", "thumb_" + id + ".jpg");
-        local.delete();
-        thumb.delete();
-        PJSIPWrapper.simulateIncomingMessage("sip:lena@sip.example", "text/plain",
-                AttachmentNames.buildPayload(Long.parseLong(id), 3, "image/jpeg"));
-        TestApp.idle();
-        MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("lena", "lena"));
-        row(chat);
-        TestApp.await(new Exists(thumb));
-        View row = row(chat);
-        assertTrue(((ImageView) row.findViewById(R.id.messages_list_row_attachment_img)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_download).getVisibility());
-
-        row.findViewById(R.id.messages_list_row_attachment_download).performClick();
-        TestApp.await(new Exists(local));
-        assertEquals(photo.length(), local.length());
-        row = row(chat);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.messages_list_row_attachment_view).getVisibility());
-        row.findViewById(R.id.messages_list_row_attachment_view).performClick();
-        Intent open = ChatHost.awaitStarted();
-        assertEquals(ImageViewer.class.getName(), open.getComponent().getClassName());
-        assertEquals(Uri.fromFile(local).toString(), open.getStringExtra("image_uri"));
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.jalvatra.messaging.Message2;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,5 +64,14 @@ public class LocationTest {
         Object[] parsed = GeoLocationHelper.parseLocation(messages.get(0).getBody());
         assertEquals(1, ((List) parsed[0]).size());
         assertTrue(messages.get(0).getBody().contains("~[LOC J:'"));
+
+        // judy's app gets exactly the body that this app sent, the token once, and opens it on the map
+        String body = ChatHost.sentBody("judy");
+        assertEquals(body, body.indexOf("~[LOC"), body.lastIndexOf("~[LOC"));
+        PJSIPWrapper.simulateIncomingMessage("sip:judy@sip.example", "text/plain", body);
+        TestApp.await(() -> chat.getListAdapter().getCount() == 2);
+        chat.getListAdapter().getView(1, null, chat.getListView()).findViewById(R.id.messages_list_row_attachment_view).performClick();
+        MapActivity shown = Robolectric.buildActivity(MapActivity.class, ChatHost.awaitStarted()).setup().get();
+        assertEquals("52.50000, 13.40000", ((TextView) shown.findViewById(R.id.map_markers_text)).getText().toString());
     }
 }
