@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import net.weltedor.vaya.registration.fragment.RegistrationActivity;
 import net.weltedor.vaya.registration.intro.Intro;
@@ -59,7 +61,8 @@ public class Start {
         for (int page = 1; !intro.isFinishing(); page++) {
             screenshot(intro, "intro-" + page);
             intro.showNextPage();
-            TestApp.idle();
+            // the pager scrolls smoothly: its clock runs on until the page stands
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         next = shadowOf(intro).getNextStartedActivity();
 
@@ -84,12 +87,7 @@ public class Start {
 
     private void screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int width = 480;
-        int height = 800;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
