@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import net.weltedor.vaya.service.sip.SipException;
 
 /**
- * The one SIP account: who it is, registering it, and the listeners of its events.
+ * The one SIP account: who it is, and the listeners of its events (SipService registers it).
  */
 public class SipAccount {
 
@@ -15,11 +15,9 @@ public class SipAccount {
     public String domain = "";
     public String displayName = "";
 
-    private final SipService sipService;
     private final CopyOnWriteArraySet<SipAccountListener> listeners = new CopyOnWriteArraySet<SipAccountListener>();
 
-    SipAccount(SipService sipService) {
-        this.sipService = sipService;
+    SipAccount() {
     }
 
     public void addListener(SipAccountListener listener) {

@@ -50,7 +50,7 @@ public class SipService {
     private ISipService service;
     private CallManager callManager;
     private SipEventReceiver receiver;
-    private final SipAccount account = new SipAccount(this);
+    private final SipAccount account = new SipAccount();
     private final CopyOnWriteArraySet<SipRegistrationListener> registrationListeners = new CopyOnWriteArraySet<SipRegistrationListener>();
     private final CopyOnWriteArraySet<SipCallListener> callListeners = new CopyOnWriteArraySet<SipCallListener>();
     private final Map<Integer, SipCall> calls = new LinkedHashMap<Integer, SipCall>();
@@ -114,10 +114,7 @@ public class SipService {
             }
             service.connect(sipConfig.username, sipConfig.password, sipConfig.domain, sipConfig.port,
                     sipConfig.authUsername, sipConfig.displayName, sipConfig.publishPresence, sipConfig.autoAnswer);
-        } catch (SipException e) {
-            AppLog.error("SipService: register failed", e);
-            return;
-        } catch (RemoteException e) {
+        } catch (SipException | RemoteException e) {
             AppLog.error("SipService: register failed", e);
             return;
         }
