@@ -14,9 +14,12 @@ class MessageSender {
         this.activity = activity;
     }
 
-    /** An empty or blank text is neither stored nor sent, as sendTextMessage refuses it. */
+    /**
+     * An empty or blank text is neither stored nor sent, as sendTextMessage refuses it; nor is any
+     * text while the conversation has no address (a new message with no recipient).
+     */
     void send(String text) {
-        if (text.trim().length() == 0) {
+        if (text.trim().length() == 0 || activity.address.length() == 0) {
             return;
         }
         Message2 message = MessageFactory.createOutgoing(activity.address, MessageTextCodec.encode(text),

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -161,6 +162,20 @@ public class ConversationTest {
         chat.findViewById(R.id.btn_message_send).performClick();
         TestApp.idle();
         assertEquals("hi frank", VippieApplication.getMessageStore().getMessages(0, "frank").get(0).getBody());
+    }
+
+    @Test
+    public void keyboardSendWithoutRecipientStoresAndSendsNothing() throws Exception {
+        ChatHost.openMessagesTab().findViewById(R.id.btn_messages_new).performClick();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, ChatHost.awaitStarted());
+        EditText content = (EditText) chat.findViewById(R.id.edt_message_content);
+        List<String> requests = PJSIPWrapper.getRequests();
+        content.setText("nobody");
+        content.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestApp.idle();
+        assertTrue(VippieApplication.getMessageStore().getThreads().isEmpty());
+        assertEquals(requests, PJSIPWrapper.getRequests());
+        assertFalse(chat.isFinishing());
     }
 
     @Test
