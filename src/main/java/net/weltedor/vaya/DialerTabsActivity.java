@@ -442,6 +442,9 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		AppLog.debug("TabsActivity.onDestroy");
 		
 		VippieApplication.setTabsVisible(false);
+		if(popupWindow != null && popupShowing){
+			popupWindow.dismiss();
+		}
 		
 		super.onDestroy();
 	}

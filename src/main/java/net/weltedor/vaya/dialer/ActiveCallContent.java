@@ -242,7 +242,7 @@ public class ActiveCallContent extends CallQualityState {
         } else {
             conferenceContainer.setVisibility(View.GONE);
             conferenceText.setVisibility(View.GONE);
-            videoToggle.setVisibility(View.VISIBLE);
+            // the video toggle keeps what updateVideoButton and hideVideoForSpecialCall set
         }
     }
 

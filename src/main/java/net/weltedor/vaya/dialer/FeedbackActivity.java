@@ -83,7 +83,7 @@ public class FeedbackActivity extends ThemedActivity   {
 		 String email = net.weltedor.vaya.util.DeviceAccounts.getEmail(ctx);
 		 final EditText emailField = new EditText(ctx);
 		 emailField.setText(email);
-		 emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		 emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		 return emailField;
 	 }
 	 

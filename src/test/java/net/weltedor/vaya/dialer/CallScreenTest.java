@@ -133,6 +133,8 @@ public class CallScreenTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.active_call_screenlock_incoming_call_operations).getVisibility());
 
         assertEquals(View.GONE, host.findViewById(R.id.call_operation_answer_video).getVisibility());
+        // no video toggle while the call rings
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.active_call_enable_video).getVisibility());
         host.findViewById(R.id.call_operation_answer).performClick();
         DialerFixture.waitFor(est(call));
         PJSIPWrapper.simulateRemoteHangup(id);

@@ -66,7 +66,10 @@ public class VpsBalance implements BalanceSource {
         switch(event) {
             case REFRESH:
                 AppLog.info("VPSBalance check(): ask VPS for balance after call end");
-                // After call ask VPS for balance again
+                // After call ask VPS for balance again; without a client there is no VPS to ask.
+                if (sipClient == null) {
+                    break;
+                }
                 try {
                     sipClient.requestAccountState();
                 } catch (SipException e) {

@@ -442,6 +442,10 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
 
     private String toFileUrl(String pathFromUri) {
+        // No local path gives an empty URL, so the caller falls back to the picked URI.
+        if (pathFromUri == null) {
+            return "";
+        }
         return !pathFromUri.startsWith("file://") ? "file://" + pathFromUri : pathFromUri;
     }
 

@@ -1,6 +1,7 @@
 package net.weltedor.vaya.features.recharge;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -41,9 +42,9 @@ public class TopUpActivity extends BaseActivity2{
 		
 		//Create WebView
 		webView = (WebView) findViewById(R.id.web_view_screen);
-		setupWebView();
 		webView.setWebViewClient(new TopUpWebViewClient(this));
 		webView.setWebChromeClient(new TopUpChromeClient(this));
+		setupWebView();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSupportMultipleWindows(true);
@@ -55,8 +56,8 @@ public class TopUpActivity extends BaseActivity2{
 		String login = VippieApplication.getAccountCredentials().getLogin();
 		String password = VippieApplication.getAccountCredentials().getPassword();
 		String url = "https://portal.shop.example/onlineshop/RechargeMobile.aspx?config=CommonClientConfig&referrer=androidDialer";
-		String postData = "login=" + login + "&password=" + password;
-		webView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
+		String postData = "login=" + Uri.encode(login) + "&password=" + Uri.encode(password);
+		webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8"));
 		
 		setScreenTitle(R.string.recharge_title);
 	}

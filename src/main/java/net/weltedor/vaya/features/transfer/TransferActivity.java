@@ -51,6 +51,10 @@ public class TransferActivity extends BaseActivity2 {
     private LinearLayout selectButton;
 
     String amount;
+    /**
+     * The amount of the transfer that was sent, which the success message reports.
+     */
+    private String sentAmount;
     private RadioButton radioOne;
     private RadioButton radioTwo;
     private RadioButton radioThree;
@@ -203,6 +207,8 @@ public class TransferActivity extends BaseActivity2 {
     }
 
     void handleResponse(JSONObject resp) {
+        // The reply, or its failure, ends the pending transfer, so send can be tapped again.
+        updateSendButton();
         if (resp == null) {
             return;
         }
@@ -218,7 +224,7 @@ public class TransferActivity extends BaseActivity2 {
                 showToastResId(R.string.transfer_error);
             } else if ("[0]".equals(errorCode)) {
                 // On success the screen shows the amount, refreshes the balance and closes.
-                showToast(getString(R.string.transfer_balance_success) + amount);
+                showToast(getString(R.string.transfer_balance_success) + sentAmount);
                 refreshBalance();
                 finishActivity();
             }
@@ -247,9 +253,12 @@ public class TransferActivity extends BaseActivity2 {
     }
 
     /**
-     * Each tap starts a new thread for the network call. The reply comes back through branch.
+     * Each tap starts a new thread for the network call. The reply comes back through branch. Send
+     * stays disabled until then, so a transfer is posted once.
      */
     void startTransfer(String amount) {
+        sendButton.setEnabled(false);
+        sentAmount = amount;
         BalanceTransferTask balanceTransferTask = new BalanceTransferTask(this, amount);
         new Thread(balanceTransferTask).start();
     }

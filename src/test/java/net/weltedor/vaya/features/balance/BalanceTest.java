@@ -37,6 +37,9 @@ public class BalanceTest {
         Thread.sleep(200);
         TestApp.idle();
         assertEquals(2, seen.size());
+
+        // a VPS source without a SIP client has nothing to ask: its refresh passes quietly
+        new VpsBalance(null).refresh(BalanceEvent.REFRESH);
     }
 
     static final class Collect implements BalanceListener {

@@ -109,6 +109,15 @@ public class ProfileTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/5")));
         assertEquals(Uri.fromFile(picked), crop(profile).getData());
         TestApp.await(() -> !shot.equals(account.getAvatarId()));
+
+        // a pick whose media row holds no file path is cropped from the picked URI
+        AttachmentTest.CameraVideos.path = null;
+        profile.findViewById(R.id.avatar_change_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        chooser = startedForResult(profile).intent;
+        Uri media = Uri.parse("content://media/external/images/media/6");
+        shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(media));
+        assertEquals(media, startedForResult(profile).intent.getData());
     }
 
     private static File image(File file, int colour) throws Exception {

@@ -3,12 +3,14 @@ package net.weltedor.vaya.features.recharge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
+import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.account.AppStart;
 import net.weltedor.vaya.features.did.DidActivity;
 import net.weltedor.vaya.features.plans.PlansActivity;
@@ -74,7 +76,7 @@ public class RechargeTest {
         assertFalse(recharge.isFinishing());
     }
 
-    /** Job 5: the shop page gets the account's login and password; #exit closes the screen. */
+    /** Job 5: the shop page gets the account's login and password; #exit closes the screen; the pop-up shows progress. */
     @Test
     @Config(shadows = PostRecordingWebView.class)
     public void webTopUpPostsAccountAndExits() throws Exception {
@@ -88,5 +90,17 @@ public class RechargeTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.shop.example/onlineshop/done#exit");
         TestApp.idle();
         assertTrue(topUp.isFinishing());
+
+        // a password with form characters reaches the shop as it is
+        VippieApplication.getSettings().getEntry("settings_key_password").setValue("a&b+c=d%e");
+        VippieApplication.getSettings().save();
+        AppStart.open(TopUpActivity.class, new Intent(topUp, TopUpActivity.class));
+        assertEquals("login=" + TestApp.LOGIN + "&password=a%26b%2Bc%3Dd%25e", new String(PostRecordingWebView.postedData));
+
+        // the pop-up's bar follows the page's progress
+        TopUpPopUp popUp = AppStart.open(TopUpPopUp.class, new Intent(topUp, TopUpPopUp.class));
+        web = (WebView) popUp.findViewById(R.id.web_view_screen);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(40, popUp.progressBar.getProgress());
     }
 }

@@ -51,12 +51,15 @@ public class TransferTest {
 
         screen.findViewById(R.id.transfer_radio_three).performClick();
         send.performClick();
+        // one transfer at a time: send waits for the reply
+        assertFalse(send.isEnabled());
         DialerFixture.waitFor(new Toasted());
         String shown = ShadowToast.getTextOfLatestToast();
         assertTrue(shown, shown.equals(screen.getString(R.string.transfer_dest_not_supported))
                 || shown.equals(screen.getString(R.string.transfer_too_big))
                 || shown.equals(screen.getString(R.string.transfer_error)));
         assertFalse(screen.isFinishing());
+        assertTrue(send.isEnabled());
     }
 
     static final class Toasted implements Callable<Boolean> {
