@@ -180,10 +180,13 @@ public abstract class ContactsRepository implements ContactsProvider {
     @Override
     public Contact getContactById(long id, boolean useCache) {
         Contact contact = null;
-        // byId is read only when the cache is loaded, because clearCache nulls it.
-        if (useCache && cache.loaded) {
-            // The long id autoboxes to Long, so byId keys must be Long for this lookup to hit.
-            contact = (Contact) cache.byId.get(id);
+        // byId is read only when the cache is loaded, because clearCache nulls it. The lock that
+        // clearCache takes keeps both from changing between the check and the read.
+        synchronized (this) {
+            if (useCache && cache.loaded) {
+                // The long id autoboxes to Long, so byId keys must be Long for this lookup to hit.
+                contact = (Contact) cache.byId.get(id);
+            }
         }
         // On a cache miss or bypass, the contact is rebuilt only if the platform still has a key
         // for this id. The local SIP row is then applied.
