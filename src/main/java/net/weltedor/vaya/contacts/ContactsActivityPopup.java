@@ -143,7 +143,9 @@ public class ContactsActivityPopup extends ContactsActivity {
 		intent.putExtra("EXTRA_CONTACT_ID", contact.getContactId());			
 		mode.writeTo(intent);
 		applyPanels(intent);
-		startActivityForResult(intent, 0);
+		// This screen finishes, so the info popup's result goes to the original caller.
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+		startActivity(intent);
 		finish();
 	}
     

@@ -94,6 +94,8 @@ public class PickersTest {
             assertEquals(mode, ContactsPickMode.fromIntent(info));
             assertEquals(bob, info.getLongExtra("EXTRA_CONTACT_ID", -1));
         }
+        // add call: the picker finishes, so the number chosen on the info popup goes to the call screen
+        assertTrue((info.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
     }
 
     @Test
