@@ -9,6 +9,7 @@ import com.jalvatra.util.AppLog;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.avatar.AvatarUploader;
@@ -58,6 +59,14 @@ class AvatarFileImageLoader implements ImageSource {
 					   }
 					} catch (FileNotFoundException e) {
 					   AppLog.warn("MessagesThreadsListAdapter: error reading file from path: " + path, e);
+					} finally {
+					   if (imageStream != null) {
+						   try {
+							   imageStream.close();
+						   } catch (IOException e) {
+							   AppLog.warn("MessagesThreadsListAdapter: close failed: " + path, e);
+						   }
+					   }
 					}
 				}
 			}

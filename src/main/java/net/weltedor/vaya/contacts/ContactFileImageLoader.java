@@ -10,6 +10,7 @@ import com.jalvatra.util.AppLog;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import net.weltedor.vaya.VippieApplication;
@@ -53,6 +54,14 @@ class ContactFileImageLoader implements ImageSource {
 				   }
 				} catch (FileNotFoundException e) {
 				   AppLog.warn("MessagesThreadsListAdapter: error reading file from path: " + path, e);
+				} finally {
+				   if (imageStream != null) {
+					   try {
+						   imageStream.close();
+					   } catch (IOException e) {
+						   AppLog.warn("MessagesThreadsListAdapter: close failed: " + path, e);
+					   }
+				   }
 				}
 			}
 	   }

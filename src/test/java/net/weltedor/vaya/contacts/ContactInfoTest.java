@@ -1,6 +1,7 @@
 package net.weltedor.vaya.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalvatra.contacts.Contact;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.weltedor.vaya.R;
@@ -150,6 +157,37 @@ public class ContactInfoTest {
         ViewGroup list = (ViewGroup) info.findViewById(R.id.contact_voicemail);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void avatarFilesAreClosedOnceLoaded() throws Exception {
+        long dan = TestApp.addContact("Dan", false, "500600900", Phone.TYPE_MOBILE);
+        CoreEndpoints.addAppUser("500600900", "700100900", "android");
+        TestApp.startTabs();
+        final SipContactsSync sync = VippieApplication.getContactsSync();
+        TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600900")));
+        File avatar = new File("/sdcard/Vippie/avatars/700100900av.jpg");
+        avatar.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(avatar);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        try {
+            // the list row's photo, then the info screen's avatar of the number
+            Contact contact = VippieApplication.getContactsRepository().getContactById(dan, false);
+            assertNotNull(new ContactFileImageLoader().loadImage(contact));
+            assertNotNull(new AvatarFileImageLoader().loadImage(contact.getPhoneNumbers().get(0)));
+            int open = 0;
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                try {
+                    open += avatar.getCanonicalFile().toPath().equals(Files.readSymbolicLink(fd.toPath())) ? 1 : 0;
+                } catch (IOException closed) {
+                    // closed since the listing
+                }
+            }
+            assertEquals(0, open);
+        } finally {
+            avatar.delete();
+        }
     }
 
     private static String voicemail(String id, String caller) {
