@@ -31,9 +31,11 @@ class PresenceComparator implements Comparator
         String number1 = SipContactsSync.normalizeNumber(contact1.getUri().getUsername());
         String number2 = SipContactsSync.normalizeNumber(contact2.getUri().getUsername());
 
-        // Returns -1 whenever the first number is an app user, even when both are. It returns 1
-        // only when just the second is, and 0 otherwise.
-        return VippieApplication.getContactsSync().isVippieNumber(number1) ? -1 : (VippieApplication.getContactsSync().isVippieNumber(number2) ? 1 : 0);
+        // Returns -1 when only the first number is an app user, 1 when only the second is, and 0
+        // when both or neither are.
+        boolean user1 = VippieApplication.getContactsSync().isVippieNumber(number1);
+        boolean user2 = VippieApplication.getContactsSync().isVippieNumber(number2);
+        return user1 == user2 ? 0 : (user1 ? -1 : 1);
     }
 
 }

@@ -116,13 +116,17 @@ public class ContactInfoTest {
 
     @Test
     public void appUserPageOffersFreeCallAndFreeSmsOpensMessaging() throws Exception {
-        long bob = TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE);
+        long bob = TestApp.addContact("Bob", false, "500600700", Phone.TYPE_MOBILE, "221234567", Phone.TYPE_HOME);
         CoreEndpoints.addAppUser("500600700", "700100200", "android");
+        CoreEndpoints.addAppUser("221234567", "700100201", "android");
         ContactsActivity contacts = ContactsFixture.contactsTab();
         final SipContactsSync sync = VippieApplication.getContactsSync();
         TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
+        TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("221234567")));
         ContactInfoActivity info = ContactsFixture.openInfo(contacts, "Bob");
         assertEquals(bob, info.getIntent().getLongExtra("EXTRA_CONTACT_ID", -1));
+        // two app users' numbers keep the book's order (home, then mobile)
+        assertEquals("221234567", info.numbersAdapter.getItem(0).toString());
 
         info.findViewById(R.id.vippie_freesms).performClick();
         Intent sms = shadowOf(info).getNextStartedActivity();
