@@ -138,8 +138,9 @@ class ContactItemCallbacks implements ContactActions {
 	 */
 	final boolean removeContact(final Contact contact) {
 		try {
+			boolean removed = VippieApplication.getContactsRepository().deleteContact(contact);
 			activity.contactsList.refresh();
-			return VippieApplication.getContactsRepository().deleteContact(contact);
+			return removed;
 		} catch (Exception e) {
 			AppLog.error(e);
 		}
