@@ -831,7 +831,7 @@ public class ContactsActivity extends ThemedActivity implements
     	
     	if(favoriteFilter)
     	{
-    		contactsList.setVippieFilter(favoriteFilter);
+    		contactsList.setFavoriteFilter(favoriteFilter);
     	}
     }
 

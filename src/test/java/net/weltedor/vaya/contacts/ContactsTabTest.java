@@ -88,6 +88,12 @@ public class ContactsTabTest {
         contacts.findViewById(R.id.contacts_filter_favorites).performClick();
         TestApp.idle();
         assertEquals("[A], Anna", String.join(", ", shown(contacts)));
+        // reapplied favourites still filter the next search
+        contacts.reapplyFavoriteFilter();
+        contacts.searchField.setText("a");
+        TestApp.idle();
+        assertEquals("[A], Anna", String.join(", ", shown(contacts)));
+        contacts.searchField.setText("");
         final SipContactsSync sync = VippieApplication.getContactsSync();
         TestApp.await(() -> sync.isVippieNumber(SipContactsSync.normalizeNumber("500600700")));
         contacts.findViewById(R.id.contacts_filter_vippie).performClick();
