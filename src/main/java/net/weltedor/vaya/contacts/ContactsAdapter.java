@@ -224,6 +224,8 @@ public class ContactsAdapter extends BaseAdapter {
         } else {
             filterMode = 0;
         }
+        // The earlier matches were taken in the old mode, so the next filter scans all items.
+        filterText = null;
     }
     
     /**
@@ -235,6 +237,7 @@ public class ContactsAdapter extends BaseAdapter {
         } else {
             filterMode = 0;
         }
+        filterText = null;
     }
 
     /** Iterates over all elements, passing them to a function until it returns true. */
