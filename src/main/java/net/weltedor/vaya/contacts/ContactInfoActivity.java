@@ -186,7 +186,7 @@ public class ContactInfoActivity
         readPanels(getIntent());
         applyPanelVisibility();
 
-        // Registered once per instance here and removed in onPause and onDestroy.
+        // Registered here and again in onResume, and removed in onPause and onDestroy.
         registerPresenceListener();
 
     }
@@ -214,6 +214,7 @@ public class ContactInfoActivity
     @Override
     protected void onResume() {
         super.onResume();
+        VippieApplication.getAvatarUploader().addListener(presenceListener);
         // loadContact must come first: refreshContactViews does nothing while contact is null.
         loadContact();
         // This also sets callLogManager, which loadCallLogs below depends on.

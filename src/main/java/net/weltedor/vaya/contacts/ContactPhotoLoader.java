@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.jalvatra.contacts.Contact;
+import com.jalvatra.util.AppLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import net.weltedor.vaya.VippieApplication;
@@ -30,7 +32,15 @@ class ContactPhotoLoader implements ImageSource {
     			// This stream is null when the contact has no photo, and a null bitmap is
     			// returned.
     			InputStream input  = ContactsContract.Contacts.openContactPhotoInputStream(VippieApplication.getInstance().getContentResolver(), uri);
-    			return input != null ? BitmapFactory.decodeStream(input) : null;
+    			Bitmap b = input != null ? BitmapFactory.decodeStream(input) : null;
+    			if (input != null) {
+    				try {
+    					input.close();
+    				} catch (IOException e) {
+    					AppLog.warn("ContactPhotoLoader: close failed", e);
+    				}
+    			}
+    			return b;
        }
 
 	@Override

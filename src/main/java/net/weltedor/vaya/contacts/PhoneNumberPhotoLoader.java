@@ -8,7 +8,9 @@ import android.provider.ContactsContract;
 
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.PhoneNumber;
+import com.jalvatra.util.AppLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import net.weltedor.vaya.VippieApplication;
@@ -37,6 +39,13 @@ class PhoneNumberPhotoLoader implements ImageSource {
     		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
     		InputStream input  = ContactsContract.Contacts.openContactPhotoInputStream(VippieApplication.getInstance().getContentResolver(), uri);
     		b = input != null ? BitmapFactory.decodeStream(input) : null;
+    		if (input != null) {
+    			try {
+    				input.close();
+    			} catch (IOException e) {
+    				AppLog.warn("PhoneNumberPhotoLoader: close failed", e);
+    			}
+    		}
 		}
 		return b;
        }

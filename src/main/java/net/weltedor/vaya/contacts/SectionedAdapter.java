@@ -56,7 +56,8 @@ public class SectionedAdapter extends BaseAdapter {
             Adapter adapter = (Adapter) sections.get(section);
             int size = countRows(adapter);
 
-            if (position == 0) return section;
+            // An empty section has no header row, as in getView.
+            if (position == 0 && size != 0) return section;
             if (position < size) return adapter.getItem(position - 1);
 
             // Skip this section's header and items.

@@ -98,8 +98,8 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 				ContactsActivity.access$3200(activity, R.string.contact_delete_error);
 			
 		} catch (Exception e) {
-			// Failures other than XmppContactException are only logged and show the user nothing.
 			AppLog.debug(e);
+			ContactsActivity.access$3200(activity, R.string.contact_delete_error);
 		}
 	}
 }

@@ -892,8 +892,14 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         {
             // Mode 0 is Context.MODE_PRIVATE. Each save replaces the whole file.
             FileOutputStream fileoutputstream = context.openFileOutput("vconlist", 0);
-            fileoutputstream.write(content.getBytes());
-            fileoutputstream.close();
+            try
+            {
+                fileoutputstream.write(content.getBytes());
+            }
+            finally
+            {
+                fileoutputstream.close();
+            }
         }
         catch (FileNotFoundException filenotfoundexception)
         {
@@ -915,15 +921,21 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         {
             FileInputStream fileinputstream = context.openFileInput("vconlist");
             InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
-            // Sizes the buffer from available(), which for a local app file reports its remaining
-            // length in bytes (never fewer than its chars), and reads until the end.
-            char buffer[] = new char[fileinputstream.available()];
-            int length = 0;
-            for (int n; length < buffer.length && (n = inputstreamreader.read(buffer, length, buffer.length - length)) > 0; length += n);
-            String content = new String(buffer, 0, length);
-            inputstreamreader.close();
-            fileinputstream.close();
-            result = content;
+            try
+            {
+                // Sizes the buffer from available(), which for a local app file reports its
+                // remaining length in bytes (never fewer than its chars), and reads until the end.
+                char buffer[] = new char[fileinputstream.available()];
+                int length = 0;
+                for (int n; length < buffer.length && (n = inputstreamreader.read(buffer, length, buffer.length - length)) > 0; length += n);
+                String content = new String(buffer, 0, length);
+                result = content;
+            }
+            finally
+            {
+                inputstreamreader.close();
+                fileinputstream.close();
+            }
         }
         catch (FileNotFoundException filenotfoundexception)
         {
