@@ -103,7 +103,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     /**
      * Static, so every instance of this activity shares it. It carries the image URI from
      * captureImage, pickImage or a shared stream into cropImage, which runs later from
-     * onActivityResult.
+     * onActivityResult. The saved state keeps it for a process killed while the camera runs.
      */
     private static Uri attachmentUri;
     private MessagesScrollListener scrollListener = new MessagesScrollListener(this);
@@ -281,7 +281,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             hasStreamAttachment = true;
             // Marks the shared stream, so the crop result defers the upload when SIP is not
             // registered.
-            attachmentUri = Uri.parse(getAttachmentPath(extraIntentStream));
+            String streamPath = getAttachmentPath(extraIntentStream);
+            attachmentUri = StringUtils.isEmpty(streamPath) ? extraIntentStream : Uri.parse(streamPath);
             cropImage();
 
         }
@@ -297,6 +298,9 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             if (!StringUtils.isEmpty(savedMsg)) {
                 messageInput.setText(savedMsg);
             }
+            if (attachmentUri == null) {
+                attachmentUri = savedInstanceState.getParcelable("saved_attachment_uri");
+            }
         }
     }
 
@@ -305,6 +309,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         super.onSaveInstanceState(outState);
         outState.putBoolean("saved_emot_state", isEmotPickerVisible());
         outState.putString("saved_msg", messageInput.getText().toString());
+        outState.putParcelable("saved_attachment_uri", attachmentUri);
     }
 
     protected net.weltedor.vaya.messages.widget.MessagesListAdapter createAdapter() {
@@ -461,6 +466,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
 
+        cachedUri = null;
+
         boolean isAnonymousReply = false;
         String address = intent.getStringExtra("EXTRA_ADDRESS");
         String login = intent.getStringExtra("EXTRA_LOGIN");
@@ -476,6 +483,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 login = VippieApplication.getContactsSync().getVippieNumber(address);
             }
         }
+
+        /* check if login data is embedded in the intent */
+        if (login == null) {
+            this.login = null;
+        } else {
+            this.login = login;
+        }
+
         // No address means new-message mode. The title bar shows the new-message title and the
         // address input is used instead.
         if (address == null) {
@@ -507,12 +522,6 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
         AppLog.info(String.format("MessagesActivity address: %s type: %d", this.sipAddress, this.messagesType));
 
-        /* check if login data is embedded in the intent */
-        if (login == null) {
-            this.login = null;
-        } else {
-            this.login = login;
-        }
         // The stream is handled before the attachment extra. Both can start UI: the crop activity,
         // and a posted attachment menu.
         handleStreamIntent(intent);
@@ -1121,18 +1130,22 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      */
     public String getAttachmentPath(Uri imageUri) {
         String attachmentPath = "";
+        Cursor cursor = null;
         try {
             AppLog.debug("MessagesActivity: checking attachment path: " + imageUri);
             String[] proj = {MediaStore.Images.Media.DATA};
-            Cursor cursor = managedQuery(imageUri, proj, null, null, null);
+            cursor = managedQuery(imageUri, proj, null, null, null);
             stopManagingCursor(cursor);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            attachmentPath = cursor.getString(column_index);
+            attachmentPath = cursor.isNull(column_index) ? "" : cursor.getString(column_index);
             AppLog.debug("MessagesActivity: checking attachment path resutl : " + attachmentPath);
-            cursor.close();
         } catch (Exception e) {
             AppLog.error("MessagesActivity: error obtaining attachment path ", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return attachmentPath;
     }
@@ -1240,13 +1253,13 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * A null ext fails except for type 3. Type 3 is always sent as text/plain, whatever the
-     * message format setting. The payload follows attachmentInfo in the body.
+     * A null ext fails. Type 3 is always sent as text/plain, whatever the message format setting.
+     * The payload follows attachmentInfo in the body.
      */
     final boolean sendAttachment(String ext, String msgId, int type, String mime,
             String attachmentInfo) {
         boolean result = false;
-        if (ext == null && type != 3) {
+        if (ext == null) {
             result = false;
         } else {
             SipUri sipTo = buildSipUri();
@@ -1347,7 +1360,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Computed once and cached. Later changes to sipAddress or messagesType do not update it.
+     * Computed once and cached. onNewIntent clears it, since the new intent may change sipAddress
+     * or messagesType.
      */
     private com.jalvatra.util.Uri getPresenceUri() {
         if (cachedUri == null) {

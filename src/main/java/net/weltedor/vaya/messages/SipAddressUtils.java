@@ -26,7 +26,7 @@ public class SipAddressUtils {
 
         // matches() needs the whole string to fit. "user@host" and "sip:user@host" pass, "" fails,
         // and a null address throws.
-        return address.matches("^sip:\\S+@?[^@]*|\\S+@?[^@]*$");
+        return address.matches("^sip:\\S+@?[^@]*|\\S+@[^@]*$");
     }
 
     /**

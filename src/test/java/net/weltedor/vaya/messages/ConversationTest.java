@@ -211,6 +211,33 @@ public class ConversationTest {
         assertTrue(attach.findViewById(R.id.edt_message_content) != null);
     }
 
+    @Test
+    public void onlyAddressesWithAnAtSignOrTheSipSchemeRouteAsSip() {
+        final List<String> routed = new ArrayList<String>();
+        SipAddressCallback callback = new SipAddressCallback() {
+            @Override
+            public void onSipAddress(String address) {
+                routed.add("sip " + address);
+            }
+
+            @Override
+            public void onOtherAddress(String address) {
+                routed.add("other " + address);
+            }
+        };
+        for (String address : new String[] {"bob@sip.example", "sip:5551234", "5551234", "bob"}) {
+            new SipAddressUtils().routeAddress(address, callback);
+        }
+        assertEquals("[sip bob@sip.example, sip sip:5551234, other 5551234, other bob]", routed.toString());
+    }
+
+    @Test
+    public void imageAttachmentWithoutAnIdIsNotSent() throws Exception {
+        ChatHost.openMessagesTab();
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, threadIntent("ida"));
+        assertFalse(chat.sendAttachment(null, "m1", 3, "image/jpeg", ""));
+    }
+
     /** The requests the SIP stand-in received that start with the prefix. */
     static List<String> requests(String prefix) {
         List<String> found = new ArrayList<String>();

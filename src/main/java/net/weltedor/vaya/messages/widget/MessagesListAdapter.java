@@ -301,8 +301,8 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	}
 
 	/**
-	 * true hides the text and shows a warning icon with no buttons. false shows only the text and
-	 * also hides the progress bar.
+	 * true hides the text and shows a warning icon with no buttons. false shows only the text. Both
+	 * hide the progress bar.
 	 */
 	private void showAttachmentError(boolean error, ViewHolder viewHolder) 
 	{
@@ -311,6 +311,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			viewHolder.messageText.setVisibility(View.GONE);
 			viewHolder.attachmentImage.setVisibility(View.VISIBLE);
 			viewHolder.attachmentImage.setImageResource(android.R.drawable.stat_sys_warning);
+			viewHolder.progressBar.setVisibility(View.GONE);
 			viewHolder.downloadButton.setVisibility(View.GONE);
 			viewHolder.viewButton.setVisibility(View.GONE);
 		} 
@@ -547,6 +548,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		if (is != null) 
 		{
 			b = BitmapFactory.decodeStream(is, null, options);
+			closeStream(is);
 		}
 
 		Bitmap b2;
@@ -788,9 +790,28 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			{
 				AppLog.warn("MessagesListAdapter: error reading file from path: " + fileName, e);
 			}
+			finally
+			{
+				closeStream(inputStream);
+			}
 		}
 
 		return null;
+	}
+
+	private static void closeStream(InputStream is)
+	{
+		try
+		{
+			if (is != null)
+			{
+				is.close();
+			}
+		}
+		catch (IOException e)
+		{
+			AppLog.warn("MessagesListAdapter: error closing file stream", e);
+		}
 	}
 
 	/**

@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.jalvatra.messaging.Message2;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentTest {
@@ -130,6 +134,41 @@ public class AttachmentTest {
     }
 
     @Test
+    public void cameraPhotoIsCroppedWhenTheScreenCameBackInANewProcess() throws Exception {
+        ChatHost.openMessagesTab();
+        ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class, intent("max", "max")).setup();
+        Intent camera = choose(controller.get(), R.id.messages_attachment_photo);
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+        // the process dies while the camera runs; Android keeps the saved state only
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        ReflectionHelpers.setStaticField(MessagesActivity.class, "attachmentUri", null);
+        MessagesActivity chat = Robolectric.buildActivity(MessagesActivity.class, intent("max", "max")).setup(saved).get();
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        crop(chat);
+        TestApp.await(new Stored("max", 1));
+    }
+
+    @Test
+    public void picturesWithoutAFilePathAreCroppedFromTheirUri() throws Exception {
+        ChatHost.openMessagesTab();
+        CameraVideos.path = null;
+        Robolectric.setupContentProvider(CameraVideos.class, MediaStore.AUTHORITY);
+        MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("lou", "lou"));
+        shadowOf(chat).receiveResult(choose(chat, R.id.messages_attachment_gallery), Activity.RESULT_OK,
+                new Intent().setData(picture("content://media/external/images/media/3")));
+        crop(chat);
+        TestApp.await(new Stored("lou", 1));
+
+        // shared by an app whose provider gives no path: the crop reads the shared URI
+        Uri shared = picture("content://pictures.example/4");
+        chat = ChatHost.open(MessagesActivity.class, intent("lou", "lou").putExtra(Intent.EXTRA_STREAM, shared));
+        assertEquals(shared, crop(chat).getData());
+        TestApp.await(new Stored("lou", 2));
+    }
+
+    @Test
     public void attachmentsAreRefusedForNumbersThatAreNotAppUsers() throws Exception {
         ChatHost.openMessagesTab();
         MessagesActivity chat = ChatHost.open(MessagesActivity.class, intent("5551234", null));
@@ -148,12 +187,13 @@ public class AttachmentTest {
         return ChatHost.awaitStarted();
     }
 
-    /** Follows the app to the crop screen and hands its result back. */
-    private static void crop(MessagesActivity chat) throws Exception {
+    /** Follows the app to the crop screen and hands its result back; returns the crop's request. */
+    private static Intent crop(MessagesActivity chat) throws Exception {
         Intent crop = ChatHost.awaitStarted();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadowOf(chat).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        return crop;
     }
 
     private static View row(MessagesActivity chat) {
@@ -166,6 +206,14 @@ public class AttachmentTest {
         Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /** A content URI whose provider serves a picture. */
+    public static Uri picture(String uri) throws Exception {
+        Uri content = Uri.parse(uri);
+        File file = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), content.getLastPathSegment() + ".png"));
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new FileInputStream(file));
+        return content;
     }
 
     private static File write(File file, byte[] data) throws Exception {
@@ -212,7 +260,7 @@ public class AttachmentTest {
         }
     }
 
-    /** The media store row the camera app wrote for its video: the file path of any URI asked. */
+    /** The media store's row for any URI asked: its file path (DATA), null when it has none. */
     public static final class CameraVideos extends ContentProvider {
         public static String path;
 
