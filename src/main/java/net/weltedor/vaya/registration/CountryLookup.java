@@ -82,8 +82,8 @@ public class CountryLookup {
 		matched = findCountriesByCode(Integer.parseInt(cur_code.toString()));
 		
 		// The code is extended from 1 to 3 digits while more than one entry matches; a longer code
-		// with no match keeps the previous list.
-		for(int i=1; i<code.length() && matched.size() > 1; i++) {
+		// with no match, or a non-digit, keeps the previous list.
+		for(int i=1; i<code.length() && matched.size() > 1 && Character.isDigit(code.charAt(i)); i++) {
 			ArrayList<String> found_countries = new ArrayList<String>();
 			cur_code.append(Character.getNumericValue(code.charAt(i)));
 			found_countries = findCountriesByCode(Integer.parseInt(cur_code.toString()));

@@ -115,6 +115,8 @@ public class RegistrationHelpersTest {
         assertEquals(2, lookup.findCountries("+15551234").length);
         assertEquals("Canada (+1) [CA]", lookup.findCountry("+15551234", null).getEntry());
         assertEquals("United States (+1) [US]", lookup.findCountry("+15551234", "united states (+1) [us]").getEntry());
+        // a space or dash among the first digits ends the code there
+        assertEquals("Canada (+1) [CA]", lookup.findCountry("+1 555-1234", null).getEntry());
 
         // no international prefix, or too short: no country
         assertNull(lookup.findCountry("4930123456", null));

@@ -41,6 +41,9 @@ class ProfileLoadTask extends AsyncTask<Void, Void, JSONObject> {
 	}
 
 	protected void applyProfile(JSONObject object) {
+		if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+			return;
+		}
 		// A null result leaves the fragment's profile unchanged.
 		if (object != null) {
 			fragment.profile = new UserProfile(object);
@@ -48,9 +51,6 @@ class ProfileLoadTask extends AsyncTask<Void, Void, JSONObject> {
 				fragment.restoreProfileFields();
 				new AvatarStore().storeAvatar(fragment.profile.getAvatar());
 			}
-		}
-		if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
-			return;
 		}
 	}
 

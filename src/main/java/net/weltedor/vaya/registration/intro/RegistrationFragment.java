@@ -62,7 +62,8 @@ public class RegistrationFragment extends IntroPageFragment
 	SetEmailDialog emailSuggestions;
 
 	/**
-	 * Set on attach; ProfileHandler checks it before touching views for a 409 result.
+	 * Set on attach and cleared on detach; ProfileHandler checks it before touching views for a
+	 * 409 result.
 	 */
 	boolean attached;
 
@@ -79,6 +80,12 @@ public class RegistrationFragment extends IntroPageFragment
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		attached = true;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		attached = false;
 	}
 	
 	@Override
@@ -163,6 +170,16 @@ public class RegistrationFragment extends IntroPageFragment
 			}
 		}
 	} 
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume adds the listener again while the account id is still empty. The uploader is
+		// null until VippieApplication.initialize, as in a process started at the intro.
+		if (VippieApplication.getAvatarUploader() != null) {
+			VippieApplication.getAvatarUploader().removeListener(profileListener);
+		}
+	}
 
 	final void refreshAvatar() {
 		final Bitmap avatar = AvatarStore.loadAvatar();
@@ -348,7 +365,7 @@ public class RegistrationFragment extends IntroPageFragment
 			switch (requestCode) {
 			case 3: // chosen from gallery
 				String path = getRealPathFromUri(data.getData());
-				path = toFileUri(path);
+				path = StringUtils.isEmpty(path) ? "" : toFileUri(path);
 
 				avatarUri = Uri.parse(path);
 				if (StringUtils.isEmpty(avatarUri.toString())) {

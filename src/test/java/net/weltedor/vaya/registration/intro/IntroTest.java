@@ -2,6 +2,7 @@ package net.weltedor.vaya.registration.intro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,16 @@ import com.android.camera.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import net.weltedor.vaya.Main;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.TestApp;
 import net.weltedor.vaya.VippieApplication;
+import net.weltedor.vaya.features.attachment.AttachmentTest;
 import net.weltedor.vaya.features.profile.AvatarStore;
 import net.weltedor.vaya.registration.AccountSetup;
 import net.weltedor.vaya.registration.Screens;
@@ -36,14 +41,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the intro after the first log-in, from the launcher to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
-    private static Intro openIntro() throws Exception {
+    private static ActivityController<Intro> openIntro() throws Exception {
         TestApp.startHosts();
         TestApp.signIn();
         AppSettings settings = VippieApplication.getSettings();
@@ -51,7 +59,7 @@ public class IntroTest {
         settings.save();
         Intent next = Screens.launch();
         assertEquals(Intro.class.getName(), next.getComponent().getClassName());
-        Intro intro = Robolectric.buildActivity(Intro.class, next).setup().get();
+        ActivityController<Intro> intro = Robolectric.buildActivity(Intro.class, next).setup();
         TestApp.idle();
         return intro;
     }
@@ -59,6 +67,19 @@ public class IntroTest {
     private static void pass(Intro intro, int resultCode, Intent data) {
         shadowOf(intro).receiveResult(shadowOf(intro).getNextStartedActivityForResult().intent, resultCode, data);
         TestApp.idle();
+    }
+
+    /** Hands the crop stand-in's result back and waits for the uploaded avatar's local copy. */
+    private static void crop(Intro intro, final File stored) throws Exception {
+        Intent crop = shadowOf(intro).peekNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        pass(intro, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        TestApp.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored.exists();
+            }
+        });
     }
 
     private static void saveEmail(Intro intro, final RegistrationFragment page, String email, int toast) throws Exception {
@@ -77,7 +98,7 @@ public class IntroTest {
         AccountSetup.post(AccountSetup.SIGNUP_URL, "l", "owner", "p", "Owner1pw", "e", "owner@mail.example");
         final File stored = new File("/sdcard/Vippie/avatars/" + TestApp.LOGIN + "av.jpg");
         stored.delete();
-        final Intro intro = openIntro();
+        final Intro intro = openIntro().get();
         final RegistrationFragment page = (RegistrationFragment) intro.adapter.getItem(0);
         TestApp.await(new Callable<Boolean>() {
             @Override
@@ -97,15 +118,7 @@ public class IntroTest {
         Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         pass(intro, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(intro).peekNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        pass(intro, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        TestApp.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stored.exists();
-            }
-        });
+        crop(intro, stored);
 
         // name and e-mail: used (409), not valid (410), then saved (200) and on to page 2
         ((EditText) intro.findViewById(R.id.registration_user_name)).setText("Alice Archer");
@@ -145,8 +158,49 @@ public class IntroTest {
     }
 
     @Test
+    public void galleryPictureWithoutAFilePathBecomesTheAvatar() throws Exception {
+        File stored = new File("/sdcard/Vippie/avatars/" + TestApp.LOGIN + "av.jpg");
+        stored.delete();
+        Intro intro = openIntro().get();
+        AttachmentTest.CameraVideos.path = null;
+        Robolectric.setupContentProvider(AttachmentTest.CameraVideos.class, MediaStore.AUTHORITY);
+        intro.findViewById(R.id.registration_avatar_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pass(intro, Activity.RESULT_OK, new Intent().setData(AttachmentTest.picture("content://media/external/images/media/5")));
+        crop(intro, stored);
+        stored.delete();
+    }
+
+    @Test
+    public void usedEmailAnswerAfterTheIntroClosedIsIgnored() throws Exception {
+        AccountSetup.post(AccountSetup.SIGNUP_URL, "l", "owner", "p", "Owner1pw", "e", "owner@mail.example");
+        ActivityController<Intro> controller = openIntro();
+        final RegistrationFragment page = (RegistrationFragment) controller.get().adapter.getItem(0);
+        TestApp.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.profile != null;
+            }
+        });
+        final List<Runnable> uploads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable upload) {
+                uploads.add(upload);
+            }
+        });
+        saveEmail(controller.get(), page, "owner@mail.example", 0);
+
+        // the user leaves; the upload's answer (409) comes after
+        controller.pause().stop().destroy();
+        uploads.get(0).run();
+        TestApp.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backEndsTheIntroOnItsFirstPage() throws Exception {
-        Intro intro = openIntro();
+        Intro intro = openIntro().get();
         intro.onBackPressed();
         assertTrue(intro.isFinishing());
         assertEquals(Main.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
