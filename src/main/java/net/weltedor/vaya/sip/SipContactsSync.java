@@ -923,8 +923,8 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
             InputStreamReader inputstreamreader = new InputStreamReader(fileinputstream);
             try
             {
-                // Sizes the buffer from available(), which for a local app file reports its
-                // remaining length in bytes (never fewer than its chars), and reads until the end.
+                // Sizes the buffer from available(), which for a local app file reports its remaining
+                // length in bytes (never fewer than its chars), and reads until the end.
                 char buffer[] = new char[fileinputstream.available()];
                 int length = 0;
                 for (int n; length < buffer.length && (n = inputstreamreader.read(buffer, length, buffer.length - length)) > 0; length += n);
