@@ -25,6 +25,9 @@ public class Main extends Activity {
 		if (StringUtils.isEmpty(settings.getLogin())) {
 			next = RegistrationActivity.class;
 		} else if (!settings.getEntry("was_intro").getBoolean()) {
+			// The intro's pages use the account's services, which a log-in starts; a new process
+			// that reopens the intro starts them here.
+			VippieApplication.register();
 			next = Intro.class;
 		} else {
 			next = DialerTabsActivity.class;

@@ -183,8 +183,9 @@ public class RegistrationFragment extends IntroPageFragment
 
 	final void refreshAvatar() {
 		final Bitmap avatar = AvatarStore.loadAvatar();
-		// Also reached from RefreshAvatarRunnable after an upload, so the view is checked first.
-		if (avatarView != null) {
+		// Also reached from RefreshAvatarRunnable after an upload and from an account refresh, which
+		// may end after the page detached, so the view and the attachment are checked first.
+		if (avatarView != null && attached) {
 			updateAvatar(avatar);
 		}
 	}

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the intro after the first log-in, from the launcher to Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,8 @@ public class IntroTest {
         AppSettings settings = VippieApplication.getSettings();
         settings.getEntry("was_intro").setValue(false);
         settings.save();
+        // a new process: the intro's services are not yet made
+        ReflectionHelpers.setStaticField(VippieApplication.class, "avatarUploader", null);
         Intent next = Screens.launch();
         assertEquals(Intro.class.getName(), next.getComponent().getClassName());
         ActivityController<Intro> intro = Robolectric.buildActivity(Intro.class, next).setup();
@@ -95,6 +98,7 @@ public class IntroTest {
 
     @Test
     public void firstPageSavesProfileAndAvatarThenPagesLeadToMain() throws Exception {
+        TestApp.startHosts();
         AccountSetup.post(AccountSetup.SIGNUP_URL, "l", "owner", "p", "Owner1pw", "e", "owner@mail.example");
         final File stored = new File("/sdcard/Vippie/avatars/" + TestApp.LOGIN + "av.jpg");
         stored.delete();
@@ -173,6 +177,7 @@ public class IntroTest {
 
     @Test
     public void usedEmailAnswerAfterTheIntroClosedIsIgnored() throws Exception {
+        TestApp.startHosts();
         AccountSetup.post(AccountSetup.SIGNUP_URL, "l", "owner", "p", "Owner1pw", "e", "owner@mail.example");
         ActivityController<Intro> controller = openIntro();
         final RegistrationFragment page = (RegistrationFragment) controller.get().adapter.getItem(0);
