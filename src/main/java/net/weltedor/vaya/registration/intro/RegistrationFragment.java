@@ -175,7 +175,7 @@ public class RegistrationFragment extends IntroPageFragment
 	public void onPause() {
 		super.onPause();
 		// onResume adds the listener again while the account id is still empty. The uploader is
-		// null until VippieApplication.initialize, as in a process started at the intro.
+		// null until the services start, as in a process that Android restores at the intro.
 		if (VippieApplication.getAvatarUploader() != null) {
 			VippieApplication.getAvatarUploader().removeListener(profileListener);
 		}
