@@ -1,5 +1,7 @@
 package net.weltedor.vaya.webservice;
 
+import org.ksoap2.serialization.SoapObject;
+
 import net.weltedor.vaya.features.recharge.RechargeAmount;
 
 public class GetAutoChargeAmountsRequest extends SoapServiceRequest
@@ -17,28 +19,28 @@ public class GetAutoChargeAmountsRequest extends SoapServiceRequest
     }
 
     @Override
-    public org.b.a.h buildRequest()
+    public SoapObject buildRequest()
     {
-        org.b.a.h request = new org.b.a.h(getBaseUrl(), "GetAutoChargeAmounts");
+        SoapObject request = new SoapObject(getBaseUrl(), "GetAutoChargeAmounts");
 
-        request.b("idClient", -1);
-        request.b("clientType", 32);
+        request.addProperty("idClient", -1);
+        request.addProperty("clientType", 32);
 
         return request;
     }
 
     @Override
-    public Object parseResponse(org.b.a.h result)
+    public Object parseResponse(SoapObject result)
     {
-        RechargeAmount[] amounts = new RechargeAmount[result.e_()];
+        RechargeAmount[] amounts = new RechargeAmount[result.getPropertyCount()];
 
-        for(int i = 0; i < result.e_(); i++)
+        for(int i = 0; i < result.getPropertyCount(); i++)
         {
 
-            org.b.a.h soapRecharge = (org.b.a.h) result.a_(i);
+            SoapObject soapRecharge = (SoapObject) result.getProperty(i);
 
-            double amount = Double.parseDouble(soapRecharge.a("Amount"));
-            String description = soapRecharge.a("Description");
+            double amount = Double.parseDouble(soapRecharge.getPropertyAsString("Amount"));
+            String description = soapRecharge.getPropertyAsString("Description");
 
             RechargeAmount rechargeAmount = new RechargeAmount(amount, description);
 

@@ -8,6 +8,9 @@ import android.os.Handler;
 
 import java.io.IOException;
 
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 import net.weltedor.vaya.R;
@@ -49,14 +52,14 @@ public abstract class SoapRequestTask extends AsyncTask<Void, Void, SoapResult>
         SoapResult result;
         try
         {
-            org.b.a.j env = new org.b.a.j(120);
-            env.p = true;
-            env.a(request.buildRequest());
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(120);
+            env.dotNet = true;
+            env.setOutputSoapObject(request.buildRequest());
 
-            org.b.b.a androidHttpTransport = new org.b.b.a(request.getEndpointUrl());
-            androidHttpTransport.a(request.getSoapAction(), env);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(request.getEndpointUrl());
+            androidHttpTransport.call(request.getSoapAction(), env);
 
-            org.b.a.h result2 = (org.b.a.h)env.a();
+            SoapObject result2 = (SoapObject)env.getResponse();
 
             result = new SoapResult(SoapResult.STATUS_OK, result2, null);
         }

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.webservice;
 
+import org.ksoap2.serialization.SoapObject;
+
 public class SoapResult
 {
 
@@ -7,7 +9,7 @@ public class SoapResult
 
     public static int STATUS_ERROR = 2;
 
-    public SoapResult(int status, org.b.a.h response, Exception exception)
+    public SoapResult(int status, SoapObject response, Exception exception)
     {
         this.statusCode = status;
         this.response = response;
@@ -16,7 +18,7 @@ public class SoapResult
 
     private final int statusCode;
 
-    private final org.b.a.h response;
+    private final SoapObject response;
 
     private final Exception exception;
 
@@ -25,7 +27,7 @@ public class SoapResult
         return statusCode;
     }
 
-    public org.b.a.h getResponse()
+    public SoapObject getResponse()
     {
         return response;
     }

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.webservice;
 
+import org.ksoap2.serialization.SoapObject;
+
 public abstract class SoapServiceRequest
 {
     public String getBaseUrl()
@@ -11,7 +13,7 @@ public abstract class SoapServiceRequest
 
     public abstract String getSoapAction();
 
-    public abstract org.b.a.h buildRequest();
+    public abstract SoapObject buildRequest();
 
-    public abstract Object parseResponse(org.b.a.h result);
+    public abstract Object parseResponse(SoapObject result);
 }

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the SOAP client library's HTTP transport (ksoap2's
- * org.ksoap2.transport.HttpTransportSE, served by no Maven registry), under the one-letter name
- * the app calls. It POSTs the envelope with HttpURLConnection and hands the answer to the
- * envelope to parse.
+ * org.ksoap2.transport.HttpTransportSE, served by no Maven registry). It POSTs the envelope with
+ * HttpURLConnection and hands the answer to the envelope to parse.
  */
-package org.b.b;
+package org.ksoap2.transport;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,22 +12,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.b.a.j;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class a
+public class HttpTransportSE
 {
     static final int TIMEOUT = 30000;
 
     final String url;
 
-    public a(String url)
+    public HttpTransportSE(String url)
     {
         this.url = url;
     }
 
-    /** call(soapAction, envelope) */
-    public void a(String soapAction, j envelope) throws IOException, XmlPullParserException
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException
     {
         byte[] request = envelope.writeRequest().getBytes("UTF-8");
 

@@ -1,49 +1,46 @@
 /*
  * Stand-in for the SOAP client library's SoapObject (ksoap2's org.ksoap2.serialization.SoapObject,
- * served by no Maven registry), under the one-letter name the app calls. Only the members the app
- * uses: a named element in a namespace with an ordered list of named properties. A property is a
- * String (a leaf element's text) or another h (an element with children).
+ * served by no Maven registry). Only the members the app uses: a named element in a namespace with
+ * an ordered list of named properties. A property is a String (a leaf element's text) or another
+ * SoapObject (an element with children).
  */
-package org.b.a;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h
+public class SoapObject
 {
     final String namespace;
     final String name;
     final List<String> propertyNames = new ArrayList<String>();
     final List<Object> propertyValues = new ArrayList<Object>();
 
-    public h(String namespace, String name)
+    public SoapObject(String namespace, String name)
     {
         this.namespace = namespace;
         this.name = name;
     }
 
-    /** addProperty(name, value) */
-    public h b(String propertyName, Object value)
+    public SoapObject addProperty(String propertyName, Object value)
     {
         propertyNames.add(propertyName);
         propertyValues.add(value);
         return this;
     }
 
-    /** getPropertyCount() */
-    public int e_()
+    public int getPropertyCount()
     {
         return propertyValues.size();
     }
 
-    /** getProperty(index) */
-    public Object a_(int index)
+    public Object getProperty(int index)
     {
         return propertyValues.get(index);
     }
 
-    /** getPropertyAsString(name): the first property of that name as text, null when absent. */
-    public String a(String propertyName)
+    /** The first property of that name as text, null when absent. */
+    public String getPropertyAsString(String propertyName)
     {
         int index = propertyNames.indexOf(propertyName);
         return index < 0 ? null : String.valueOf(propertyValues.get(index));

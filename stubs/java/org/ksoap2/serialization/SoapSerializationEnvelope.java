@@ -1,10 +1,10 @@
 /*
  * Stand-in for the SOAP client library's SoapSerializationEnvelope (ksoap2's
- * org.ksoap2.serialization.SoapSerializationEnvelope, served by no Maven registry), under the
- * one-letter name the app calls. It writes the request as a SOAP envelope (version 120 = SOAP 1.2,
- * 110 = SOAP 1.1) and reads the answer's body back into h objects.
+ * org.ksoap2.serialization.SoapSerializationEnvelope, served by no Maven registry). It writes the
+ * request as a SOAP envelope (version 120 = SOAP 1.2, 110 = SOAP 1.1) and reads the answer's body
+ * back into SoapObject objects.
  */
-package org.b.a;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -13,33 +13,32 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-public class j
+public class SoapSerializationEnvelope
 {
     static final String SOAP12_NAMESPACE = "http://www.w3.org/2003/05/soap-envelope";
     static final String SOAP11_NAMESPACE = "http://schemas.xmlsoap.org/soap/envelope/";
 
     public final int version;
 
-    /** dotNet: the request's properties are written in the request's own namespace. */
-    public boolean p;
+    /** The request's properties are written in the request's own namespace. */
+    public boolean dotNet;
 
-    h request;
+    SoapObject request;
 
     Object response;
 
-    public j(int version)
+    public SoapSerializationEnvelope(int version)
     {
         this.version = version;
     }
 
-    /** setOutputSoapObject(request) */
-    public void a(Object request)
+    public void setOutputSoapObject(Object request)
     {
-        this.request = (h) request;
+        this.request = (SoapObject) request;
     }
 
-    /** getResponse(): the first property of the answer's body element. */
-    public Object a() throws IOException
+    /** The first property of the answer's body element. */
+    public Object getResponse() throws IOException
     {
         return response;
     }
@@ -64,10 +63,10 @@ public class j
         return xml.toString();
     }
 
-    private void writeObject(StringBuilder xml, h object, boolean top)
+    private void writeObject(StringBuilder xml, SoapObject object, boolean top)
     {
         xml.append('<').append(object.name);
-        if (top || p)
+        if (top || dotNet)
         {
             xml.append(" xmlns=\"").append(escape(object.namespace)).append('"');
         }
@@ -75,9 +74,9 @@ public class j
         for (int i = 0; i < object.propertyValues.size(); i++)
         {
             Object value = object.propertyValues.get(i);
-            if (value instanceof h)
+            if (value instanceof SoapObject)
             {
-                writeObject(xml, (h) value, false);
+                writeObject(xml, (SoapObject) value, false);
             }
             else
             {
@@ -128,9 +127,9 @@ public class j
         {
             throw new IOException("SOAP fault: " + faultText(body));
         }
-        if (body instanceof h && ((h) body).e_() > 0)
+        if (body instanceof SoapObject && ((SoapObject) body).getPropertyCount() > 0)
         {
-            response = ((h) body).a_(0);
+            response = ((SoapObject) body).getProperty(0);
         }
     }
 
@@ -142,7 +141,7 @@ public class j
     /** Reads the element at the parser's START_TAG up to its END_TAG. */
     private static Object readElement(XmlPullParser parser) throws IOException, XmlPullParserException
     {
-        h object = new h(parser.getNamespace(), parser.getName());
+        SoapObject object = new SoapObject(parser.getNamespace(), parser.getName());
         StringBuilder text = new StringBuilder();
         boolean hasChildren = false;
         int event;
@@ -152,7 +151,7 @@ public class j
             {
                 hasChildren = true;
                 String childName = parser.getName();
-                object.b(childName, readElement(parser));
+                object.addProperty(childName, readElement(parser));
             }
             else if (event == XmlPullParser.TEXT)
             {
