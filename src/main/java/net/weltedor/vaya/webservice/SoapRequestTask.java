@@ -59,9 +59,9 @@ public abstract class SoapRequestTask extends AsyncTask<Void, Void, SoapResult>
             HttpTransportSE androidHttpTransport = new HttpTransportSE(request.getEndpointUrl());
             androidHttpTransport.call(request.getSoapAction(), env);
 
-            SoapObject result2 = (SoapObject)env.getResponse();
+            SoapObject response = (SoapObject)env.getResponse();
 
-            result = new SoapResult(SoapResult.STATUS_OK, result2, null);
+            result = new SoapResult(SoapResult.STATUS_OK, response, null);
         }
         catch (IOException e)
         {
