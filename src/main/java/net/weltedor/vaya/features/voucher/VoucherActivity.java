@@ -32,15 +32,6 @@ public class VoucherActivity extends BaseActivity2 {
      */
     private Handler handler = new VoucherHandler(this);
 
-    // package-level access for the helper classes of this screen
-    static void dispatchResult(VoucherActivity activity, String result) {
-        activity.showResult(result);
-    }
-
-    static void dispatchVoucher(VoucherActivity activity, String voucherCode) {
-        activity.sendVoucher(voucherCode);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +53,7 @@ public class VoucherActivity extends BaseActivity2 {
         codeInput.addTextChangedListener(new VoucherTextWatcher(this));
     }
 
-    private void showResult(String result) {
+    void showResult(String result) {
 
         // A wrong code also refreshes the account, but an already-used code does not.
         if (StringUtils.contains(result, "Wrong Voucher code")) {
@@ -82,7 +73,7 @@ public class VoucherActivity extends BaseActivity2 {
         }
     }
 
-    private void sendVoucher(String voucherCode) {
+    void sendVoucher(String voucherCode) {
         // Each send starts a new thread, and its reply arrives through postResult.
         new Thread(new VoucherCheckTask(this, voucherCode)).start();
     }

@@ -18,7 +18,7 @@ class VoucherEditorActionListener implements TextView.OnEditorActionListener {
         // Keyboard send dispatches without the four-character minimum that gates the send
         // container. Other actions return false to keep the default handling.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            VoucherActivity.dispatchVoucher(activity, activity.codeInput.getText().toString());
+            activity.sendVoucher(activity.codeInput.getText().toString());
             return true;
         }
 

@@ -22,7 +22,7 @@ class VoucherHandler extends Handler {
 
             case 0:
                 String result = (String) message.obj;
-                VoucherActivity.dispatchResult(activity, result);
+                activity.showResult(result);
                 break;
         }
     }

@@ -15,6 +15,6 @@ class VoucherSendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        VoucherActivity.dispatchVoucher(activity, activity.codeInput.getText().toString());
+        activity.sendVoucher(activity.codeInput.getText().toString());
     }
 }
