@@ -127,8 +127,7 @@ public class AttachmentManager {
     }
 
     private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        return readAll(in);
+        return readAll(new FileInputStream(file));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -70,7 +70,7 @@ public class ReportsManager {
 		ReportSender reportSender = VippieApplication.getReportSender();
 		Iterator<ConnectionRecord> iterator = descriptions.iterator();
 		while (iterator.hasNext()) {
-			ConnectionRecord connectionRecord = (ConnectionRecord) iterator.next();
+			ConnectionRecord connectionRecord = iterator.next();
 			// 86400000 ms is 24 h. A failure stored at 10:00 is sent on the first success after
 			// 10:00 the next day.
 			if (now - connectionRecord.getDate() > 86400000L) {

@@ -40,7 +40,6 @@ class BalanceTransferTask implements Runnable {
             ex.printStackTrace();
         }
         String uri = "https://portal.shop.example/OnlineShop/ScriptPageProxy.aspx/MakeBalanceTransfer";
-        String baseData = uri;
 
         List<NameValuePair> pairs = new ArrayList<NameValuePair>(4);
         pairs.add(new BasicNameValuePair("fromLogin", fromLogin));
@@ -54,7 +53,7 @@ class BalanceTransferTask implements Runnable {
         String response = null;
         try {
             // On failure, response stays null and the activity receives a null result.
-            response = client.post(pairs, baseData);
+            response = client.post(pairs, uri);
         } catch (Exception e) {
             AppLog.warn("Error transfering balance", e);
         }
