@@ -16,8 +16,8 @@ public class RateInfo {
 	 * Here smsRate is always "-1". The JSON-based checkers instead pass "" when no SMS rate is
 	 * returned.
 	 */
-	RateInfo(String number, String rate, String duration, String prefix) {
-		this.destination = number;
+	RateInfo(String destination, String rate, String duration, String prefix) {
+		this.destination = destination;
 		this.rate        = rate;
 		this.duration    = duration;
 		this.prefix      = prefix;

@@ -24,11 +24,11 @@ class VpsRateListener implements SipAccountListener {
 	public void onError(SipAccount sipAccount, String unused) {}
 
 	@Override
-	public void onRateInfo(SipAccount sipAccount, SipRateInfo rateInfo) {
+	public void onRateInfo(SipAccount sipAccount, SipRateInfo sipRateInfo) {
         // The four-argument constructor is used, so smsRate is "-1" for SIP results.
-        RateInfo rateInfo1 = new RateInfo(rateInfo.destination, rateInfo.rate, rateInfo.duration, rateInfo.prefix);
+        RateInfo rateInfo = new RateInfo(sipRateInfo.destination, sipRateInfo.rate, sipRateInfo.duration, sipRateInfo.prefix);
         for (RateListener rateListener : (CopyOnWriteArraySet<RateListener>) checker.listeners) {
-			rateListener.onRateChecked(rateInfo1);
+			rateListener.onRateChecked(rateInfo);
 		}
 	}
 }

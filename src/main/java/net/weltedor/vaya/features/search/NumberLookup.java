@@ -31,8 +31,8 @@ public class NumberLookup {
             listener.onNumberNotVippie(na);
         } else {
             AppLog.debug("xxx getting Vippie login ");
-            JSONArray result1 = new JSONArray(result);
-            JSONObject jsonObject = result1.getJSONObject(0);
+            JSONArray users = new JSONArray(result);
+            JSONObject jsonObject = users.getJSONObject(0);
 
             ContactInfo contactInfo = new ContactInfo(jsonObject);
             listener.onVippieFound(contactInfo);
