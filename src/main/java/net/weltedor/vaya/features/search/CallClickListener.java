@@ -12,18 +12,18 @@ import net.weltedor.vaya.VippieApplication;
  */
 class CallClickListener implements View.OnClickListener {
     final UserAddActivity activity;
-    final String na;
+    final String login;
     final String displayName;
 
-    CallClickListener(UserAddActivity activity, String na, String displayName) {
+    CallClickListener(UserAddActivity activity, String login, String displayName) {
         this.activity = activity;
-        this.na = na;
+        this.login = login;
         this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        AppLog.debug("Call na :" + na + " " + displayName);
-        VippieApplication.startCall(activity.context, SipUri.create(na, "", displayName, ""), 1);
+        AppLog.debug("Call na :" + login + " " + displayName);
+        VippieApplication.startCall(activity.context, SipUri.create(login, "", displayName, ""), 1);
     }
 }

@@ -15,23 +15,23 @@ class LookupThread extends Thread {
     static final String LOOKUP_URL = "https://api.example/lookup.ashx";
 
     final NumberLookup lookup;
-    final String na;
+    final String query;
 
-    LookupThread(NumberLookup lookup, String na) {
+    LookupThread(NumberLookup lookup, String query) {
         this.lookup = lookup;
-        this.na = na;
+        this.query = query;
     }
 
     @Override
     public void run() {
         ArrayList params = new ArrayList();
-        params.add(new BasicNameValuePair("q", na));
+        params.add(new BasicNameValuePair("q", query));
         String result = new AuthenticatedFastPostHttp().post(params, LOOKUP_URL);
         try {
-            lookup.handleLookupResult(result, na);
+            lookup.handleLookupResult(result, query);
         } catch (Exception e) {
             AppLog.error("LookupThread: bad lookup answer " + result, e);
-            lookup.listener.onNumberNotVippie(na);
+            lookup.listener.onNumberNotVippie(query);
         }
     }
 }

@@ -19,16 +19,16 @@ public class NumberLookup {
         this.listener = listener;
     }
 
-    public void lookupNumber(String na) {
-        new LookupThread(this, na).start();
+    public void lookupNumber(String query) {
+        new LookupThread(this, query).start();
     }
 
-    final void handleLookupResult(String result, String na) throws JSONException {
+    final void handleLookupResult(String result, String query) throws JSONException {
         // An empty result or "[]" means no user. Otherwise only the first array element is used,
         // and malformed JSON throws to the caller. Listener callbacks run on the calling thread.
         if (StringUtils.isEmpty(result) || result.equals("[]")) {
             AppLog.debug("xxx number is not Vippie");
-            listener.onNumberNotVippie(na);
+            listener.onNumberNotVippie(query);
         } else {
             AppLog.debug("xxx getting Vippie login ");
             JSONArray users = new JSONArray(result);

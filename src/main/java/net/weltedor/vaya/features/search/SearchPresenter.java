@@ -15,8 +15,8 @@ class SearchPresenter implements NumberLookupListener {
     }
 
     @Override
-    public void onNumberNotVippie(String na) {
-        view.onUserNotFound(na);
+    public void onNumberNotVippie(String query) {
+        view.onUserNotFound(query);
     }
 
     @Override

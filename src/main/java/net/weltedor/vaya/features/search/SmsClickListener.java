@@ -9,19 +9,19 @@ import net.weltedor.vaya.VippieApplication;
 
 class SmsClickListener implements View.OnClickListener {
     final UserAddActivity activity;
-    final String na;
+    final String login;
     final String displayName;
 
-    SmsClickListener(UserAddActivity activity, String na, String displayName) {
+    SmsClickListener(UserAddActivity activity, String login, String displayName) {
         this.activity = activity;
-        this.na = na;
+        this.login = login;
         this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        AppLog.debug("Sms na :" + na + " " + displayName);
+        AppLog.debug("Sms na :" + login + " " + displayName);
         // Opens the conversation with the user, as SipChatClickListener does.
-        VippieApplication.openMessaging(activity.context, SipUri.create(na, "", displayName, ""), 1);
+        VippieApplication.openMessaging(activity.context, SipUri.create(login, "", displayName, ""), 1);
     }
 }

@@ -301,25 +301,25 @@ public class UserAddActivity extends BaseActivity2 {
     }
 
     /**
-     * Binds the free call, video and SMS buttons to the given number and display name. Each call
+     * Binds the free call, video and SMS buttons to the given login and display name. Each call
      * replaces the listeners set before.
      */
-    final void bindVippieActions(final String na, final String displayName) {
-        View.OnClickListener cl = createCallListener(na, displayName);
+    final void bindVippieActions(final String login, final String displayName) {
+        View.OnClickListener cl = createCallListener(login, displayName);
 
         freeCallButton.setOnClickListener(cl);
-        freeVideoButton.setOnClickListener(new VideoCallClickListener(this, na, displayName));
-        View.OnClickListener sl = createSmsListener(na, displayName);
+        freeVideoButton.setOnClickListener(new VideoCallClickListener(this, login, displayName));
+        View.OnClickListener sl = createSmsListener(login, displayName);
 
         freeSmsButton.setOnClickListener(sl);
     }
 
-    private View.OnClickListener createSmsListener(final String na, final String displayName) {
-        return new SmsClickListener(this, na, displayName);
+    private View.OnClickListener createSmsListener(final String login, final String displayName) {
+        return new SmsClickListener(this, login, displayName);
     }
 
-    private View.OnClickListener createCallListener(final String na, final String displayName) {
-        return new CallClickListener(this, na, displayName);
+    private View.OnClickListener createCallListener(final String login, final String displayName) {
+        return new CallClickListener(this, login, displayName);
     }
 
 

@@ -9,20 +9,20 @@ import net.weltedor.vaya.VippieApplication;
 
 class VideoCallClickListener implements View.OnClickListener {
     final UserAddActivity activity;
-    final String na;
+    final String login;
     final String displayName;
 
-    VideoCallClickListener(UserAddActivity activity, String na, String displayName) {
+    VideoCallClickListener(UserAddActivity activity, String login, String displayName) {
         this.activity = activity;
-        this.na = na;
+        this.login = login;
         this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        AppLog.debug("Call video na :" + na + " " + displayName);
+        AppLog.debug("Call video na :" + login + " " + displayName);
         // Starts a connection to a SIP URI built from the number and display name. The last
         // argument is 2, the same value SmsClickListener passes.
-        VippieApplication.startCall(activity.context, SipUri.create(na, "", displayName, ""), 2);
+        VippieApplication.startCall(activity.context, SipUri.create(login, "", displayName, ""), 2);
     }
 }
