@@ -66,6 +66,6 @@ class BalanceTransferTask implements Runnable {
         }
         AppLog.debug("Response for transfering balance: " + response);
         JSONObject resp = activity.parseResponse(response);
-        activity.branch(resp);
+        activity.postResponse(resp);
     }
 }

@@ -201,7 +201,7 @@ public class TransferActivity extends BaseActivity2 {
      * Hands the result to the handler, so handleResponse runs on the handler's thread rather than
      * the worker thread.
      */
-    void branch(JSONObject resp) {
+    void postResponse(JSONObject resp) {
         Message msg = handler.obtainMessage(0, resp);
         handler.sendMessage(msg);
     }
@@ -253,8 +253,8 @@ public class TransferActivity extends BaseActivity2 {
     }
 
     /**
-     * Each tap starts a new thread for the network call. The reply comes back through branch. Send
-     * stays disabled until then, so a transfer is posted once.
+     * Each tap starts a new thread for the network call. The reply comes back through postResponse.
+     * Send stays disabled until then, so a transfer is posted once.
      */
     void startTransfer(String amount) {
         sendButton.setEnabled(false);
