@@ -78,7 +78,7 @@ public class PlanInfoActivity extends BaseActivity {
         setupListeners();
 
 
-        new PlanInfoRequest(infoCallback, planId).execute(new Void[0]);
+        new PlanInfoRequest(infoCallback, planId).execute();
     }
 
     private void setupListeners() {

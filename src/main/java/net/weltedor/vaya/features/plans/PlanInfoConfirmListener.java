@@ -20,6 +20,6 @@ class PlanInfoConfirmListener implements DialogInterface.OnClickListener {
         // purchaseCallback and planId are set in onCreate, before the buy row can be tapped.
         PlanPurchaseRequest purchase = new PlanPurchaseRequest(parent.activity.purchaseCallback,
                 parent.activity.planId, parent.activity.context);
-        purchase.execute(new Void[0]);
+        purchase.execute();
     }
 }

@@ -89,7 +89,7 @@ public class PlansActivity extends BaseActivity implements AdapterView.OnItemCli
 
     private void loadPlans() {
         PlansRequest requestPromotions = new PlansRequest(new PlansRequestCallback(this), getRequestData());
-        requestPromotions.execute(new Void[0]);
+        requestPromotions.execute();
     }
 
 
