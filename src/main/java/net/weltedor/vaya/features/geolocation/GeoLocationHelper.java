@@ -6,6 +6,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.jalvatra.util.AppLog;
@@ -45,7 +46,7 @@ public class GeoLocationHelper implements LocationListener {
         if (listeners.size() == 1) {
             try {
                 LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                manager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 60000L, 50f, this, Looper.getMainLooper());
+                manager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, DateUtils.MINUTE_IN_MILLIS, 50f, this, Looper.getMainLooper());
             } catch (RuntimeException e) {
                 AppLog.warn("GeoLocationHelper: no location updates", e);
             }

@@ -1,5 +1,7 @@
 package net.weltedor.vaya.features.reports;
 
+import android.text.format.DateUtils;
+
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -71,9 +73,8 @@ public class ReportsManager {
 		Iterator<ConnectionRecord> iterator = descriptions.iterator();
 		while (iterator.hasNext()) {
 			ConnectionRecord connectionRecord = iterator.next();
-			// 86400000 ms is 24 h. A failure stored at 10:00 is sent on the first success after
-			// 10:00 the next day.
-			if (now - connectionRecord.getDate() > 86400000L) {
+			// A failure stored at 10:00 is sent on the first success after 10:00 the next day.
+			if (now - connectionRecord.getDate() > DateUtils.DAY_IN_MILLIS) {
 				AppLog.debug(String.format("ReportsManager Service [%s] with IP [%s] is unavaiable since [%s]. Sending report", connectionRecord.getType(), connectionRecord.getIp(), new Date(connectionRecord.getDate()).toString()));
 				// Records the sender declines stay stored and are tried again on the next success.
 				if (reportSender.send(connectionRecord)) {
