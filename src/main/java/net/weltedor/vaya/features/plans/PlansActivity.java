@@ -88,8 +88,8 @@ public class PlansActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void loadPlans() {
-        PlansRequest requestPromotions = new PlansRequest(new PlansRequestCallback(this), getRequestData());
-        requestPromotions.execute();
+        PlansRequest plansRequest = new PlansRequest(new PlansRequestCallback(this), getRequestData());
+        plansRequest.execute();
     }
 
 
