@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -408,9 +409,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request codes: 1 camera, 2 crop, 3 gallery, 6 DID number
-        // screen.
-        if (resultCode == -1) {
+        // Request codes: 1 camera, 2 crop, 3 gallery, 6 DID number screen.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case 3:
                 avatarUri = Uri.parse(toFileUrl(getPathFromUri(data.getData())));
@@ -472,7 +472,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         try {
             intentGallery.setType("image/*");
             // EXTRA_LOCAL_ONLY is added only from SDK 11 on.
-            if(AndroidSdk.getSdkVersion() >= 11) {
+            if(AndroidSdk.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 intentGallery.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
             }
