@@ -3,6 +3,7 @@ package net.weltedor.vaya.features.voicemail;
 import android.content.Context;
 import android.view.View;
 
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.VippieApplication;
@@ -23,7 +24,7 @@ class CallNumberClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String from = activity.getIntent().getStringExtra("from");
         SipUri uri = SipUri.create(from, from);
-        VippieApplication.startCall(context, uri, 1);
+        VippieApplication.startCall(context, uri, SipCall.TYPE_AUDIO);
         uri.release();
     }
 }

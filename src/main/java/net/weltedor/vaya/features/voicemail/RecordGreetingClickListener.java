@@ -2,6 +2,7 @@ package net.weltedor.vaya.features.voicemail;
 
 import android.view.View;
 
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.R;
@@ -21,7 +22,7 @@ class RecordGreetingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SipUri targetUri = SipUri.create(activity.getString(R.string.voicemail_greeting_number),
                 activity.getString(R.string.call_voicemail_displayname));
-        VippieApplication.startCall(activity, targetUri, 1);
+        VippieApplication.startCall(activity, targetUri, SipCall.TYPE_AUDIO);
         targetUri.release();
     }
 }

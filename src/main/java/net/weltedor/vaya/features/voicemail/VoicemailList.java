@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipMessageManager;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
@@ -138,7 +139,7 @@ public class VoicemailList extends ListActivity {
      */
     public static void callVoicemail(Context context, String mid) {
         SipUri targetUri = SipUri.create("950msg" + mid, context.getString(R.string.call_voicemail_displayname));
-        VippieApplication.startCall(context, targetUri, 1);
+        VippieApplication.startCall(context, targetUri, SipCall.TYPE_AUDIO);
         targetUri.release();
         MainVoicemailActivity.setMessageStatus(mid, 2);
     }
