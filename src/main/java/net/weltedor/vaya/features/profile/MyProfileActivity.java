@@ -67,7 +67,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     UserProfile                  userProfile         = null;
     boolean                      loading             = false;
     private boolean              cropping            = false;
-    SetEmailDialog               photoDialog;
+    SetEmailDialog               emailDialog;
     protected ImageView          avatarImage;
     private ImageView            avatarChangeButton;
     private TextView             phoneNumberView;
@@ -114,7 +114,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         phoneNumberView = (TextView) findViewById(R.id.profile_your_number_val);
 
         emailView = (TextView) findViewById(R.id.profile_email_val);
-        emailView.setOnClickListener(new ProfileSaveClickListener(this));
+        emailView.setOnClickListener(new EditEmailClickListener(this));
 
         statusEdit = (EditText) findViewById(R.id.profile_status);
         if (statusEdit.getText().length() == 0) {
@@ -166,10 +166,10 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
 
     
-    protected void showPhotoDialog() {
-        photoDialog = new SetEmailDialog(this, emailView);
-        photoDialog.setOkClickListener(new SaveVippieIdClickListener(this));
-        photoDialog.show();
+    protected void showEmailDialog() {
+        emailDialog = new SetEmailDialog(this, emailView);
+        emailDialog.setOkClickListener(new SaveVippieIdClickListener(this));
+        emailDialog.show();
     }
 
 
@@ -204,13 +204,13 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
     
     
-    void setPhotoDialogVisible(boolean value) {
-        if (photoDialog != null) {
+    void setEmailDialogVisible(boolean value) {
+        if (emailDialog != null) {
            
             if (value) {
-                photoDialog.show();
+                emailDialog.show();
             } else {
-                photoDialog.dismiss();
+                emailDialog.dismiss();
             }
         }
     }
@@ -374,8 +374,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
                 new SaveEmailTask(this).execute();
 
             }
-               if(photoDialog != null){
-                   setPhotoDialogVisible(false);
+               if(emailDialog != null){
+                   setEmailDialogVisible(false);
                }
           
         }

@@ -25,8 +25,8 @@ class ProfileHandler extends Handler {
         case 409:
             if (activity.resumed) {
                 activity.emailView.setText(null);
-                activity.photoDialog.setEmail(null);
-                activity.setPhotoDialogVisible(true);
+                activity.emailDialog.setEmail(null);
+                activity.setEmailDialogVisible(true);
                 activity.showToastResource(R.string.profile_error_email_used);
             }
             break;

@@ -15,11 +15,11 @@ class SaveVippieIdClickListener implements OnClickListener {
     }
     
     public void onClick(View v) {
-        String newEmail = activity.photoDialog.getEmail();
+        String newEmail = activity.emailDialog.getEmail();
         // The profile and the visible field are updated before the dialog closes.
         activity.userProfile.setEmail(newEmail);
         activity.emailView.setText(newEmail);
-        activity.photoDialog.dismiss();
+        activity.emailDialog.dismiss();
         
         // The save task runs only when the profile reports a change.
         if (activity.userProfile.isChanged()) {

@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * The save button opens the photo dialog instead of saving directly.
+ * Tapping the email opens the email dialog.
  */
-class ProfileSaveClickListener implements OnClickListener {
+class EditEmailClickListener implements OnClickListener {
 
     final MyProfileActivity activity;
     
-    ProfileSaveClickListener(MyProfileActivity activity){
+    EditEmailClickListener(MyProfileActivity activity){
         this.activity = activity;
     }
 
     public void onClick(View arg0) {
-        activity.showPhotoDialog();
+        activity.showEmailDialog();
     }
 }
