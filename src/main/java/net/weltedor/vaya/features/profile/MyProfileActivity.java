@@ -79,7 +79,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     private ImageButton          profileDetailsButton;
     private LinearLayout         profileDetailsSection;
     TextView                     emailView;
-    private SetPasswordDialog    statusDialog;
+    private SetPasswordDialog    passwordDialog;
     TextView                     passwordView;
     private static Uri           avatarUri;
     ProfileLoader                profileLoader;
@@ -127,7 +127,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         didDetailsSection = (LinearLayout) findViewById(R.id.dids_details_section);
         didDetailsButton = (ImageButton) findViewById(R.id.dids_details_button);
         passwordView = (TextView) findViewById(R.id.profile_password_val);
-        passwordView.setOnClickListener(createStatusClickListener(!StringUtils.isEmpty(VippieApplication.getAccountCredentials().getPassword())));
+        passwordView.setOnClickListener(createPasswordClickListener(!StringUtils.isEmpty(VippieApplication.getAccountCredentials().getPassword())));
         // Replaces the hint set above with one formatted with the app name, so this is the hint
         // that shows.
         String yourStatus = String.format(this.getString(R.string.profile_my_status),
@@ -551,14 +551,14 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
     
     
-    private View.OnClickListener createStatusClickListener(boolean showDetails) {
-        return new ToggleClickListener(this, showDetails);
+    private View.OnClickListener createPasswordClickListener(boolean isChangeMode) {
+        return new EditPasswordClickListener(this, isChangeMode);
     }
     
     
-    void showStatusEditor(boolean isStatus){
-        statusDialog = new SetPasswordDialog(this, isStatus, profileLoader);
-        statusDialog.show();
+    void showPasswordDialog(boolean isChangeMode){
+        passwordDialog = new SetPasswordDialog(this, isChangeMode, profileLoader);
+        passwordDialog.show();
     }
  
     

@@ -1,0 +1,24 @@
+package net.weltedor.vaya.features.profile;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Opens the password dialog; whether it changes a stored password or sets a first one is fixed when
+ * the listener is constructed.
+ */
+class EditPasswordClickListener implements OnClickListener {
+
+    final MyProfileActivity activity;
+    final boolean isChangeMode;
+    
+    EditPasswordClickListener(MyProfileActivity activity, boolean isChangeMode){
+        this.activity = activity;
+        this.isChangeMode = isChangeMode;
+    }
+    
+    public void onClick(View v) {
+        activity.showPasswordDialog(isChangeMode);
+    }
+
+}
