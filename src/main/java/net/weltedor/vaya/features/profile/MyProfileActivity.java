@@ -120,7 +120,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         if (statusEdit.getText().length() == 0) {
             statusEdit.setHint(R.string.profile_my_status);
         }
-        statusEdit.setOnClickListener(new SettingsClickListener(this));
+        statusEdit.setOnClickListener(new EditStatusClickListener(this));
 
         profileDetailsButton = (ImageButton) findViewById(R.id.profile_details_button);
         profileDetailsSection = (LinearLayout) findViewById(R.id.profile_details_section);
