@@ -221,7 +221,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
 
 
-    final void showLongToast(String text) {
+    final void showShortToast(String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

@@ -13,10 +13,10 @@ class ProfileViewCallbacks implements ProfileView {
     }
     
     /**
-     * Shows the progress dialog, using DismissProgressRunnable.
+     * Shows the progress dialog, using ReshowProgressRunnable.
      */
     public void showProgress() {
-        activity.runOnUiThread(new DismissProgressRunnable(this));
+        activity.runOnUiThread(new ReshowProgressRunnable(this));
     }
 
     public void hideProgress() {

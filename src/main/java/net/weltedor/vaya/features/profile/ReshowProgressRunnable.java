@@ -4,11 +4,11 @@ package net.weltedor.vaya.features.profile;
  * Shows the progress dialog only if one exists and is not already showing, so repeated calls do
  * not open it twice.
  */
-class DismissProgressRunnable implements Runnable {
+class ReshowProgressRunnable implements Runnable {
     
     final ProfileViewCallbacks listener;
     
-    DismissProgressRunnable(ProfileViewCallbacks listener){
+    ReshowProgressRunnable(ProfileViewCallbacks listener){
         this.listener = listener;
     }
 
