@@ -371,7 +371,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         if (userProfile != null) {
             releaseResources();
             if (userProfile.isChanged()) {
-                new SaveEmailTask(this).execute();
+                new SaveProfileTask(this).execute();
 
             }
                if(emailDialog != null){
@@ -433,7 +433,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
                 // uploaded only if it reports changes.
                 userProfile = (UserProfile) data.getParcelableExtra("extraUserProfile");
                 if (userProfile.isChanged()) {
-                    new SaveEmailTask(this).execute();
+                    new SaveProfileTask(this).execute();
                 }
                 break;
             }
