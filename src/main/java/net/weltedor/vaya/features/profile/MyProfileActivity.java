@@ -63,7 +63,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     private ImageView statusIcon;
 
     private AvatarStatusHelper   statusWatcher;
-    private AccountStateListener presenceListener;
+    private AccountStateListener avatarStateListener;
     UserProfile                  userProfile         = null;
     boolean                      loading             = false;
     private boolean              cropping            = false;
@@ -153,7 +153,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
   
         // onResume and onPause dereference statusWatcher, so it must be created here in onCreate.
         initStatusWatcher();
-        initPresenceListener();
+        initAvatarStateListener();
 
         // Shows the stored avatar, or the placeholder, before the profile load finishes.
         refreshAvatar();
@@ -275,7 +275,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         if (!cred.getAvatarId().equals("")) {
             refreshAvatar();
         } else if (!cred.isAvatarChecked()) {
-            VippieApplication.getAvatarUploader().addListener(presenceListener);
+            VippieApplication.getAvatarUploader().addListener(avatarStateListener);
             VippieApplication.getAvatarUploader().refresh();
         }
     }
@@ -323,8 +323,8 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
 
 
-    private void initPresenceListener() {
-        presenceListener = new ProfileUpdateListener(this);
+    private void initAvatarStateListener() {
+        avatarStateListener = new ProfileUpdateListener(this);
     }
 
 
@@ -351,7 +351,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
         AppLog.debug("MyProfileActivity: onPause");
 
-        VippieApplication.getAvatarUploader().removeListener(presenceListener);
+        VippieApplication.getAvatarUploader().removeListener(avatarStateListener);
         statusWatcher.stopObserving();
     }
 
