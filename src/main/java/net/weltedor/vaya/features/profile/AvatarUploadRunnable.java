@@ -38,7 +38,7 @@ class AvatarUploadRunnable implements Runnable {
             // The returned string is treated as a timestamp.
             String date = AvatarUploader.upload(file.getPath());
 
-            AccountCredentials userProfile = VippieApplication.getAccountCredentials();
+            AccountCredentials account = VippieApplication.getAccountCredentials();
             
             // A result of three characters or fewer counts as failure. In that case nothing is
             // stored and no refresh is posted.
@@ -47,11 +47,11 @@ class AvatarUploadRunnable implements Runnable {
                 // "yyyy-MM-dd HH:mm:ss".
                 date = date.replace("T", " ");
 
-                userProfile.setAvatarTimestamp(date);
+                account.setAvatarTimestamp(date);
                 MyProfileActivity.updatePresenceNote(AvatarStore.buildPresenceNote(date, activity.statusEdit.getText().toString()));
 
                 // The stored avatar file name is the login followed by "av.jpg".
-                File vippieAvatarFile = new File("/sdcard/Vippie/avatars/"+userProfile.getLogin()+"av.jpg");
+                File vippieAvatarFile = new File("/sdcard/Vippie/avatars/"+account.getLogin()+"av.jpg");
 
                 out = new FileOutputStream(vippieAvatarFile);
 

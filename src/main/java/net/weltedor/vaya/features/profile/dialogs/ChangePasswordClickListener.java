@@ -25,7 +25,7 @@ class ChangePasswordClickListener implements OnClickListener {
     public void onClick(View v) {
         String oldPass = owner.oldPasswordField.getText().toString();
         String newPass = owner.passwordField.getText().toString();
-        String pass = owner.confirmField.getText().toString();
+        String confirmPass = owner.confirmField.getText().toString();
 
         // The old password is only checked for being non-empty; it is not checked against the
         // password rules.
@@ -35,9 +35,9 @@ class ChangePasswordClickListener implements OnClickListener {
             owner.setErrorMessage(R.string.new_password_field_cannot_be_blank_);
         } else if (!PasswordValidator.isValid(newPass)) {
             owner.setErrorText(owner.getPasswordHint());
-        } else if (StringUtils.isEmpty(pass)) {
+        } else if (StringUtils.isEmpty(confirmPass)) {
             owner.setErrorMessage(R.string.new_password_field_cannot_be_blank_);
-        } else if (!owner.passwordsMatch(newPass, pass)) {
+        } else if (!owner.passwordsMatch(newPass, confirmPass)) {
             owner.setErrorMessage(R.string.new_passwords_mismatch);
         } else {
             // The password is passed on before the dialog closes.

@@ -15,7 +15,7 @@ class PasswordTextWatcher implements TextWatcher {
         this.owner = owner;
     }
     
-    public void onTextChanged(CharSequence chars, int start, int dontcare2, int dontcare3) {
+    public void onTextChanged(CharSequence chars, int start, int before, int count) {
 
         // This checks only the length. Full rules are checked by PasswordValidator when OK is
         // pressed.

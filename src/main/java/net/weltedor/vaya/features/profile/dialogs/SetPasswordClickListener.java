@@ -19,11 +19,11 @@ class SetPasswordClickListener implements OnClickListener {
 
     public void onClick(View v) {
         String pass = owner.passwordField.getText().toString();
-        String pass2 = owner.confirmField.getText().toString();
+        String confirmPass = owner.confirmField.getText().toString();
         // An invalid password shows the requirement hint again instead of a separate message.
         if (!PasswordValidator.isValid(pass)) {
             owner.setErrorText(owner.getPasswordHint());
-        } else if (!owner.passwordsMatch(pass, pass2)) {
+        } else if (!owner.passwordsMatch(pass, confirmPass)) {
             owner.setErrorMessage(R.string.passwords_mismatch);
         } else {
             // The dialog closes only after a successful setPassword call; on any failed check it

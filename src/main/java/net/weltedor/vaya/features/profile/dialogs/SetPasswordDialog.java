@@ -82,8 +82,8 @@ public class SetPasswordDialog extends BaseDialog {
     /**
      * An empty or null first password never matches, even when both fields are empty.
      */
-    final boolean passwordsMatch(String pass, String pass2) {
-        return !StringUtils.isEmpty(pass) && pass.equals(pass2);
+    final boolean passwordsMatch(String pass, String confirmPass) {
+        return !StringUtils.isEmpty(pass) && pass.equals(confirmPass);
     }
 
     public void setErrorMessage(int stringResId) {
