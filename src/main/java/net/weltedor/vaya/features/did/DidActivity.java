@@ -46,7 +46,7 @@ public class DidActivity extends BaseActivity2 {
 	private LinearLayout buyNewSection;
 
 	private int state;
-	private BalanceSource userSession;
+	private BalanceSource balanceSource;
 	private ProgressHelper progressHelper;
 	Handler handler = new Handler();
 	private boolean busy = false;
@@ -67,7 +67,7 @@ public class DidActivity extends BaseActivity2 {
 		setState(1);
 		bindSpinnerListeners();
 		bindButtonListeners();
-		userSession = VippieApplication.getBalanceSource();
+		balanceSource = VippieApplication.getBalanceSource();
         setScreenTitle(R.string.account_numbers_vaya);
     	super.onCreate(savedInstanceState);
 	}

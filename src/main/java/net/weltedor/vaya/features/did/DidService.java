@@ -22,9 +22,9 @@ public class DidService {
     private Context context;
     DidServiceListener listener;
 
-    public DidService(Context context, DidServiceListener l) {
+    public DidService(Context context, DidServiceListener listener) {
         this.context  = context;
-        this.listener = l;
+        this.listener = listener;
     }
 
     /**
@@ -106,8 +106,8 @@ public class DidService {
     }
 
     public void buyOfferInArea(DidOffer offer, DidArea area) {
-        BuyOfferWithAreaThread b = new BuyOfferWithAreaThread(this, offer, area);
-        b.start();
+        BuyOfferWithAreaThread thread = new BuyOfferWithAreaThread(this, offer, area);
+        thread.start();
     }
 
     final void handleBuyResponse(String response) {
@@ -122,9 +122,9 @@ public class DidService {
 
     private void handleBoughtNumber(String response) {
         try {
-            JSONObject j = new JSONObject(response);
-            DidNumber n = new DidNumber(j);
-            listener.onNumberBought(n);
+            JSONObject json = new JSONObject(response);
+            DidNumber number = new DidNumber(json);
+            listener.onNumberBought(number);
         } catch (JSONException e) {
             AppLog.error("Error parsing buy response json ", e);
         }
@@ -157,8 +157,8 @@ public class DidService {
     }
 
     public void loadAreas(String id, boolean isNumberNeeded) {
-        LoadAreasThread b = new LoadAreasThread(this, id, isNumberNeeded);
-        b.start();
+        LoadAreasThread thread = new LoadAreasThread(this, id, isNumberNeeded);
+        thread.start();
     }
 
     protected void reportError(String message) {
