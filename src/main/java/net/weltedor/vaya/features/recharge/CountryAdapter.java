@@ -19,8 +19,8 @@ public class CountryAdapter extends BaseSpinnerAdapter{
 		View row = convertView;
 		
 		if(row == null){
-			LayoutInflater l = LayoutInflater.from(context);
-			row = l.inflate(R.layout.registration_spinner_item_recharge, null);
+			LayoutInflater inflater = LayoutInflater.from(context);
+			row = inflater.inflate(R.layout.registration_spinner_item_recharge, null);
 		}
 		
 		String abbr = countries[position];

@@ -17,7 +17,7 @@ class OpenPlansListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent activityTransfer = new Intent(activity.getActivityContext(), PlansActivity.class);
-        activity.startActivity(activityTransfer);
+        Intent activityPlans = new Intent(activity.getActivityContext(), PlansActivity.class);
+        activity.startActivity(activityPlans);
     }
 }

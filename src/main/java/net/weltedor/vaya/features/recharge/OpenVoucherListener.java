@@ -17,7 +17,7 @@ class OpenVoucherListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent activityTransfer = new Intent(activity.getActivityContext(), VoucherActivity.class);
-        activity.startActivity(activityTransfer);
+        Intent activityVoucher = new Intent(activity.getActivityContext(), VoucherActivity.class);
+        activity.startActivity(activityVoucher);
     }
 }

@@ -49,8 +49,8 @@ public class TopUpActivity extends BaseActivity2{
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSupportMultipleWindows(true);
 	    
-		TopUpJsBridge jsOBj = new TopUpJsBridge(this);
-		webView.addJavascriptInterface(jsOBj, "cpjs");
+		TopUpJsBridge jsBridge = new TopUpJsBridge(this);
+		webView.addJavascriptInterface(jsBridge, "cpjs");
 		
 		webView.getSettings().setAppCacheEnabled(false);
 		String login = VippieApplication.getAccountCredentials().getLogin();
