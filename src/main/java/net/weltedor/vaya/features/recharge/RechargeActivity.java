@@ -208,7 +208,7 @@ public class RechargeActivity extends BaseActivity2{
 		smsRatesAdapter.setRates(data.getSmsRates());
 		smsRatesAdapter.notifyDataSetChanged();
 		updateRatesVisibility();
-		handler.post(new RefreshRunnable(this));
+		handler.post(new ScrollToRatesRunnable(this));
 	}
 	
 	final void scrollToRates(){

@@ -3,10 +3,10 @@ package net.weltedor.vaya.features.recharge;
 /**
  * When posted, scrolls the recharge screen to its rates.
  */
-class RefreshRunnable implements Runnable {
+class ScrollToRatesRunnable implements Runnable {
     final RechargeActivity activity;
 
-    RefreshRunnable(RechargeActivity activity) {
+    ScrollToRatesRunnable(RechargeActivity activity) {
         this.activity = activity;
     }
 

@@ -3,17 +3,17 @@ package net.weltedor.vaya.features.recharge;
 /**
  * Shows the given balance string in the recharge screen's balance text.
  */
-class ShowMessageRunnable implements Runnable {
+class ShowBalanceRunnable implements Runnable {
     final RechargeListenerAdapter adapter;
-    final String message;
+    final String balance;
 
-    ShowMessageRunnable(RechargeListenerAdapter adapter, String message) {
+    ShowBalanceRunnable(RechargeListenerAdapter adapter, String balance) {
         this.adapter = adapter;
-        this.message = message;
+        this.balance = balance;
     }
 
     @Override
     public void run() {
-        adapter.activity.setBalanceText(message);
+        adapter.activity.setBalanceText(balance);
     }
 }
