@@ -11,11 +11,11 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Builds settings from the view, forces the status from the new checked state ("0" on,
         // "-1" off), and applies them, which also stores the email.
         VoicemailSettings vs = activity.currentSettingsFromView();
-        vs.status = b ? "0" : "-1";
+        vs.status = isChecked ? "0" : "-1";
         activity.applySettings(vs);
     }
 }

@@ -129,8 +129,8 @@ public class VoicemailList extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // position indexes shownMessages, the same list the adapter was built from.
-        String messagId = ((VoicemailMessage) shownMessages.get(position)).messageId;
-        callVoicemail(context, messagId);
+        String messageId = ((VoicemailMessage) shownMessages.get(position)).messageId;
+        callVoicemail(context, messageId);
     }
 
     /**
