@@ -276,8 +276,7 @@ public class MainVoicemailActivity extends BaseActivity2 {
             }
             VoicemailParser parser = new VoicemailParser();
             if (parser.parse(xml)) {
-                ArrayList temp_messages = new ArrayList();
-                temp_messages = parser.getMessages();
+                ArrayList temp_messages = parser.getMessages();
                 // update the status of known messages, then add the remaining new ones
                 for (int j = 0; j < messages.size(); j++) {
                     for (int i = 0; i < temp_messages.size(); i++) {
