@@ -246,7 +246,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
     
     private View.OnClickListener createDidClickListener() {
-        return new ProfileActionClickListener(this);
+        return new DidNumbersClickListener(this);
     }
 
     private void releaseResources() {

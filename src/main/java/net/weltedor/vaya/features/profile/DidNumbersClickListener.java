@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Opens the DID numbers screen.
  */
-class ProfileActionClickListener implements OnClickListener {
+class DidNumbersClickListener implements OnClickListener {
 
     final MyProfileActivity activity;
     
-    ProfileActionClickListener(MyProfileActivity activity){
+    DidNumbersClickListener(MyProfileActivity activity){
         this.activity = activity;
     }
     
