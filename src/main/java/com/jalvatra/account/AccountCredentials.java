@@ -1,6 +1,6 @@
 package com.jalvatra.account;
 
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 
 /**
  * The signed-in account's values: login and SIP credentials, own numbers, status, avatar,
@@ -45,5 +45,5 @@ public interface AccountCredentials {
 
     boolean isSoundEnabled();
 
-    AppSettings2 getSettings();
+    SettingsStore getSettings();
 }

@@ -46,7 +46,7 @@ import net.weltedor.vaya.features.profile.MyProfileActivity;
 import net.weltedor.vaya.features.recharge.RechargeActivity;
 import net.weltedor.vaya.messages.MsgThreadsActivity;
 import net.weltedor.vaya.push.PushNotificationActivity;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.sip.SipCallsManager;
 import net.weltedor.vaya.util.IntentHandler;
 import net.weltedor.vaya.webservice.FastPostHttp;
@@ -206,7 +206,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	 * in case of yes, shows notification to allow him proceed
 	 */
 	private void checkFeedbackRequest() {
-		AppSettings2 s = VippieApplication.getSettings();
+		SettingsStore s = VippieApplication.getSettings();
 		
 		// The prompt is shown at most once, because the flag is saved before the notification is
 		// sent.

@@ -41,7 +41,7 @@ import net.weltedor.vaya.features.reports.ReportsManager;
 import net.weltedor.vaya.messages.MessagesActivity;
 import net.weltedor.vaya.service.xmpp.XmppService;
 import net.weltedor.vaya.settings.AppSettings;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.sip.SipCallsManager;
 import net.weltedor.vaya.sip.ContactsPushListener;
 import net.weltedor.vaya.sip.SipContactsSync;
@@ -150,7 +150,7 @@ public class VippieApplication extends Application {
 	 * milliseconds of the first one.
 	 */
 	private static void countLaunch() {
-		AppSettings2 s = getSettings();
+		SettingsStore s = getSettings();
 		s.getEntry("launch_counter").setValue(s.getEntry("launch_counter").getInt() + 1);
 		if (StringUtils.isEmpty(s.getEntry("key_first_launch_date").getString())) {
 			s.getEntry("key_first_launch_date").setValue(String.valueOf(System.currentTimeMillis()));

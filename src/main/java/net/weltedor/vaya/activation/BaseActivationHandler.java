@@ -3,7 +3,7 @@ package net.weltedor.vaya.activation;
 import android.os.Build;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.util.StringUtils;
 import net.weltedor.vaya.webservice.ResponseStatus;
 import net.weltedor.vaya.webservice.ServerResponse;
@@ -78,14 +78,14 @@ public abstract class BaseActivationHandler implements ActivationStrategy
 
     public void storeCode(String code)
     {
-        AppSettings2 settings = VippieApplication.getSettings();
+        SettingsStore settings = VippieApplication.getSettings();
         settings.getEntry("settings_key_license_code").setValue(code);
         settings.save();
     }
 
     public void storeActivationTimestamp()
     {
-        AppSettings2 settings = VippieApplication.getSettings();
+        SettingsStore settings = VippieApplication.getSettings();
         settings.getEntry("settings_key_activation_timestamp").setValue(String.valueOf(System.currentTimeMillis()));
         settings.save();
     }

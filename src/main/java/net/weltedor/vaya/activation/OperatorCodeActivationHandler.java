@@ -1,7 +1,7 @@
 package net.weltedor.vaya.activation;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 
 import com.jalvatra.util.AppLog;
 
@@ -77,14 +77,14 @@ public abstract class OperatorCodeActivationHandler extends BaseActivationHandle
     {
         JSONObject json = new JSONObject(response);
 
-        AppSettings2 settings = VippieApplication.getSettings();
+        SettingsStore settings = VippieApplication.getSettings();
         settings.getEntry("settings_key_sip_server").setValue(json.getString("SipServer"));
         settings.save();
     }
 
     protected void saveCodes()
     {
-        AppSettings2 settings = VippieApplication.getSettings();
+        SettingsStore settings = VippieApplication.getSettings();
         settings.getEntry("settings_key_activation_provider").setValue(provider);
         settings.getEntry("settings_key_activation_code").setValue(activationCode);
         settings.save();

@@ -1,7 +1,7 @@
 package net.weltedor.vaya.activation;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.webservice.ResponseStatus;
 import net.weltedor.vaya.webservice.ServerResponse;
 
@@ -75,7 +75,7 @@ public class OperatorCodeWithUserDataActivationHandler extends OperatorCodeActiv
     {
         JSONObject json = new JSONObject(response);
 
-        AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
+        SettingsStore settings = VippieApplication.getAccountCredentials().getSettings();
 
         String userName = json.optString("SipLogin", "null");
         String password = json.optString("SipPassword", "null");

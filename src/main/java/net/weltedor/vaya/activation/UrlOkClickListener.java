@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 
 class UrlOkClickListener implements DialogInterface.OnClickListener
 {
@@ -23,7 +23,7 @@ class UrlOkClickListener implements DialogInterface.OnClickListener
         final String url = urlInput.getText().toString();
         if(!"".equals(url))
         {
-            AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
+            SettingsStore settings = VippieApplication.getAccountCredentials().getSettings();
 
             settings.getEntry("settings_key_activation_prefix_url").setValue(url);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import net.weltedor.vaya.Main;
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.webservice.FastPostHttp;
 
 import com.jalvatra.util.AppLog;
@@ -56,7 +56,7 @@ public class AccountSetup {
 
 	/** Stores the account, registers SIP and starts Main in place of the activity. */
 	public static void complete(Activity activity, String login, String password, String sipServer) {
-		AppSettings2 settings = VippieApplication.getSettings();
+		SettingsStore settings = VippieApplication.getSettings();
 		settings.getEntry("settings_key_user_name").setValue(login);
 		settings.getEntry("settings_key_password").setValue(password);
 		settings.getEntry("settings_key_sip_server").setValue(sipServer);

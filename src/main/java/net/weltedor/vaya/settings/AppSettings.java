@@ -9,16 +9,16 @@ import java.io.File;
 import net.weltedor.vaya.util.camera.CameraCapability;
 
 /**
- * The account and the SIP, media and messaging settings, read from the keys of AppSettings2.
+ * The account and the SIP, media and messaging settings, read from the keys of SettingsStore.
  * The application holds one instance, which also serves as the AccountCredentials.
  */
-public class AppSettings extends AppSettings2 implements AccountCredentials {
+public class AppSettings extends SettingsStore implements AccountCredentials {
 
 	public AppSettings(Context context) {
 		super(context);
 	}
 
-	public AppSettings2 getSettings() {
+	public SettingsStore getSettings() {
 		return this;
 	}
 

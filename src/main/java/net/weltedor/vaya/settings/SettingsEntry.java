@@ -1,15 +1,15 @@
 package net.weltedor.vaya.settings;
 
 /**
- * One value of AppSettings2. Reads give "", 0 or false when the key is not stored; a value that
+ * One value of SettingsStore. Reads give "", 0 or false when the key is not stored; a value that
  * the settings screen stored as text is read as a number or flag too.
  */
 public class SettingsEntry {
 
-	private final AppSettings2 settings;
+	private final SettingsStore settings;
 	private final String key;
 
-	SettingsEntry(AppSettings2 settings, String key) {
+	SettingsEntry(SettingsStore settings, String key) {
 		this.settings = settings;
 		this.key = key;
 	}

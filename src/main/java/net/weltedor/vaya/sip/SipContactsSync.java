@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import net.weltedor.vaya.DatabaseProvider;
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.util.StringUtils;
 import net.weltedor.vaya.webservice.FastPostHttp;
 
@@ -487,7 +487,7 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
 
     final void saveLastVerifyTime()
     {
-        AppSettings2 appsettings2 = VippieApplication.getAccountCredentials().getSettings();
+        SettingsStore appsettings2 = VippieApplication.getAccountCredentials().getSettings();
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
         // toLocaleString output depends on the device locale, so the stored value is display text,

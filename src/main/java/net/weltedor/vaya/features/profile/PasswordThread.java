@@ -3,7 +3,7 @@ package net.weltedor.vaya.features.profile;
 import java.util.ArrayList;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -34,7 +34,7 @@ class PasswordThread extends Thread {
         loader.view.setRefreshing(false);
         if (status == 200) {
             // The account keeps signing in with the password the service now holds.
-            AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
+            SettingsStore settings = VippieApplication.getAccountCredentials().getSettings();
             settings.getEntry("settings_key_password").setValue(newPassword);
             settings.save();
             loader.view.onSaveSucceeded();

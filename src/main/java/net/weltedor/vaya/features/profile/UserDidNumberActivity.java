@@ -23,7 +23,7 @@ import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.did.DidActivity;
 import net.weltedor.vaya.features.did.DidNumber;
 import net.weltedor.vaya.features.did.DidService;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.util.StringUtils;
 import net.weltedor.vaya.widget.MainTextView;
 
@@ -271,7 +271,7 @@ public class UserDidNumberActivity extends BaseActivity2 {
             return;
         }
         String selectedName = button.getText().toString().trim();
-        AppSettings2 settings = VippieApplication.getAccountCredentials().getSettings();
+        SettingsStore settings = VippieApplication.getAccountCredentials().getSettings();
 
         settings.getEntry("settings_key_display_name").setValue(selectedName);
         settings.save();

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 
 import com.jalvatra.util.AppLog;
 
@@ -24,7 +24,7 @@ public class ReportsManager {
 
 	public void reportConnected(ConnectionRecord connectionRecord) {
 		try {
-			AppSettings2 appSettings = VippieApplication.getSettings();
+			SettingsStore appSettings = VippieApplication.getSettings();
 			// The empty string gives an empty set, so the first call works before anything is
 			// stored.
 			Set<ConnectionRecord> descriptions = deserialise(appSettings.getEntry("settings_key_complex_connection_info").getString());
@@ -51,7 +51,7 @@ public class ReportsManager {
 
 	public void reportFailed(ConnectionRecord connectionRecord) {
 		try {
-			AppSettings2 appSettings = VippieApplication.getSettings();
+			SettingsStore appSettings = VippieApplication.getSettings();
 			Set<ConnectionRecord> descriptions = deserialise(appSettings.getEntry("settings_key_complex_connection_info").getString());
 			// An existing record is left as it is, so the one-day window counts from the first
 			// failure, not the latest.

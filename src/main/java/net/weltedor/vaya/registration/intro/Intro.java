@@ -10,7 +10,7 @@ import net.weltedor.vaya.BaseActivity;
 import net.weltedor.vaya.Main;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 
 public class Intro extends BaseActivity {
 
@@ -62,7 +62,7 @@ public class Intro extends BaseActivity {
 	}
 
 	private void markIntroShown() {
-		AppSettings2 settings = VippieApplication.getSettings();
+		SettingsStore settings = VippieApplication.getSettings();
 		// Sets "was_intro" to true and then saves the settings.
 		settings.getEntry("was_intro").setValue(true);
 		settings.save();

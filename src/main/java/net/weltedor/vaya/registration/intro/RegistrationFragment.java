@@ -37,7 +37,7 @@ import net.weltedor.vaya.features.profile.MyProfileActivity;
 import net.weltedor.vaya.features.profile.UserProfile;
 import net.weltedor.vaya.features.profile.dialogs.SetEmailDialog;
 import net.weltedor.vaya.features.profile.dialogs.SetNameDialog;
-import net.weltedor.vaya.settings.AppSettings2;
+import net.weltedor.vaya.settings.SettingsStore;
 import net.weltedor.vaya.util.AndroidSdk;
 import net.weltedor.vaya.util.StringUtils;
 
@@ -220,7 +220,7 @@ public class RegistrationFragment extends IntroPageFragment
 	final void saveEmail() {
 		String emailAddress = profile.getEmail();
 		if (!StringUtils.isEmpty(emailAddress)) {
-			AppSettings2 manager = VippieApplication.getAccountCredentials().getSettings();
+			SettingsStore manager = VippieApplication.getAccountCredentials().getSettings();
 			manager.getEntry("settings_voicemail_attachment_email").setValue(emailAddress);
 			manager.save();
 		}

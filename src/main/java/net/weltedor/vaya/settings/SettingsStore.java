@@ -8,12 +8,12 @@ import android.preference.PreferenceManager;
  * Key/entry store over the app's default shared preferences, the same file that SettingsActivity
  * edits. Values set through an entry are kept until save() writes them.
  */
-public class AppSettings2 {
+public class SettingsStore {
 
 	private final SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
 
-	public AppSettings2(Context context) {
+	public SettingsStore(Context context) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
