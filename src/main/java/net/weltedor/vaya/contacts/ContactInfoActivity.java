@@ -27,7 +27,7 @@ import com.jalvatra.util.AppLog;
 
 import java.util.ArrayList;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.callslog.CallLogAdapter;
@@ -54,7 +54,7 @@ import net.weltedor.vaya.widget.viewflow.ViewFlow;
  * user selected from phone book.
  */
 public class ContactInfoActivity
-        extends BaseActivity2
+        extends TitleBarActivity
         implements
         CallLogListener,
         SipRegistrationListener,

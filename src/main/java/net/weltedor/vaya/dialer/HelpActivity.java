@@ -6,14 +6,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 
 /**
  * Help screen. Each row, icon and label gets its own click listener; for each network, the icon
  * and the text are wired separately.
  */
-public class HelpActivity extends BaseActivity2 {
+public class HelpActivity extends TitleBarActivity {
 	Context appContext;
 	
 	@Override

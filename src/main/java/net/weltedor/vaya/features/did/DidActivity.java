@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.balance.BalanceSource;
@@ -25,7 +25,7 @@ import net.weltedor.vaya.widget.LinearListView;
  * Screen for the user's DID numbers. It lists the owned numbers, or, when there are none, offers
  * country, area and period choices to buy one. Service results return through DidServiceCallbacks.
  */
-public class DidActivity extends BaseActivity2 {
+public class DidActivity extends TitleBarActivity {
 	
 	DidService   didService;
 	Context      context;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import java.util.GregorianCalendar;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 
 /**
  * Edits the gender and the birth date of the profile passed as "extraUserProfile"; the edited
  * profile goes back to the caller when the screen closes.
  */
-public class DetailsActivity extends BaseActivity2 {
+public class DetailsActivity extends TitleBarActivity {
     /** Gender codes in spinner order. */
     static final String[] GENDERS = { "", "m", "f" };
 

@@ -17,7 +17,7 @@ import com.jalvatra.util.AppLog;
 
 import java.util.ArrayList;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.did.DidActivity;
@@ -32,7 +32,7 @@ import net.weltedor.vaya.widget.MainTextView;
  * label becomes the display name when the screen pauses, and the share flag goes back to the
  * caller in finish.
  */
-public class UserDidNumberActivity extends BaseActivity2 {
+public class UserDidNumberActivity extends TitleBarActivity {
 
     private RadioGroup          radioGroup;
     private ToggleButton        shareNumberCheckbox;

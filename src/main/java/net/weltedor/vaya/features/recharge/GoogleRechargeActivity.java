@@ -13,7 +13,7 @@ import java.util.List;
 
 import com.jalvatra.util.AppLog;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.webservice.ResponseStatus;
 import net.weltedor.vaya.webservice.ServerResponse;
@@ -22,7 +22,7 @@ import net.weltedor.vaya.widget.LinearListView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GoogleRechargeActivity extends BaseActivity2 {
+public class GoogleRechargeActivity extends TitleBarActivity {
 	static final DecimalFormat integerFormat = new DecimalFormat("0");
 	private Context context;
 	LinearListView rechargeList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.text.DecimalFormat;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.PaymentProvider;
@@ -29,7 +29,7 @@ import net.weltedor.vaya.widget.LinearListView;
 /** 
  * <p>Class is responsible for displaying recharge screen view.<p>
  */
-public class RechargeActivity extends BaseActivity2{
+public class RechargeActivity extends TitleBarActivity{
 	private static final DecimalFormat integerFormat = new DecimalFormat("0");
 	private static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
 	

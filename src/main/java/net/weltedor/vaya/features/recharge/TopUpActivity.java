@@ -9,7 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.balance.BalanceEvent;
@@ -21,7 +21,7 @@ import org.apache.http.util.EncodingUtils;
  * <p>Class handles recharge.<p>
  * Shares common functions for recharge with web payments.
  */
-public class TopUpActivity extends BaseActivity2{
+public class TopUpActivity extends TitleBarActivity{
 	protected WebView webView;
 	private Context context;
 	CookieSyncManager cookieSync;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalvatra.contacts.Contact;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.contacts.ContactDetails;
 import net.weltedor.vaya.contacts.picker.ContactPickerCallback;
@@ -27,7 +27,7 @@ import net.weltedor.vaya.util.StringUtils;
 /**
  * This activity is only for user to find Vippie users.
  */
-public class UserAddActivity extends BaseActivity2 {
+public class UserAddActivity extends TitleBarActivity {
     /**
      * The activity itself. It is assigned in onCreate, so it is null before then, and findViews
      * relies on it.

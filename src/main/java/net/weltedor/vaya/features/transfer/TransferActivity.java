@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.jalvatra.util.AppLog;
 import com.jalvatra.util.Uri;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.contacts.ContactsActivity;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Screen for sending a fixed amount of balance to a picked contact. The send button stays disabled
  * until a recipient has been chosen.
  */
-public class TransferActivity extends BaseActivity2 {
+public class TransferActivity extends TitleBarActivity {
 
     /**
      * These are the selectable transfer amounts. The amount listeners use indexes 0, 1 and 2, so

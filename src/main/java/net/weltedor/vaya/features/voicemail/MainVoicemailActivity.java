@@ -14,7 +14,7 @@ import com.jalvatra.util.AppLog;
 
 import java.util.ArrayList;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.util.ContactsNotifier;
@@ -23,7 +23,7 @@ import net.weltedor.vaya.util.ContactsNotifier;
  * Voicemail screen with an on/off toggle, a notification email, and message counts. Settings are
  * loaded when it opens and saved on back.
  */
-public class MainVoicemailActivity extends BaseActivity2 {
+public class MainVoicemailActivity extends TitleBarActivity {
 
     /**
      * Shared static list of VoicemailMessage items. parseMessages fills it and VoicemailList reads

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import net.weltedor.vaya.BaseActivity2;
+import net.weltedor.vaya.TitleBarActivity;
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.features.balance.BalanceEvent;
@@ -20,7 +20,7 @@ import org.apache.commons.lang.StringUtils;
  * Voucher redemption screen. The code is posted off the main thread, and the server's reply comes
  * back through the handler.
  */
-public class VoucherActivity extends BaseActivity2 {
+public class VoucherActivity extends TitleBarActivity {
 
     EditText codeInput;
 

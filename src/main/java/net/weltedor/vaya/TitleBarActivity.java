@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Base of the account and feature screens whose layouts carry their own title bar.
  */
-public class BaseActivity2 extends Activity {
+public class TitleBarActivity extends Activity {
 
 	/**
 	 * Shows the title in the layout's activity_title view, or as the window title without one.
