@@ -57,10 +57,6 @@ public class PJSIPManager {
 	 */
 	private static boolean initialized = false;
 
-	static void broadcast(Intent intent) {
-		broadcastIntent(intent);
-	}
-
 	public static void setContext(Context ctx) {
 		context = ctx;
 	}
@@ -685,7 +681,7 @@ public class PJSIPManager {
      * setPackage keeps the broadcast inside this app. Without a context the Intent is dropped
      * silently.
      */
-    private static final void broadcastIntent(Intent intent) {
+    static final void broadcast(Intent intent) {
 		if (context != null) {
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
