@@ -78,7 +78,7 @@ public class SipService {
         try {
             // The stack is static: a new app object in the same process takes it over anew.
             PJSIPManager.release();
-            PJSIPManager.init2(context);
+            PJSIPManager.init(context);
         } catch (SipException e) {
             AppLog.error("SipService: start failed", e);
         }

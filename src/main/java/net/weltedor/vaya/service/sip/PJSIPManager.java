@@ -18,14 +18,14 @@ import net.weltedor.vaya.util.AndroidSdk;
 
 /**
  * Static front for PJSIPWrapper that keeps a single account and the stack state. Most calls log a
- * warning and do nothing until init2 has succeeded. They throw SipException when the wrapper
+ * warning and do nothing until init has succeeded. They throw SipException when the wrapper
  * returns a nonzero status or a negative id.
  */
 public class PJSIPManager {
 
 	/**
 	 * Used for broadcasts, the user agent string and the certificate path, so it must be set
-	 * before init2.
+	 * before init.
 	 */
 	protected static Context context;
 
@@ -70,7 +70,7 @@ public class PJSIPManager {
 	 * field. The listener and configuration are applied before PJSIPWrapper.init. If init or main
 	 * fails, initialized stays false and the other methods remain no-ops.
 	 */
-	public synchronized static void init2(Context ctx) throws SipException {
+	public synchronized static void init(Context ctx) throws SipException {
 		AppSettings appSettings = VippieApplication.getSettings();
 
 		int transport = appSettings.getTransportMode();
@@ -541,14 +541,14 @@ public class PJSIPManager {
 	}	
 	
 	/**
-	 * No initialized check, so this can be called before init2.
+	 * No initialized check, so this can be called before init.
 	 */
 	public synchronized static void setTunnelPort(int port) {
 		PJSIPWrapper.setTunnelPort(port);
 	}
 	
 	/**
-	 * No initialized check, so this can be called before init2.
+	 * No initialized check, so this can be called before init.
 	 */
 	public synchronized static void setTunnelIp(String ip) {
 		PJSIPWrapper.setTunnelIP(ip);
