@@ -234,7 +234,7 @@ public class PJSIPManager {
 	 * Replaces the current account. removeAccount sets accountId to -1 first, so a failed
 	 * registration leaves no account behind.
 	 */
-	public synchronized static void register(String data, String pwd, String aDomain, int aPort,
+	public synchronized static void register(String user, String pwd, String aDomain, int aPort,
 			String aUsername, String aDisplayName, boolean publishPresence, boolean autoAnswer)
             throws SipException {
 
@@ -245,15 +245,15 @@ public class PJSIPManager {
 		removeAccount(accountId);
 
 		AppSettings appSettings = VippieApplication.getSettings();
-		int transport = appSettings.getAlternativeRouteType();
+		int routeType = appSettings.getAlternativeRouteType();
 		VippieApplication.isCustomSipUsernameEnabled();
 
 		// With route type 1 the port is forced to 0 before the from URI is built.
-		if (transport == 1) {
+		if (routeType == 1) {
 			aPort = 0;
 		}
 
-		accountId = registerAccount(data, pwd, aDomain, aPort, aUsername, aDisplayName, publishPresence, autoAnswer);
+		accountId = registerAccount(user, pwd, aDomain, aPort, aUsername, aDisplayName, publishPresence, autoAnswer);
 
 		AppLog.debug("PJSIPManager: register: id=" + accountId);
 		// accountId stays negative here, so later calls that check accountId treat it as
@@ -589,14 +589,14 @@ public class PJSIPManager {
 	
 	/**
 	 * Fields are stored first because buildFromUri reads them. An empty display name or auth
-	 * username becomes null: From then has no display name, and auth falls back to data. For
+	 * username becomes null: From then has no display name, and auth falls back to user. For
 	 * example, domain "example.com" with transport 1 gives regUri
 	 * "sip:example.com;lr;transport=tcp" and contact "sip:example.com;lr;transport=tcp;hide".
 	 */
-	private static int registerAccount(String data, String pwd, String aDomain, int aPort,
+	private static int registerAccount(String user, String pwd, String aDomain, int aPort,
 			String aUsername, String aDisplayName, boolean publishPresence, boolean autoAnswer) {
 		domain = aDomain;
-		PJSIPManager.username = data;
+		PJSIPManager.username = user;
 		displayName = aDisplayName;
 		authUsername = aUsername;
 		port = aPort;
