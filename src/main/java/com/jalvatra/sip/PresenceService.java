@@ -49,7 +49,7 @@ public class PresenceService {
             ISipService service = getSipInterface();
             if (service != null) {
                 try {
-                    service.getCount(VippieApplication.getSipService().toSipAddress(uri), true);
+                    service.subscribeForPresence(VippieApplication.getSipService().toSipAddress(uri), true);
                 } catch (RemoteException e) {
                     AppLog.error("PresenceService: subscribe", e);
                 }
@@ -67,7 +67,7 @@ public class PresenceService {
             return;
         }
         try {
-            service.findIndex(status, note);
+            service.publishMyPresence(status, note);
         } catch (RemoteException e) {
             AppLog.error("PresenceService: publish", e);
         }

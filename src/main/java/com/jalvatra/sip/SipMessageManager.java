@@ -43,7 +43,7 @@ public class SipMessageManager {
             return false;
         }
         try {
-            boolean sent = service.loginWithDomain(message.getBody(), toAddress(message.getTo()), msgId, message.getContentType(), msgId);
+            boolean sent = service.sendMessage(message.getBody(), toAddress(message.getTo()), msgId, message.getContentType(), msgId);
             if (sent && msgId != null) {
                 sending.add(msgId);
             }
@@ -66,7 +66,7 @@ public class SipMessageManager {
             return;
         }
         try {
-            if (!service.login(body, toAddress(to), contentType, id)) {
+            if (!service.sendInfo(body, toAddress(to), contentType, id)) {
                 AppLog.warn("SipMessageManager: sendInfo refused for " + to);
             }
         } catch (RemoteException e) {
@@ -83,7 +83,7 @@ public class SipMessageManager {
         String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><message_id>" + id + "</message_id><status>"
                 + status + "</status></info>";
         try {
-            if (!service.login(body, toAddress(SipUri.create(VOICEMAIL_USER, "")), "info/voicemail+xml", String.valueOf(id))) {
+            if (!service.sendInfo(body, toAddress(SipUri.create(VOICEMAIL_USER, "")), "info/voicemail+xml", String.valueOf(id))) {
                 throw new SipException("SipMessageManager.setMessageStatus: refused");
             }
         } catch (RemoteException e) {

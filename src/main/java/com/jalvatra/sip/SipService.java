@@ -112,7 +112,7 @@ public class SipService {
             if (service == null) {
                 throw new SipException("SIP service not started");
             }
-            service.connect(sipConfig.username, sipConfig.password, sipConfig.domain, sipConfig.port,
+            service.register(sipConfig.username, sipConfig.password, sipConfig.domain, sipConfig.port,
                     sipConfig.authUsername, sipConfig.displayName, sipConfig.publishPresence, sipConfig.autoAnswer);
         } catch (SipException | RemoteException e) {
             AppLog.error("SipService: register failed", e);
@@ -126,7 +126,7 @@ public class SipService {
             return;
         }
         try {
-            service.stop();
+            service.unregister();
         } catch (RemoteException e) {
             throw new SipException("SipService.unregister: " + e);
         }
@@ -207,7 +207,7 @@ public class SipService {
         }
         int callId;
         try {
-            callId = service.registerAccount(toSipAddress(uri), false);
+            callId = service.makeCall(toSipAddress(uri), false);
         } catch (RemoteException e) {
             AppLog.error("SipService: makeCall", e);
             return null;
@@ -228,7 +228,7 @@ public class SipService {
     public void acceptCall(SipCall call, boolean video) {
         try {
             call.setVideoPending(video);
-            service.setFlag(call.getCallId(), video);
+            service.acceptCall(call.getCallId(), video);
         } catch (RemoteException e) {
             AppLog.error("SipService: acceptCall", e);
         }
@@ -250,7 +250,7 @@ public class SipService {
 
     public void hangUp(SipCall call) {
         try {
-            service.setMode(call.getCallId());
+            service.hangupCall(call.getCallId());
         } catch (RemoteException e) {
             AppLog.error("SipService: hangUp", e);
         }
@@ -259,7 +259,7 @@ public class SipService {
     /** Blind transfer of the call to the URI. */
     public void transfer(SipCall call, SipUri target) {
         try {
-            service.setName(call.getCallId(), toSipAddress(target));
+            service.transferCall(call.getCallId(), toSipAddress(target));
         } catch (RemoteException e) {
             AppLog.error("SipService: transfer", e);
         }
@@ -267,7 +267,7 @@ public class SipService {
 
     public void setHold(SipCall call, boolean hold) {
         try {
-            service.setOption(call.getCallId(), hold);
+            service.setCallHold(call.getCallId(), hold);
         } catch (RemoteException e) {
             AppLog.error("SipService: setHold", e);
         }
@@ -275,7 +275,7 @@ public class SipService {
 
     public void sendDtmf(SipCall call, String digits) {
         try {
-            service.setValue(call.getCallId(), digits, DTMF_DURATION);
+            service.dialDTMF(call.getCallId(), digits, DTMF_DURATION);
         } catch (RemoteException e) {
             AppLog.error("SipService: sendDtmf", e);
         }
@@ -284,7 +284,7 @@ public class SipService {
     public void setVideo(SipCall call, boolean video) {
         try {
             call.setVideoPending(video);
-            service.setEnabled(call.getCallId(), video);
+            service.setCallVideo(call.getCallId(), video);
         } catch (RemoteException e) {
             AppLog.error("SipService: setVideo", e);
         }
@@ -295,9 +295,9 @@ public class SipService {
         for (SipCall call : conferenceCalls) {
             try {
                 if (call.isOnHold()) {
-                    service.setOption(call.getCallId(), false);
+                    service.setCallHold(call.getCallId(), false);
                 }
-                service.activate(call.getCallId());
+                service.addToConference(call.getCallId());
                 call.setConference(true);
             } catch (RemoteException e) {
                 AppLog.error("SipService: joinConference", e);
@@ -309,9 +309,9 @@ public class SipService {
     /** Takes the call out of the conference and holds it. */
     public void splitConference(SipCall call) {
         try {
-            service.deactivate(call.getCallId());
+            service.removeFromConference(call.getCallId());
             call.setConference(false);
-            service.setOption(call.getCallId(), true);
+            service.setCallHold(call.getCallId(), true);
         } catch (RemoteException e) {
             AppLog.error("SipService: splitConference", e);
         }
@@ -461,7 +461,7 @@ public class SipService {
 
     void onPresenceSubscriptionRequest(String uri) {
         try {
-            service.getCountWithFlag(uri, true);
+            service.sendPresenceSubscribeRequestResponse(uri, true);
         } catch (RemoteException e) {
             AppLog.error("SipService: presence subscription answer", e);
         }

@@ -10,70 +10,70 @@ import android.os.RemoteException;
 public interface ISipService extends IInterface {
 
     /** Register the account (PJSIPManager.register). */
-    void connect(String user, String password, String domain, int port, String authUser, String displayName, boolean publishPresence, boolean autoAnswer) throws RemoteException;
+    void register(String user, String password, String domain, int port, String authUser, String displayName, boolean publishPresence, boolean autoAnswer) throws RemoteException;
 
     /** Unregister. */
-    void stop() throws RemoteException;
+    void unregister() throws RemoteException;
 
     /** Registration state: 0 none, -1 pending, else the SIP code. */
     int getState() throws RemoteException;
 
     /** Make a call; returns its id or -1. */
-    int registerAccount(String uri, boolean encrypt) throws RemoteException;
+    int makeCall(String uri, boolean encrypt) throws RemoteException;
 
     /** Make a call to the parking with the off-net flag; returns its id or -1. */
-    int registerAccountWithServer(String uri, boolean encrypt, String offnet) throws RemoteException;
+    int makeCallToParking(String uri, boolean encrypt, String offnet) throws RemoteException;
 
     /** Hang up. */
-    void setMode(int callId) throws RemoteException;
+    void hangupCall(int callId) throws RemoteException;
 
     /** Answer (200). */
-    void setFlag(int callId, boolean video) throws RemoteException;
+    void acceptCall(int callId, boolean video) throws RemoteException;
 
     /** The registered account's name. */
     String getAccountName(int accountId) throws RemoteException;
 
     /** Reject (486). */
-    void removeAccount(int callId) throws RemoteException;
+    void rejectCall(int callId) throws RemoteException;
 
     /** Send a SIP INFO; false when refused. */
-    boolean login(String message, String to, String header, String messageId) throws RemoteException;
+    boolean sendInfo(String message, String to, String header, String messageId) throws RemoteException;
 
     /** Send a SIP MESSAGE; false when refused. */
-    boolean loginWithDomain(String message, String to, String messageId, String body, String confirmationId) throws RemoteException;
+    boolean sendMessage(String message, String to, String messageId, String body, String confirmationId) throws RemoteException;
 
     /** Send DTMF digits. */
-    void setValue(int callId, String digits, int duration) throws RemoteException;
+    void dialDTMF(int callId, String digits, int duration) throws RemoteException;
 
     /** Hold or resume. */
-    void setOption(int callId, boolean hold) throws RemoteException;
+    void setCallHold(int callId, boolean hold) throws RemoteException;
 
     /** Video on or off. */
-    void setEnabled(int callId, boolean video) throws RemoteException;
+    void setCallVideo(int callId, boolean video) throws RemoteException;
 
     /** Add to the conference. */
-    void activate(int callId) throws RemoteException;
+    void addToConference(int callId) throws RemoteException;
 
     /** Remove from the conference. */
-    void deactivate(int callId) throws RemoteException;
+    void removeFromConference(int callId) throws RemoteException;
 
     /** Blind transfer. */
-    void setName(int callId, String uri) throws RemoteException;
+    void transferCall(int callId, String uri) throws RemoteException;
 
     /** Attended transfer. */
-    void setIntValue(int firstCallId, int secondCallId) throws RemoteException;
+    void transferCalls(int firstCallId, int secondCallId) throws RemoteException;
 
     /** The call's quality, -1 when unknown. */
-    float getFloat(int callId) throws RemoteException;
+    float getCallQuality(int callId) throws RemoteException;
 
     /** Microphone on or off. */
-    void setBoolean(int callId, boolean on) throws RemoteException;
+    void setMicState(int callId, boolean on) throws RemoteException;
 
     /** Microphone state. */
-    boolean isEnabled(int callId) throws RemoteException;
+    boolean getMicState(int callId) throws RemoteException;
 
     /** Speaker on or off. */
-    void setAutoStart(boolean on) throws RemoteException;
+    void setSpeakerState(boolean on) throws RemoteException;
 
     /** Stack initialised. */
     boolean isRunning() throws RemoteException;
@@ -82,26 +82,26 @@ public interface ISipService extends IInterface {
     void setBackground(boolean background) throws RemoteException;
 
     /** Tunnel port. */
-    void setVolume(int port) throws RemoteException;
+    void setTunnelPort(int port) throws RemoteException;
 
     /** Tunnel address. */
-    void setServer(String ip) throws RemoteException;
+    void setTunnelIp(String ip) throws RemoteException;
 
     /** Codec priority. */
-    void sendEvent(String codec, int samplingRate, int priority) throws RemoteException;
+    void setCodecPriority(String codec, int samplingRate, int priority) throws RemoteException;
 
     /** Publish own presence. */
-    int findIndex(int status, String note) throws RemoteException;
+    int publishMyPresence(int status, String note) throws RemoteException;
 
     /** Subscribe to a contact's presence. */
-    int getCount(String uri, boolean subscribe) throws RemoteException;
+    int subscribeForPresence(String uri, boolean subscribe) throws RemoteException;
 
     /** Answer a presence subscription request. */
-    int getCountWithFlag(String uri, boolean accept) throws RemoteException;
+    int sendPresenceSubscribeRequestResponse(String uri, boolean accept) throws RemoteException;
 
     /** Subscribe to a presence list. */
-    int getId(String uri) throws RemoteException;
+    int rlmiSubscribeToList(String uri) throws RemoteException;
 
     /** Unsubscribe from a presence list. */
-    int getStatus(String uri) throws RemoteException;
+    int rlmiUnsubscribeFromList(String uri) throws RemoteException;
 }

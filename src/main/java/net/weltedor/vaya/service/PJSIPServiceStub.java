@@ -20,7 +20,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void connect(String user, String password, String domain, int port, String authUser, String displayName,
+    public void register(String user, String password, String domain, int port, String authUser, String displayName,
             boolean publishPresence, boolean autoAnswer) {
         try {
             PJSIPManager.register(user, password, domain, port, authUser, displayName, publishPresence, autoAnswer);
@@ -30,7 +30,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void stop() {
+    public void unregister() {
         PJSIPManager.unregister();
     }
 
@@ -40,7 +40,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public int registerAccount(String uri, boolean encrypt) {
+    public int makeCall(String uri, boolean encrypt) {
         try {
             return PJSIPManager.makeCall(uri, encrypt);
         } catch (SipException e) {
@@ -50,7 +50,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public int registerAccountWithServer(String uri, boolean encrypt, String offnet) {
+    public int makeCallToParking(String uri, boolean encrypt, String offnet) {
         try {
             return PJSIPManager.makeCallToParking(uri, encrypt, offnet);
         } catch (SipException e) {
@@ -60,7 +60,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setMode(int callId) {
+    public void hangupCall(int callId) {
         try {
             PJSIPManager.hangupCall(callId);
         } catch (SipException e) {
@@ -69,7 +69,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setFlag(int callId, boolean video) {
+    public void acceptCall(int callId, boolean video) {
         try {
             PJSIPManager.acceptCall(callId, video);
         } catch (SipException e) {
@@ -84,7 +84,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void removeAccount(int callId) {
+    public void rejectCall(int callId) {
         try {
             PJSIPManager.rejectCall(callId);
         } catch (SipException e) {
@@ -93,7 +93,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public boolean login(String message, String to, String header, String messageId) {
+    public boolean sendInfo(String message, String to, String header, String messageId) {
         try {
             PJSIPManager.sendInfo(message, to, header, messageId);
             return true;
@@ -104,7 +104,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public boolean loginWithDomain(String message, String to, String messageId, String body, String confirmationId) {
+    public boolean sendMessage(String message, String to, String messageId, String body, String confirmationId) {
         try {
             PJSIPManager.sendMessage(message, to, messageId, body, confirmationId);
             return true;
@@ -115,7 +115,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setValue(int callId, String digits, int duration) {
+    public void dialDTMF(int callId, String digits, int duration) {
         try {
             PJSIPManager.dialDTMF(callId, digits, duration);
         } catch (SipException e) {
@@ -124,7 +124,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setOption(int callId, boolean hold) {
+    public void setCallHold(int callId, boolean hold) {
         try {
             PJSIPManager.setCallHold(callId, hold);
         } catch (SipException e) {
@@ -133,7 +133,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setEnabled(int callId, boolean video) {
+    public void setCallVideo(int callId, boolean video) {
         try {
             PJSIPManager.setCallVideo(callId, video);
         } catch (SipException e) {
@@ -142,17 +142,17 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void activate(int callId) {
+    public void addToConference(int callId) {
         PJSIPManager.addToConference(callId);
     }
 
     @Override
-    public void deactivate(int callId) {
+    public void removeFromConference(int callId) {
         PJSIPManager.removeFromConference(callId);
     }
 
     @Override
-    public void setName(int callId, String uri) {
+    public void transferCall(int callId, String uri) {
         try {
             PJSIPManager.transferCall(callId, uri);
         } catch (SipException e) {
@@ -161,7 +161,7 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setIntValue(int firstCallId, int secondCallId) {
+    public void transferCalls(int firstCallId, int secondCallId) {
         try {
             PJSIPManager.transferCalls(firstCallId, secondCallId);
         } catch (SipException e) {
@@ -171,22 +171,22 @@ public class PJSIPServiceStub extends SipServiceStub {
 
     /** PJSIPManager reports no call quality. */
     @Override
-    public float getFloat(int callId) {
+    public float getCallQuality(int callId) {
         return -1f;
     }
 
     @Override
-    public void setBoolean(int callId, boolean on) {
+    public void setMicState(int callId, boolean on) {
         callManager.setMicState(callId, on);
     }
 
     @Override
-    public boolean isEnabled(int callId) {
+    public boolean getMicState(int callId) {
         return callManager.getMicState(callId);
     }
 
     @Override
-    public void setAutoStart(boolean on) {
+    public void setSpeakerState(boolean on) {
         callManager.setSpeakerState(on);
     }
 
@@ -202,42 +202,42 @@ public class PJSIPServiceStub extends SipServiceStub {
     }
 
     @Override
-    public void setVolume(int port) {
+    public void setTunnelPort(int port) {
         PJSIPManager.setTunnelPort(port);
     }
 
     @Override
-    public void setServer(String ip) {
+    public void setTunnelIp(String ip) {
         PJSIPManager.setTunnelIp(ip);
     }
 
     @Override
-    public void sendEvent(String codec, int samplingRate, int priority) {
+    public void setCodecPriority(String codec, int samplingRate, int priority) {
         PJSIPManager.setCodecPriority(codec, samplingRate, priority);
     }
 
     @Override
-    public int findIndex(int status, String note) {
+    public int publishMyPresence(int status, String note) {
         return PJSIPManager.publishMyPresence(status, note);
     }
 
     @Override
-    public int getCount(String uri, boolean subscribe) {
+    public int subscribeForPresence(String uri, boolean subscribe) {
         return PJSIPManager.subscribeForPresence(uri, subscribe);
     }
 
     @Override
-    public int getCountWithFlag(String uri, boolean accept) {
+    public int sendPresenceSubscribeRequestResponse(String uri, boolean accept) {
         return PJSIPManager.sendPresenceSubscribeRequestResponse(uri, accept);
     }
 
     @Override
-    public int getId(String uri) {
+    public int rlmiSubscribeToList(String uri) {
         return PJSIPManager.rlmiSubscribeToList(uri);
     }
 
     @Override
-    public int getStatus(String uri) {
+    public int rlmiUnsubscribeFromList(String uri) {
         return PJSIPManager.rlmiUnsubscribeFromList(uri);
     }
 }

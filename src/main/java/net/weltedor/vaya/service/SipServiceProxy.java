@@ -24,7 +24,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void connect(String user, String password, String domain, int port, String authUser, String displayName, boolean publishPresence, boolean autoAnswer) throws RemoteException {
+    public void register(String user, String password, String domain, int port, String authUser, String displayName, boolean publishPresence, boolean autoAnswer) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -37,7 +37,7 @@ class SipServiceProxy implements ISipService {
             data.writeString(displayName);
             data.writeInt(publishPresence ? 1 : 0);
             data.writeInt(autoAnswer ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_connect, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_register, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -46,12 +46,12 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void stop() throws RemoteException {
+    public void unregister() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            remote.transact(SipServiceStub.TRANSACTION_stop, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_unregister, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -75,14 +75,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int registerAccount(String uri, boolean encrypt) throws RemoteException {
+    public int makeCall(String uri, boolean encrypt) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(uri);
             data.writeInt(encrypt ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_registerAccount, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_makeCall, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {
@@ -92,7 +92,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int registerAccountWithServer(String uri, boolean encrypt, String offnet) throws RemoteException {
+    public int makeCallToParking(String uri, boolean encrypt, String offnet) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -100,7 +100,7 @@ class SipServiceProxy implements ISipService {
             data.writeString(uri);
             data.writeInt(encrypt ? 1 : 0);
             data.writeString(offnet);
-            remote.transact(SipServiceStub.TRANSACTION_registerAccountWithServer, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_makeCallToParking, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {
@@ -110,13 +110,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setMode(int callId) throws RemoteException {
+    public void hangupCall(int callId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
-            remote.transact(SipServiceStub.TRANSACTION_setMode, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_hangupCall, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -125,14 +125,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setFlag(int callId, boolean video) throws RemoteException {
+    public void acceptCall(int callId, boolean video) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
             data.writeInt(video ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_setFlag, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_acceptCall, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -157,13 +157,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void removeAccount(int callId) throws RemoteException {
+    public void rejectCall(int callId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
-            remote.transact(SipServiceStub.TRANSACTION_removeAccount, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_rejectCall, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -172,7 +172,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public boolean login(String message, String to, String header, String messageId) throws RemoteException {
+    public boolean sendInfo(String message, String to, String header, String messageId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -181,7 +181,7 @@ class SipServiceProxy implements ISipService {
             data.writeString(to);
             data.writeString(header);
             data.writeString(messageId);
-            remote.transact(SipServiceStub.TRANSACTION_login, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_sendInfo, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;
         } finally {
@@ -191,7 +191,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public boolean loginWithDomain(String message, String to, String messageId, String body, String confirmationId) throws RemoteException {
+    public boolean sendMessage(String message, String to, String messageId, String body, String confirmationId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -201,7 +201,7 @@ class SipServiceProxy implements ISipService {
             data.writeString(messageId);
             data.writeString(body);
             data.writeString(confirmationId);
-            remote.transact(SipServiceStub.TRANSACTION_loginWithDomain, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_sendMessage, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;
         } finally {
@@ -211,7 +211,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setValue(int callId, String digits, int duration) throws RemoteException {
+    public void dialDTMF(int callId, String digits, int duration) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -219,7 +219,7 @@ class SipServiceProxy implements ISipService {
             data.writeInt(callId);
             data.writeString(digits);
             data.writeInt(duration);
-            remote.transact(SipServiceStub.TRANSACTION_setValue, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_dialDTMF, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -228,14 +228,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setOption(int callId, boolean hold) throws RemoteException {
+    public void setCallHold(int callId, boolean hold) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
             data.writeInt(hold ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_setOption, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setCallHold, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -244,14 +244,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setEnabled(int callId, boolean video) throws RemoteException {
+    public void setCallVideo(int callId, boolean video) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
             data.writeInt(video ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_setEnabled, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setCallVideo, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -260,13 +260,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void activate(int callId) throws RemoteException {
+    public void addToConference(int callId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
-            remote.transact(SipServiceStub.TRANSACTION_activate, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_addToConference, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -275,13 +275,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void deactivate(int callId) throws RemoteException {
+    public void removeFromConference(int callId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
-            remote.transact(SipServiceStub.TRANSACTION_deactivate, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_removeFromConference, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -290,14 +290,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setName(int callId, String uri) throws RemoteException {
+    public void transferCall(int callId, String uri) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
             data.writeString(uri);
-            remote.transact(SipServiceStub.TRANSACTION_setName, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_transferCall, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -306,14 +306,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setIntValue(int firstCallId, int secondCallId) throws RemoteException {
+    public void transferCalls(int firstCallId, int secondCallId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(firstCallId);
             data.writeInt(secondCallId);
-            remote.transact(SipServiceStub.TRANSACTION_setIntValue, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_transferCalls, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -322,13 +322,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public float getFloat(int callId) throws RemoteException {
+    public float getCallQuality(int callId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
-            remote.transact(SipServiceStub.TRANSACTION_getFloat, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_getCallQuality, data, reply, 0);
             reply.readException();
             return reply.readFloat();
         } finally {
@@ -338,14 +338,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setBoolean(int callId, boolean on) throws RemoteException {
+    public void setMicState(int callId, boolean on) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
             data.writeInt(on ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_setBoolean, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setMicState, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -354,13 +354,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public boolean isEnabled(int callId) throws RemoteException {
+    public boolean getMicState(int callId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(callId);
-            remote.transact(SipServiceStub.TRANSACTION_isEnabled, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_getMicState, data, reply, 0);
             reply.readException();
             return reply.readInt() != 0;
         } finally {
@@ -370,13 +370,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setAutoStart(boolean on) throws RemoteException {
+    public void setSpeakerState(boolean on) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(on ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_setAutoStart, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setSpeakerState, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -415,13 +415,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setVolume(int port) throws RemoteException {
+    public void setTunnelPort(int port) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(port);
-            remote.transact(SipServiceStub.TRANSACTION_setVolume, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setTunnelPort, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -430,13 +430,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void setServer(String ip) throws RemoteException {
+    public void setTunnelIp(String ip) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(ip);
-            remote.transact(SipServiceStub.TRANSACTION_setServer, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setTunnelIp, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -445,7 +445,7 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public void sendEvent(String codec, int samplingRate, int priority) throws RemoteException {
+    public void setCodecPriority(String codec, int samplingRate, int priority) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -453,7 +453,7 @@ class SipServiceProxy implements ISipService {
             data.writeString(codec);
             data.writeInt(samplingRate);
             data.writeInt(priority);
-            remote.transact(SipServiceStub.TRANSACTION_sendEvent, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_setCodecPriority, data, reply, 0);
             reply.readException();
         } finally {
             reply.recycle();
@@ -462,14 +462,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int findIndex(int status, String note) throws RemoteException {
+    public int publishMyPresence(int status, String note) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(status);
             data.writeString(note);
-            remote.transact(SipServiceStub.TRANSACTION_findIndex, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_publishMyPresence, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {
@@ -479,14 +479,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getCount(String uri, boolean subscribe) throws RemoteException {
+    public int subscribeForPresence(String uri, boolean subscribe) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(uri);
             data.writeInt(subscribe ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_getCount, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_subscribeForPresence, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {
@@ -496,14 +496,14 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getCountWithFlag(String uri, boolean accept) throws RemoteException {
+    public int sendPresenceSubscribeRequestResponse(String uri, boolean accept) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(uri);
             data.writeInt(accept ? 1 : 0);
-            remote.transact(SipServiceStub.TRANSACTION_getCountWithFlag, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_sendPresenceSubscribeRequestResponse, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {
@@ -513,13 +513,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getId(String uri) throws RemoteException {
+    public int rlmiSubscribeToList(String uri) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(uri);
-            remote.transact(SipServiceStub.TRANSACTION_getId, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_rlmiSubscribeToList, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {
@@ -529,13 +529,13 @@ class SipServiceProxy implements ISipService {
     }
 
     @Override
-    public int getStatus(String uri) throws RemoteException {
+    public int rlmiUnsubscribeFromList(String uri) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeString(uri);
-            remote.transact(SipServiceStub.TRANSACTION_getStatus, data, reply, 0);
+            remote.transact(SipServiceStub.TRANSACTION_rlmiUnsubscribeFromList, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {

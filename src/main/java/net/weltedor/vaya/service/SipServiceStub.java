@@ -15,38 +15,38 @@ import android.os.RemoteException;
 public abstract class SipServiceStub extends Binder implements ISipService {
 
   // Transaction codes handled by onTransact
-  static final int TRANSACTION_connect = 1;
-  static final int TRANSACTION_stop = 2;
+  static final int TRANSACTION_register = 1;
+  static final int TRANSACTION_unregister = 2;
   static final int TRANSACTION_getState = 3;
-  static final int TRANSACTION_registerAccount = 4;
-  static final int TRANSACTION_registerAccountWithServer = 5;
-  static final int TRANSACTION_setMode = 6;
-  static final int TRANSACTION_setFlag = 7;
+  static final int TRANSACTION_makeCall = 4;
+  static final int TRANSACTION_makeCallToParking = 5;
+  static final int TRANSACTION_hangupCall = 6;
+  static final int TRANSACTION_acceptCall = 7;
   static final int TRANSACTION_getAccountName = 8;
-  static final int TRANSACTION_removeAccount = 9;
-  static final int TRANSACTION_login = 10;
-  static final int TRANSACTION_loginWithDomain = 11;
-  static final int TRANSACTION_setValue = 12;
-  static final int TRANSACTION_setOption = 13;
-  static final int TRANSACTION_setEnabled = 14;
-  static final int TRANSACTION_activate = 15;
-  static final int TRANSACTION_deactivate = 16;
-  static final int TRANSACTION_setName = 17;
-  static final int TRANSACTION_setIntValue = 18;
-  static final int TRANSACTION_getFloat = 19;
-  static final int TRANSACTION_setBoolean = 20;
-  static final int TRANSACTION_isEnabled = 21;
-  static final int TRANSACTION_setAutoStart = 22;
+  static final int TRANSACTION_rejectCall = 9;
+  static final int TRANSACTION_sendInfo = 10;
+  static final int TRANSACTION_sendMessage = 11;
+  static final int TRANSACTION_dialDTMF = 12;
+  static final int TRANSACTION_setCallHold = 13;
+  static final int TRANSACTION_setCallVideo = 14;
+  static final int TRANSACTION_addToConference = 15;
+  static final int TRANSACTION_removeFromConference = 16;
+  static final int TRANSACTION_transferCall = 17;
+  static final int TRANSACTION_transferCalls = 18;
+  static final int TRANSACTION_getCallQuality = 19;
+  static final int TRANSACTION_setMicState = 20;
+  static final int TRANSACTION_getMicState = 21;
+  static final int TRANSACTION_setSpeakerState = 22;
   static final int TRANSACTION_isRunning = 23;
   static final int TRANSACTION_setBackground = 24;
-  static final int TRANSACTION_setVolume = 25;
-  static final int TRANSACTION_setServer = 26;
-  static final int TRANSACTION_sendEvent = 27;
-  static final int TRANSACTION_findIndex = 28;
-  static final int TRANSACTION_getCount = 29;
-  static final int TRANSACTION_getCountWithFlag = 30;
-  static final int TRANSACTION_getId = 31;
-  static final int TRANSACTION_getStatus = 32;
+  static final int TRANSACTION_setTunnelPort = 25;
+  static final int TRANSACTION_setTunnelIp = 26;
+  static final int TRANSACTION_setCodecPriority = 27;
+  static final int TRANSACTION_publishMyPresence = 28;
+  static final int TRANSACTION_subscribeForPresence = 29;
+  static final int TRANSACTION_sendPresenceSubscribeRequestResponse = 30;
+  static final int TRANSACTION_rlmiSubscribeToList = 31;
+  static final int TRANSACTION_rlmiUnsubscribeFromList = 32;
 
   public SipServiceStub() {
       // This registers this object under the descriptor so that queryLocalInterface finds it for
@@ -79,7 +79,7 @@ public abstract class SipServiceStub extends Binder implements ISipService {
             reply.writeString("net.weltedor.vaya.service.ISipService");
             return true;
         }
-        case TRANSACTION_connect: {
+        case TRANSACTION_register: {
             // This consumes the interface token header the caller wrote and throws if its
             // descriptor differs. It must run before any argument is read, or the reads would
             // start on the header.
@@ -88,15 +88,15 @@ public abstract class SipServiceStub extends Binder implements ISipService {
             // arguments left to right, so each read lines up with its parameter. Booleans travel
             // as ints, and any nonzero value counts as true. Adding or reordering a parameter on
             // one side only shifts every later value.
-            connect(data.readString(), data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt() != 0, data.readInt() != 0);
+            register(data.readString(), data.readString(), data.readString(), data.readInt(), data.readString(), data.readString(), data.readInt() != 0, data.readInt() != 0);
             // The no-exception header is written before any result because the caller reads the
             // exception status first.
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_stop: {
+        case TRANSACTION_unregister: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            stop();
+            unregister();
             reply.writeNoException();
             return true;
         }
@@ -107,30 +107,30 @@ public abstract class SipServiceStub extends Binder implements ISipService {
             reply.writeInt(_result);
             return true;
         }
-        case TRANSACTION_registerAccount: {
+        case TRANSACTION_makeCall: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
             // The int result is written only after the no-exception header.
-            int _result = registerAccount(data.readString(), data.readInt() != 0);
+            int _result = makeCall(data.readString(), data.readInt() != 0);
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
-        case TRANSACTION_registerAccountWithServer: {
+        case TRANSACTION_makeCallToParking: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            int _result = registerAccountWithServer(data.readString(), data.readInt() != 0, data.readString());
+            int _result = makeCallToParking(data.readString(), data.readInt() != 0, data.readString());
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
-        case TRANSACTION_setMode: {
+        case TRANSACTION_hangupCall: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setMode(data.readInt());
+            hangupCall(data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setFlag: {
+        case TRANSACTION_acceptCall: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setFlag(data.readInt(), data.readInt() != 0);
+            acceptCall(data.readInt(), data.readInt() != 0);
             reply.writeNoException();
             return true;
         }
@@ -141,93 +141,93 @@ public abstract class SipServiceStub extends Binder implements ISipService {
             reply.writeString(_result);
             return true;
         }
-        case TRANSACTION_removeAccount: {
+        case TRANSACTION_rejectCall: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            removeAccount(data.readInt());
+            rejectCall(data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_login: {
+        case TRANSACTION_sendInfo: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            boolean _result = login(data.readString(), data.readString(), data.readString(), data.readString());
+            boolean _result = sendInfo(data.readString(), data.readString(), data.readString(), data.readString());
             reply.writeNoException();
             // Boolean results are sent as 1 or 0 so the proxy can read them with readInt.
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case TRANSACTION_loginWithDomain: {
+        case TRANSACTION_sendMessage: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            boolean _result = loginWithDomain(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
+            boolean _result = sendMessage(data.readString(), data.readString(), data.readString(), data.readString(), data.readString());
             reply.writeNoException();
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case TRANSACTION_setValue: {
+        case TRANSACTION_dialDTMF: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setValue(data.readInt(), data.readString(), data.readInt());
+            dialDTMF(data.readInt(), data.readString(), data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setOption: {
+        case TRANSACTION_setCallHold: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setOption(data.readInt(), data.readInt() != 0);
+            setCallHold(data.readInt(), data.readInt() != 0);
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setEnabled: {
+        case TRANSACTION_setCallVideo: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setEnabled(data.readInt(), data.readInt() != 0);
+            setCallVideo(data.readInt(), data.readInt() != 0);
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_activate: {
+        case TRANSACTION_addToConference: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            activate(data.readInt());
+            addToConference(data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_deactivate: {
+        case TRANSACTION_removeFromConference: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            deactivate(data.readInt());
+            removeFromConference(data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setName: {
+        case TRANSACTION_transferCall: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setName(data.readInt(), data.readString());
+            transferCall(data.readInt(), data.readString());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setIntValue: {
+        case TRANSACTION_transferCalls: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setIntValue(data.readInt(), data.readInt());
+            transferCalls(data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_getFloat: {
+        case TRANSACTION_getCallQuality: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            float _result = getFloat(data.readInt());
+            float _result = getCallQuality(data.readInt());
             reply.writeNoException();
             // The float is written as a float, so the reader must use readFloat to stay aligned.
             reply.writeFloat(_result);
             return true;
         }
-        case TRANSACTION_setBoolean: {
+        case TRANSACTION_setMicState: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setBoolean(data.readInt(), data.readInt() != 0);
+            setMicState(data.readInt(), data.readInt() != 0);
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_isEnabled: {
+        case TRANSACTION_getMicState: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            boolean _result = isEnabled(data.readInt());
+            boolean _result = getMicState(data.readInt());
             reply.writeNoException();
             reply.writeInt(_result ? 1 : 0);
             return true;
         }
-        case TRANSACTION_setAutoStart: {
+        case TRANSACTION_setSpeakerState: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setAutoStart(data.readInt() != 0);
+            setSpeakerState(data.readInt() != 0);
             reply.writeNoException();
             return true;
         }
@@ -244,55 +244,55 @@ public abstract class SipServiceStub extends Binder implements ISipService {
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setVolume: {
+        case TRANSACTION_setTunnelPort: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setVolume(data.readInt());
+            setTunnelPort(data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_setServer: {
+        case TRANSACTION_setTunnelIp: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            setServer(data.readString());
+            setTunnelIp(data.readString());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_sendEvent: {
+        case TRANSACTION_setCodecPriority: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            sendEvent(data.readString(), data.readInt(), data.readInt());
+            setCodecPriority(data.readString(), data.readInt(), data.readInt());
             reply.writeNoException();
             return true;
         }
-        case TRANSACTION_findIndex: {
+        case TRANSACTION_publishMyPresence: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            int _result = findIndex(data.readInt(), data.readString());
-            reply.writeNoException();
-            reply.writeInt(_result);
-            return true;
-        }
-        case TRANSACTION_getCount: {
-            data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            int _result = getCount(data.readString(), data.readInt() != 0);
+            int _result = publishMyPresence(data.readInt(), data.readString());
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
-        case TRANSACTION_getCountWithFlag: {
+        case TRANSACTION_subscribeForPresence: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            int _result = getCountWithFlag(data.readString(), data.readInt() != 0);
+            int _result = subscribeForPresence(data.readString(), data.readInt() != 0);
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
-        case TRANSACTION_getId: {
+        case TRANSACTION_sendPresenceSubscribeRequestResponse: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            int _result = getId(data.readString());
+            int _result = sendPresenceSubscribeRequestResponse(data.readString(), data.readInt() != 0);
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
         }
-        case TRANSACTION_getStatus: {
+        case TRANSACTION_rlmiSubscribeToList: {
             data.enforceInterface("net.weltedor.vaya.service.ISipService");
-            int _result = getStatus(data.readString());
+            int _result = rlmiSubscribeToList(data.readString());
+            reply.writeNoException();
+            reply.writeInt(_result);
+            return true;
+        }
+        case TRANSACTION_rlmiUnsubscribeFromList: {
+            data.enforceInterface("net.weltedor.vaya.service.ISipService");
+            int _result = rlmiUnsubscribeFromList(data.readString());
             reply.writeNoException();
             reply.writeInt(_result);
             return true;
