@@ -50,7 +50,7 @@ public class ContactsNotifier {
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, address.hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("messages");
         }
