@@ -18,6 +18,7 @@ import com.jalvatra.contacts.PhoneNumber;
 import com.jalvatra.messaging.MessageEventRegistry;
 import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.SipAccount;
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipMessageManager;
 import com.jalvatra.sip.SipService;
 import com.jalvatra.sip.SipUri;
@@ -400,7 +401,7 @@ public class VippieApplication extends Application {
 		String number = SipContactsSync.normalizeNumber(phone.getUri().getUsername());
 		SipUri uri = resolveUri(SipUri.create(number, "", contact.getDisplayName(), ""));
 		if (action == 1) {
-			startCall(context, uri, 1);
+			startCall(context, uri, SipCall.TYPE_AUDIO);
 		} else if (action == 2) {
 			openMessaging(context, uri, 1);
 		}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.telephony.PhoneNumberUtils;
 
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.AppLog;
 
@@ -73,7 +74,7 @@ public class IntentHandler {
             uri = SipUri.parse(data.toString());
         }
         if (uri != null) {
-            VippieApplication.startCall(activity, uri, 1);
+            VippieApplication.startCall(activity, uri, SipCall.TYPE_AUDIO);
         } else {
             AppLog.debug("IntentHandler: nothing to call in " + data);
         }
