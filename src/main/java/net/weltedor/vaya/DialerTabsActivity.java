@@ -219,7 +219,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			// launches and that much time has passed since the first launch.
 			final long daysMillis = 2 * 24 * 3600 * 1000L;
 			
-			AppLog.debug( String.format( "App launched: %s times, you need %d millis for feedback request", appCounter, (long)(firstlaunch + daysMillis - System.currentTimeMillis() )  ));
+			AppLog.debug( String.format( "App launched: %s times, you need %d millis for feedback request", appCounter, firstlaunch + daysMillis - System.currentTimeMillis() ));
 			
 			if( appCounter >= 5 &&
 				System.currentTimeMillis() >= firstlaunch + daysMillis ){
@@ -649,7 +649,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 			}
 		});
 		
-		popupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 0, (int)rect.bottom);
+		popupWindow.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 0, rect.bottom);
 
 		
 			
