@@ -42,8 +42,7 @@ public class VideoEngineWrapperJNI {
      * code can use without copying.
      */
     public static Object allocateByteBuffer(int size) {
-        ByteBuffer buf = ByteBuffer.allocateDirect(size);
-        return buf;
+        return ByteBuffer.allocateDirect(size);
     }
 
     /**

@@ -472,10 +472,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	}
 
 	private void startRegistrationThread() {
-		RegistrationTask regT = new RegistrationTask(this);
-		
-		
-		new Thread(regT).start();
+		new Thread(new RegistrationTask(this)).start();
 	}
 
 	
