@@ -591,7 +591,7 @@ public class ContactInfoActivity
     private String getCurrentLogin() {
         String login = "";
         if (numbersFlow != null) {
-            final int itemIndex = numbersFlow.getmCurrentAdapterIndex();
+            final int itemIndex = numbersFlow.getCurrentAdapterIndex();
 
             if (itemIndex < contact.getPhoneNumbers().size()) {
                 login = ((PhoneNumber) contact.getPhoneNumbers().get(itemIndex)).getUri().getUsername();
@@ -605,7 +605,7 @@ public class ContactInfoActivity
     private PhoneNumber getCurrentEntry() {
         PhoneNumber selectedEntry = null;
         if (numbersFlow != null) {
-            final int itemIndex = numbersFlow.getmCurrentAdapterIndex();
+            final int itemIndex = numbersFlow.getCurrentAdapterIndex();
 
             if (itemIndex < contact.getPhoneNumbers().size()) {
                 selectedEntry = (PhoneNumber) contact.getPhoneNumbers().get(itemIndex);

@@ -50,7 +50,7 @@ public class ViewFlow extends Gallery {
     /**
      * The adapter position of the page shown; 0 while no page is shown.
      */
-    public int getmCurrentAdapterIndex() {
+    public int getCurrentAdapterIndex() {
         return Math.max(0, getSelectedItemPosition());
     }
 }
