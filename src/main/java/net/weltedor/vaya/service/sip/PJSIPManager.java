@@ -235,7 +235,7 @@ public class PJSIPManager {
 	 * registration leaves no account behind.
 	 */
 	public synchronized static void register(String user, String pwd, String aDomain, int aPort,
-			String aUsername, String aDisplayName, boolean publishPresence, boolean autoAnswer)
+			String aAuthUsername, String aDisplayName, boolean publishPresence, boolean autoAnswer)
             throws SipException {
 
 		if (!initialized) {
@@ -253,7 +253,7 @@ public class PJSIPManager {
 			aPort = 0;
 		}
 
-		accountId = registerAccount(user, pwd, aDomain, aPort, aUsername, aDisplayName, publishPresence, autoAnswer);
+		accountId = registerAccount(user, pwd, aDomain, aPort, aAuthUsername, aDisplayName, publishPresence, autoAnswer);
 
 		AppLog.debug("PJSIPManager: register: id=" + accountId);
 		// accountId stays negative here, so later calls that check accountId treat it as
@@ -594,11 +594,11 @@ public class PJSIPManager {
 	 * "sip:example.com;lr;transport=tcp" and contact "sip:example.com;lr;transport=tcp;hide".
 	 */
 	private static int registerAccount(String user, String pwd, String aDomain, int aPort,
-			String aUsername, String aDisplayName, boolean publishPresence, boolean autoAnswer) {
+			String aAuthUsername, String aDisplayName, boolean publishPresence, boolean autoAnswer) {
 		domain = aDomain;
 		PJSIPManager.username = user;
 		displayName = aDisplayName;
-		authUsername = aUsername;
+		authUsername = aAuthUsername;
 		port = aPort;
 
 		if (isNullOrEmpty(displayName)) {
