@@ -13,10 +13,10 @@ public interface MessageEventListener {
     }
 
     /** A message arrived. */
-    default void onMessageEvent(Message2 message) {
+    default void onMessageEvent(ChatMessage message) {
     }
 
     /** A stored message changed (read, sent, delivered, failed). */
-    default void onMessageUpdated(Message2 message) {
+    default void onMessageUpdated(ChatMessage message) {
     }
 }

@@ -37,7 +37,7 @@ public class MessageEventRegistry {
     }
 
     /** Stores a new message and gives it its id. */
-    public void addMessage(Message2 message) {
+    public void addMessage(ChatMessage message) {
         ContentValues values = toValues(message);
         values.put("type", message.type);
         values.put("direction", message.direction);
@@ -55,7 +55,7 @@ public class MessageEventRegistry {
     }
 
     /** Writes the message's read, sent and delivery state. */
-    public void updateMessage(Message2 message) {
+    public void updateMessage(ChatMessage message) {
         getDatabase().update(TABLE, toValues(message), "_id = ?", new String[] {String.valueOf(message.id)});
         for (MessageEventListener listener : listeners) {
             listener.onMessageUpdated(message);
@@ -68,7 +68,7 @@ public class MessageEventRegistry {
      * delivered when 2xx), any other code as failed.
      */
     public void setDeliveryStatus(String messageId, int code) {
-        Message2 message = null;
+        ChatMessage message = null;
         Cursor cursor = getDatabase().query(TABLE, COLUMNS, "message_id = ?", new String[] {messageId}, null, null, null);
         if (cursor.moveToFirst()) {
             message = fromCursor(cursor);
@@ -88,7 +88,7 @@ public class MessageEventRegistry {
         }
     }
 
-    public void deleteThread(int type, Message2 message) {
+    public void deleteThread(int type, ChatMessage message) {
         deleteThread(type, message.address);
     }
 
@@ -97,8 +97,8 @@ public class MessageEventRegistry {
     }
 
     /** The conversation's messages, oldest first; the key is the peer's login or its address with or without a scheme. */
-    public Vector<Message2> getMessages(int type, String address) {
-        Vector<Message2> messages = new Vector<Message2>();
+    public Vector<ChatMessage> getMessages(int type, String address) {
+        Vector<ChatMessage> messages = new Vector<ChatMessage>();
         String key = address.replaceFirst("^(sip|xmpp):", "");
         Cursor cursor = getDatabase().query(TABLE, COLUMNS, "type = ? AND (address = ? OR login = ?)",
                 new String[] {String.valueOf(type), key, key}, null, null, "date, _id");
@@ -111,25 +111,25 @@ public class MessageEventRegistry {
 
     /** The conversations, the one with the newest message first. */
     public List<MessageThread> getThreads() {
-        Map<String, List<Message2>> grouped = new LinkedHashMap<String, List<Message2>>();
+        Map<String, List<ChatMessage>> grouped = new LinkedHashMap<String, List<ChatMessage>>();
         Cursor cursor = getDatabase().query(TABLE, COLUMNS, null, null, null, null, "date DESC, _id DESC");
         while (cursor.moveToNext()) {
-            Message2 message = fromCursor(cursor);
+            ChatMessage message = fromCursor(cursor);
             String key = message.type + "/" + message.address;
-            List<Message2> list = grouped.get(key);
+            List<ChatMessage> list = grouped.get(key);
             if (list == null) {
-                list = new ArrayList<Message2>();
+                list = new ArrayList<ChatMessage>();
                 grouped.put(key, list);
             }
             list.add(message);
         }
         cursor.close();
         List<MessageThread> threads = new ArrayList<MessageThread>();
-        for (List<Message2> list : grouped.values()) {
-            Message2 last = list.get(0);
+        for (List<ChatMessage> list : grouped.values()) {
+            ChatMessage last = list.get(0);
             String login = "";
             int unread = 0;
-            for (Message2 message : list) {
+            for (ChatMessage message : list) {
                 if (!message.read) {
                     unread++;
                 }
@@ -166,7 +166,7 @@ public class MessageEventRegistry {
         }
     }
 
-    private static ContentValues toValues(Message2 message) {
+    private static ContentValues toValues(ChatMessage message) {
         ContentValues values = new ContentValues();
         values.put("read", message.read ? 1 : 0);
         values.put("sent", message.sent ? 1 : 0);
@@ -174,8 +174,8 @@ public class MessageEventRegistry {
         return values;
     }
 
-    private static Message2 fromCursor(Cursor cursor) {
-        Message2 message = new Message2(cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor.getString(4),
+    private static ChatMessage fromCursor(Cursor cursor) {
+        ChatMessage message = new ChatMessage(cursor.getInt(1), cursor.getInt(2), cursor.getString(3), cursor.getString(4),
                 cursor.getString(5), cursor.getString(6), cursor.getLong(7), cursor.getInt(9) != 0);
         message.id = cursor.getLong(0);
         message.read = cursor.getInt(8) != 0;

@@ -9,10 +9,10 @@ public class MessageThread {
     private final int type;
     private final String address;
     private final MessageAccount account;
-    private final Message2 lastMessage;
+    private final ChatMessage lastMessage;
     private final int unreadCount;
 
-    MessageThread(int type, String address, String login, Message2 lastMessage, int unreadCount) {
+    MessageThread(int type, String address, String login, ChatMessage lastMessage, int unreadCount) {
         this.type = type;
         this.address = address;
         this.account = new MessageAccount(login);
@@ -32,7 +32,7 @@ public class MessageThread {
         return account;
     }
 
-    public Message2 getLastMessage() {
+    public ChatMessage getLastMessage() {
         return lastMessage;
     }
 

@@ -2,7 +2,7 @@ package com.jalvatra.sip;
 
 import android.os.RemoteException;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.messaging.MessageEventRegistry;
 import com.jalvatra.util.AppLog;
 
@@ -55,7 +55,7 @@ public class SipMessageManager {
     }
 
     /** True while a sent message waits for its delivery answer. */
-    public boolean isSending(Message2 message) {
+    public boolean isSending(ChatMessage message) {
         return sending.contains(message.getMessageId());
     }
 
@@ -98,8 +98,8 @@ public class SipMessageManager {
         }
         MessageEventRegistry store = VippieApplication.getMessageStore();
         if (store != null) {
-            store.addMessage(new Message2(0, 0, from.getUsername(), from.getUsername(), text, messageId,
-                    Message2.currentTime(), false));
+            store.addMessage(new ChatMessage(0, 0, from.getUsername(), from.getUsername(), text, messageId,
+                    ChatMessage.currentTime(), false));
             ContactsNotifier.notifyMessage(VippieApplication.getInstance(), from.getUsername(), text);
         }
     }

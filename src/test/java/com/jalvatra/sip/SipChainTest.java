@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvatra.calllog.CallLogEntry;
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.messaging.MessageEventListener;
 import com.jalvatra.messaging.MessageEventRegistry;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
@@ -147,14 +147,14 @@ public class SipChainTest {
 
         send("", "to nobody", "m3");
         assertFalse(VippieApplication.getMessagingService().isSending(store.getMessages(0, "bob").get(0)));
-        Vector<Message2> bob = store.getMessages(0, "bob");
+        Vector<ChatMessage> bob = store.getMessages(0, "bob");
         assertEquals(2, bob.size());
-        for (Message2 message : bob) {
+        for (ChatMessage message : bob) {
             assertTrue(message.isDelivered());
             assertEquals(1, message.getSendStatus());
         }
         // nobody to deliver to: the server answers 404, and the stored message reads failed
-        Message2 lost = store.getMessages(0, "").get(0);
+        ChatMessage lost = store.getMessages(0, "").get(0);
         assertFalse(lost.isDelivered());
         assertEquals(-1, lost.getSendStatus());
     }
@@ -162,10 +162,10 @@ public class SipChainTest {
     @Test
     public void incomingMessageIsStoredAndHeard() {
         start();
-        final List<Message2> events = new ArrayList<Message2>();
+        final List<ChatMessage> events = new ArrayList<ChatMessage>();
         VippieApplication.getMessageStore().addListener(new MessageEventListener() {
             @Override
-            public void onMessageEvent(Message2 message) {
+            public void onMessageEvent(ChatMessage message) {
                 events.add(message);
             }
         });
@@ -174,7 +174,7 @@ public class SipChainTest {
         PJSIPWrapper.simulateIncomingMessage("sip:carol@sip.example", cpim.getContentType(), cpim.getBody());
         TestApp.idle();
         assertEquals(1, events.size());
-        Message2 stored = VippieApplication.getMessageStore().getMessages(0, "carol").get(0);
+        ChatMessage stored = VippieApplication.getMessageStore().getMessages(0, "carol").get(0);
         assertEquals("hi there", stored.getBody());
         assertEquals(0, stored.getDirection());
         assertFalse(stored.isRead());
@@ -196,7 +196,7 @@ public class SipChainTest {
 
     /** Stores the outgoing message and sends it the way the chat screen does. */
     private static void send(String to, String text, String msgId) {
-        VippieApplication.getMessageStore().addMessage(new Message2(0, 1, to, to, text, msgId, Message2.currentTime(), false));
+        VippieApplication.getMessageStore().addMessage(new ChatMessage(0, 1, to, to, text, msgId, ChatMessage.currentTime(), false));
         SipUri uri = SipUri.create(to, "");
         SipMessage message;
         if (VippieApplication.getSettings().getMessageFormat() == 1) {

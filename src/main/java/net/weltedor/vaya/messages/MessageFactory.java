@@ -1,6 +1,6 @@
 package net.weltedor.vaya.messages;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 
 import java.util.UUID;
 
@@ -11,9 +11,9 @@ import net.weltedor.vaya.VippieApplication;
  */
 public class MessageFactory {
 
-    public static Message2 createOutgoing(String address, String body, String login, int type,
+    public static ChatMessage createOutgoing(String address, String body, String login, int type,
             boolean sent, long time) {
-        Message2 message = new Message2(type, 1, address, login, body, UUID.randomUUID().toString(),
+        ChatMessage message = new ChatMessage(type, 1, address, login, body, UUID.randomUUID().toString(),
                 time, sent);
         VippieApplication.getMessageStore().addMessage(message);
         return message;

@@ -1,6 +1,6 @@
 package net.weltedor.vaya.messages;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.util.AppLog;
 
 /**
@@ -14,7 +14,7 @@ class MessageResender {
         this.activity = activity;
     }
 
-    void resend(Message2 message) {
+    void resend(ChatMessage message) {
         // The stored body is encoded; sendTextMessage encodes it again.
         if (!activity.sendTextMessage(message.getHeader() + MessageTextCodec.decode(message.getBody()),
                 message.getMessageId())) {

@@ -1,6 +1,6 @@
 package net.weltedor.vaya.messages;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.util.AppLog;
 
 /**
@@ -22,8 +22,8 @@ class MessageSender {
         if (text.trim().length() == 0 || activity.address.length() == 0) {
             return;
         }
-        Message2 message = MessageFactory.createOutgoing(activity.address, MessageTextCodec.encode(text),
-                activity.getCurrentLogin(), activity.messagesType, false, Message2.currentTime());
+        ChatMessage message = MessageFactory.createOutgoing(activity.address, MessageTextCodec.encode(text),
+                activity.getCurrentLogin(), activity.messagesType, false, ChatMessage.currentTime());
         if (!activity.sendTextMessage(message.getHeader() + text, message.getMessageId())) {
             AppLog.warn("MessageSender: message not sent: " + message.getMessageId());
         }

@@ -1,6 +1,6 @@
 package net.weltedor.vaya.messages;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class MessageTextParser {
     private static final Pattern LINK = Pattern.compile("(https?://|www\\.)\\S+");
 
     public static List<MessageToken> parse(String body) {
-        String text = MessageTextCodec.decode(Message2.extractBody(body));
+        String text = MessageTextCodec.decode(ChatMessage.extractBody(body));
         List<MessageToken> tokens = new ArrayList<MessageToken>();
         Matcher links = LINK.matcher(text);
         int start = 0;

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.android.camera.CropImageActivity;
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.messaging.MessageEventListener;
 import com.jalvatra.sip.CpimMessageBuilder;
 import com.jalvatra.sip.PresenceService;
@@ -715,7 +715,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        Message2 msg = ((net.weltedor.vaya.messages.widget.MessageItem) getListAdapter().getItem(info.position))
+        ChatMessage msg = ((net.weltedor.vaya.messages.widget.MessageItem) getListAdapter().getItem(info.position))
                 .getMessage();
 
         menu.setHeaderTitle(title);
@@ -742,7 +742,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         if (info == null) {
             return super.onMenuItemSelected(featureId, item);
         } else {
-            Message2 msg = ((net.weltedor.vaya.messages.widget.MessageItem) getListAdapter().getItem(info.position))
+            ChatMessage msg = ((net.weltedor.vaya.messages.widget.MessageItem) getListAdapter().getItem(info.position))
                     .getMessage();
 
             switch (item.getItemId()) {
@@ -767,7 +767,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void callMessage(Message2 msg) {
+    private void callMessage(ChatMessage msg) {
         callAddress(msg.getRemoteAddress());
     }
 
@@ -805,7 +805,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      */
     final void removeThread() {
         try {
-            final Message2 msg =
+            final ChatMessage msg =
                     ((net.weltedor.vaya.messages.widget.MessageItem) adapter.getItem(adapter.getCount() - 1)).getMessage();
             if (!StringUtils.isEmpty(sipAddress)) {
                 VippieApplication.getMessageStore().deleteThread(msg.getType(), msg);
@@ -836,12 +836,12 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void resendMessage(Message2 message) {
+    private void resendMessage(ChatMessage message) {
         messageResender.resend(message);
     }
 
     @SuppressWarnings("deprecation")
-    private void copyMessageText(Message2 message) {
+    private void copyMessageText(ChatMessage message) {
         ClipboardManager manager =
                 (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
@@ -849,7 +849,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         manager.setText(MessageTextCodec.decode(message.getBody()));
     }
 
-    private void deleteMessage(Message2 message) {
+    private void deleteMessage(ChatMessage message) {
         final long id = message.getId();
         try {
             VippieApplication.getMessageStore().deleteMessage(message.getType(), id);
@@ -977,7 +977,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      * loaded first.
      */
     final void markRead() {
-        for (Message2 msg : (Vector<Message2>) messages) {
+        for (ChatMessage msg : (Vector<ChatMessage>) messages) {
             if (msg.getDirection() == 0 && !msg.isRead()) {
                 msg.setRead(true);
                 messageStore.updateMessage(msg);
@@ -1199,12 +1199,12 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         boolean result = false;
         if (text != null && !text.trim().equals("")) {
             SipUri sipTo = buildSipUri();
-            String msgWithoutPayload = Message2.extractHeader(text);
-            text = Message2.extractBody(text);
+            String msgWithoutPayload = ChatMessage.extractHeader(text);
+            text = ChatMessage.extractBody(text);
             // For non-internal recipients the body is encoded and the header prepended again
             if (!sipTo.getAddress().startsWith("int")) {
                 text = MessageTextCodec.encode(text);
-                text = Message2.formatHeader(msgWithoutPayload) + text;
+                text = ChatMessage.formatHeader(msgWithoutPayload) + text;
             }
             SipMessage sipMessage;
             if (VippieApplication.getSettings().getMessageFormat() == 1) {
@@ -1297,9 +1297,9 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         boolean result = false;
         try {
             final String jsonLocationAsBase64 = GeoLocationHelper.encodeLocation(jsonLocation);
-            final Message2 message =
+            final ChatMessage message =
                     MessageFactory.createOutgoing(address, jsonLocationAsBase64, getCurrentLogin(),
-                    0, false, Message2.currentTime());
+                    0, false, ChatMessage.currentTime());
 
             AppLog.debug("Sending location message in format: Text/Plain");
             final SipMessage sipMessage =
@@ -1348,7 +1348,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onMessageUpdated(Message2 message) {
+    public void onMessageUpdated(ChatMessage message) {
         // Only types 0 and 1 are forwarded. They go through the handler as message 1 so the update
         // runs on the UI thread.
         if (message.getType() == 0

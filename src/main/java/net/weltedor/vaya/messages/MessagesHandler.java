@@ -3,7 +3,7 @@ package net.weltedor.vaya.messages;
 import android.os.Handler;
 import android.os.Message;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 
 import java.util.Vector;
 
@@ -24,7 +24,7 @@ class MessagesHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                activity.adapter.updateMessage((Message2) msg.obj);
+                activity.adapter.updateMessage((ChatMessage) msg.obj);
                 activity.updateListIfIdle(false);
                 break;
             case 2:

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.messaging.MessageEventListener;
 import com.jalvatra.messaging.MessageEventRegistry;
 import com.jalvatra.messaging.MessageThread;
@@ -408,7 +408,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMessageEvent(Message2 mes2) {
+    public void onMessageEvent(ChatMessage mes2) {
         //nothing to do
     }
 

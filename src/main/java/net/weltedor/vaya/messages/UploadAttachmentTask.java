@@ -2,7 +2,7 @@ package net.weltedor.vaya.messages;
 
 import android.os.AsyncTask;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.util.AppLog;
 
 import net.weltedor.vaya.VippieApplication;
@@ -45,9 +45,9 @@ class UploadAttachmentTask extends AsyncTask {
             activity.showSendError("999");
             return;
         }
-        Message2 message = MessageFactory.createOutgoing(activity.address,
+        ChatMessage message = MessageFactory.createOutgoing(activity.address,
                 AttachmentNames.buildPayload(Long.parseLong(id), type, mime), login, activity.messagesType,
-                false, Message2.currentTime());
+                false, ChatMessage.currentTime());
         activity.sendAttachment(id, message.getMessageId(), type, mime, message.getHeader());
     }
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 import com.jalvatra.sip.SipUri;
 
@@ -59,7 +59,7 @@ public class ConversationTest {
 
         input.setText("hello bob");
         chat.findViewById(R.id.btn_message_send).performClick();
-        Message2 sent = VippieApplication.getMessageStore().getMessages(0, "bob").get(1);
+        ChatMessage sent = VippieApplication.getMessageStore().getMessages(0, "bob").get(1);
         assertEquals(1, sent.getDirection());
         assertTrue(VippieApplication.getMessagingService().isSending(sent));
         assertEquals("", input.getText().toString());
@@ -316,7 +316,7 @@ public class ConversationTest {
     static final class Delivered implements Callable<Boolean> {
         @Override
         public Boolean call() {
-            List<Message2> messages = VippieApplication.getMessageStore().getMessages(0, "bob");
+            List<ChatMessage> messages = VippieApplication.getMessageStore().getMessages(0, "bob");
             return messages.get(messages.size() - 1).isSent();
         }
     }

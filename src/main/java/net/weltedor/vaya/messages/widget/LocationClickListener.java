@@ -13,7 +13,7 @@ import net.weltedor.vaya.features.geolocation.MapActivity;
 
 import org.json.JSONException;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.util.AppLog;
 
 /**
@@ -22,9 +22,9 @@ import com.jalvatra.util.AppLog;
 class LocationClickListener implements View.OnClickListener
 {
 	final MessagesListAdapter adapter;
-	final Message2 message;
+	final ChatMessage message;
 	
-	LocationClickListener(MessagesListAdapter adapter, Message2 message)
+	LocationClickListener(MessagesListAdapter adapter, ChatMessage message)
 	{
 		this.adapter = adapter;
 		this.message = message;

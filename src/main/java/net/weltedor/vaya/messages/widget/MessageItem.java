@@ -3,23 +3,23 @@ package net.weltedor.vaya.messages.widget;
 import net.weltedor.vaya.messages.MessageHtmlBuilder;
 import net.weltedor.vaya.messages.MessageTextParser;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 
 /**
  * Wraps a message with its HTML rendering, built lazily on first use and then kept.
  */
 public class MessageItem 
 {
-	private Message2 message;
+	private ChatMessage message;
 	
 	private String cachedText;
 
-	public MessageItem(Message2 message) 
+	public MessageItem(ChatMessage message) 
 	{
 		this.message = message;
 	}
 
-	public Message2 getMessage() 
+	public ChatMessage getMessage() 
 	{
 		return message;
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.messaging.MessageThread;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ class MessageThreadsAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.messages_thread_row, parent, false);
 		}
 		MessageThread thread = (MessageThread) getItem(position);
-		Message2 last = thread.getLastMessage();
+		ChatMessage last = thread.getLastMessage();
 
 		((TextView) convertView.findViewById(R.id.messages_thread_row_name))
 				.setText(VippieApplication.getDisplayName(thread.getAddress()));

@@ -46,7 +46,7 @@ import net.weltedor.vaya.util.StringUtils;
 import net.weltedor.vaya.widget.SendingIndicator;
 
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.account.AccountCredentials;
 import com.jalvatra.util.AppLog;
 
@@ -116,7 +116,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	@Override
 	public int getItemViewType(int position)
 	{
-		Message2 message = getMessage(position);
+		ChatMessage message = getMessage(position);
 
 		// 0 = incoming, 1 = outgoing
 		if (message != null && message.getDirection() != 0)
@@ -140,12 +140,12 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 
 	private int getLayoutId(int position) 
 	{
-		Message2 message = getMessage(position);
+		ChatMessage message = getMessage(position);
 
 		return message != null ? getLayoutIdFor(message) : getOutgoingLayoutId();
 	}
 
-	private int getLayoutIdFor(Message2 message)
+	private int getLayoutIdFor(ChatMessage message)
 	{
 		return message.getDirection() == 0 ? getIncomingLayoutId() : getOutgoingLayoutId();
 	}
@@ -180,14 +180,14 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 
 		MessageItem item = (MessageItem) getItem(position);
-		Message2 message = item.getMessage();
+		ChatMessage message = item.getMessage();
 
 		bindView(viewHolder, item);
 
 		return convertView;
 	}
 
-	private Message2 getMessage(int position)
+	private ChatMessage getMessage(int position)
 	{
 		MessageItem item = (MessageItem) getItem(position);
 		return item.getMessage();
@@ -215,7 +215,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 */
 	private void bindView(ViewHolder viewHolder, MessageItem item)
 	{
-		Message2 message = item.getMessage();
+		ChatMessage message = item.getMessage();
 
 		loadSenderAvatar(viewHolder.avatarImage, message);
 
@@ -254,7 +254,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		setDeliveredVisible(viewHolder, message.isDelivered());
 	}
 
-	private void bindLocation(ViewHolder viewHolder, Message2 message)
+	private void bindLocation(ViewHolder viewHolder, ChatMessage message)
 	{
 		viewHolder.attachmentImage.setImageResource(R.drawable.att_conv_map);
 		viewHolder.viewButton.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * Only outgoing messages (direction 1) that are still sending show the indicator. The
 	 * animation is stopped when hidden, so a recycled row doesn't keep animating.
 	 */
-	private void showSendingIndicator(ViewHolder viewHolder, Message2 message)
+	private void showSendingIndicator(ViewHolder viewHolder, ChatMessage message)
 	{
 		if ((message.getDirection() == 1) && VippieApplication.getMessagingService().isSending(message))
 		{
@@ -342,7 +342,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * The file name is the attachment id followed by the name parsed from the body, both taken
 	 * from the message body.
 	 */
-	private void bindAttachment(ViewHolder viewHolder, Message2 message)
+	private void bindAttachment(ViewHolder viewHolder, ChatMessage message)
 	{
 		Long attachmentId = AttachmentNames.getAttachmentId(message.getBody());
 		String fileName = attachmentId + AttachmentNames.getFileName(message.getBody());
@@ -395,7 +395,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 	}
 
-	private void bindVideoAttachment(ViewHolder vh, Message2 m, String fn, boolean isSending) 
+	private void bindVideoAttachment(ViewHolder vh, ChatMessage m, String fn, boolean isSending) 
 	{
 		vh.attachmentImage.setImageResource(R.drawable.att_conv_movie);
 
@@ -414,7 +414,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 	}
 
-	private void bindAudioAttachment(ViewHolder vh, Message2 m, String fn,	boolean isSending)
+	private void bindAudioAttachment(ViewHolder vh, ChatMessage m, String fn,	boolean isSending)
 	{
 		vh.attachmentImage.setImageResource(R.drawable.att_conv_music);
 
@@ -433,7 +433,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 	}
 
-	private void bindImageAttachment(ViewHolder vh, Message2 m, String fn, boolean isSending)
+	private void bindImageAttachment(ViewHolder vh, ChatMessage m, String fn, boolean isSending)
 	{	
 		vh.attachmentImage.setImageResource(R.drawable.att_conv_image);
 
@@ -523,7 +523,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * Outgoing images are read from the full local file. Incoming ones are read from a "thumb_"
 	 * file. A rounded copy is shown when decoding succeeds.
 	 */
-	private void loadThumbnail(ViewHolder holder, Message2 m, String fn, boolean isSending)
+	private void loadThumbnail(ViewHolder holder, ChatMessage m, String fn, boolean isSending)
 	{
 		Bitmap b = null;
 		String fileName = "";
@@ -620,7 +620,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * Incoming rows show the sender's avatar and outgoing rows show the account's own. Other
 	 * direction values leave the image untouched.
 	 */
-	private void loadSenderAvatar(ImageView imageView, Message2 message) 
+	private void loadSenderAvatar(ImageView imageView, ChatMessage message) 
 	{
 		if (imageView != null)
 		{
@@ -648,7 +648,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * Lookup order: cache by sender login, then the avatar file for that login, then the contact
 	 * avatar by remote address. The string "null" from profile storage means no avatar.
 	 */
-	private void loadAvatarByLogin(String login, ImageView imageView, Message2 message, AccountCredentials credentials)
+	private void loadAvatarByLogin(String login, ImageView imageView, ChatMessage message, AccountCredentials credentials)
 	{
 		String otherLogin = message.getSenderLogin();
 
@@ -725,7 +725,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * Looks up by remote address. A contact whose avatar isn't available yet gets the default,
 	 * which is not cached, so a later bind can pick up the real one.
 	 */
-	private void loadContactAvatar(ImageView imageView, Message2 message)
+	private void loadContactAvatar(ImageView imageView, ChatMessage message)
 	{
 		if (avatarCache.containsKey(message.getRemoteAddress())) 
 		{
@@ -818,7 +818,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	 * Incoming or sent messages show their date. Messages still sending show nothing, since the
 	 * indicator covers them. Otherwise the status text is shown.
 	 */
-	public void bindStatusText(ViewHolder viewHolder, Message2 message)
+	public void bindStatusText(ViewHolder viewHolder, ChatMessage message)
 	{
 
 		String textToUse;
@@ -850,7 +850,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	/**
 	 * Status 0 is a send error. Every other status shows no text.
 	 */
-	private String getStatusText(Message2 message) 
+	private String getStatusText(ChatMessage message) 
 	{
 		String toReturn;
 
@@ -868,7 +868,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		return toReturn;
 	}
 
-	private String getDateText(Message2 message)
+	private String getDateText(ChatMessage message)
 	{
 
 		Date date = message.getDate();
@@ -886,7 +886,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		this.items = new Vector(messages.size());
 		for (Iterator messageIterator = messages.iterator(); messageIterator.hasNext();) 
 		{
-			Message2 message = (Message2) messageIterator.next();
+			ChatMessage message = (ChatMessage) messageIterator.next();
 			items.add(new MessageItem(message));
 		}
 	}
@@ -899,7 +899,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	/**
 	 * Main thread only. The first item with the same id is replaced, and an unknown id is ignored.
 	 */
-	public void updateMessage(Message2 message) 
+	public void updateMessage(ChatMessage message) 
 	{
 
 		assertMainThread();
@@ -908,7 +908,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		{
 			for (int i = 0; i < items.size(); i++) 
 			{
-				Message2 messageToCheck = ((MessageItem) items.get(i)).getMessage();
+				ChatMessage messageToCheck = ((MessageItem) items.get(i)).getMessage();
 				if (messageToCheck.getId() == message.getId()) 
 				{
 					// A new item drops the cached HTML, so the updated body is parsed again.

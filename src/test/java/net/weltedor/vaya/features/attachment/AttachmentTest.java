@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.camera.CropImageActivity;
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class AttachmentTest {
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         crop(chat);
         TestApp.await(new Stored("ivan", 1));
-        Message2 sent = VippieApplication.getMessageStore().getMessages(0, "ivan").get(0);
+        ChatMessage sent = VippieApplication.getMessageStore().getMessages(0, "ivan").get(0);
         assertEquals(1, sent.getDirection());
         Long id = AttachmentNames.getAttachmentId(sent.getBody());
         assertTrue(sent.getBody(), id > 0);
@@ -120,7 +120,7 @@ public class AttachmentTest {
                 new Intent().setData(Uri.parse("content://media/external/video/media/7")));
         TestApp.await(new Stored("kim", 3));
 
-        List<Message2> sent = VippieApplication.getMessageStore().getMessages(0, "kim");
+        List<ChatMessage> sent = VippieApplication.getMessageStore().getMessages(0, "kim");
         assertEquals(0, sent.get(0).getAttachmentType());
         assertEquals(2, sent.get(1).getAttachmentType());
         assertEquals(1, sent.get(2).getAttachmentType());

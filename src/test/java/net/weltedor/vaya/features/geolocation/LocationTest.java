@@ -10,7 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import com.jalvatra.messaging.Message2;
+import com.jalvatra.messaging.ChatMessage;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class LocationTest {
                 return !VippieApplication.getMessageStore().getMessages(0, "judy").isEmpty();
             }
         });
-        List<Message2> messages = VippieApplication.getMessageStore().getMessages(0, "judy");
+        List<ChatMessage> messages = VippieApplication.getMessageStore().getMessages(0, "judy");
         Object[] parsed = GeoLocationHelper.parseLocation(messages.get(0).getBody());
         assertEquals(1, ((List) parsed[0]).size());
         assertTrue(messages.get(0).getBody().contains("~[LOC J:'"));

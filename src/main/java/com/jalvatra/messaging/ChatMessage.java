@@ -9,7 +9,7 @@ import net.weltedor.vaya.features.attachment.AttachmentNames;
  * One chat message. Type 0 SIP, 1 XMPP; direction 0 incoming, 1 outgoing. A body may start with a
  * header "~[...]" that travels unencoded in front of the text.
  */
-public class Message2 {
+public class ChatMessage {
 
     private static final String HEADER_START = "~[";
     private static final String HEADER_END = "]";
@@ -27,7 +27,7 @@ public class Message2 {
     /** SIP status of the delivery: 0 none yet, 2xx delivered, 300 and above failed. */
     int status;
 
-    public Message2(int type, int direction, String address, String login, String body, String messageId,
+    public ChatMessage(int type, int direction, String address, String login, String body, String messageId,
             long date, boolean sent) {
         this.type = type;
         this.direction = direction;
@@ -148,7 +148,7 @@ public class Message2 {
 
     @Override
     public String toString() {
-        return "Message2[id=" + id + ", type=" + type + ", direction=" + direction + ", address=" + address
+        return "ChatMessage[id=" + id + ", type=" + type + ", direction=" + direction + ", address=" + address
                 + ", messageId=" + messageId + "]";
     }
 }
