@@ -50,7 +50,7 @@ public class RatesFragment extends BaseFragment
 
 	private void setListeners() {
 
-		skipButton.setOnClickListener(new SkipClickListener2(this));
+		skipButton.setOnClickListener(new RatesSkipListener(this));
 
 		ratesButton.setOnClickListener(new RatesClickListener(this));
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Finishes the intro; the cast fails unless the host activity is Intro.
  */
-class SkipClickListener2 implements View.OnClickListener {
+class RatesSkipListener implements View.OnClickListener {
 
     final RatesFragment fragment;
 
-    SkipClickListener2(RatesFragment fragment) {
+    RatesSkipListener(RatesFragment fragment) {
         this.fragment = fragment;
     }
 

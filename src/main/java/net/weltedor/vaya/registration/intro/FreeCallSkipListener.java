@@ -2,11 +2,11 @@ package net.weltedor.vaya.registration.intro;
 
 import android.view.View;
 
-class SkipClickListener implements View.OnClickListener {
+class FreeCallSkipListener implements View.OnClickListener {
 	
 	final FreeCallFragment fragment;
 	
-	SkipClickListener(FreeCallFragment fragment) {
+	FreeCallSkipListener(FreeCallFragment fragment) {
 		this.fragment = fragment;
 	}
 	
