@@ -3,7 +3,7 @@ package net.weltedor.vaya.registration.intro;
 import android.view.View;
 
 /**
- * Tapping the email field opens a new email dialog through getDotsResource.
+ * Tapping the email field opens a new email dialog through showEmailDialog.
  */
 class EmailFieldClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class EmailFieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.getDotsResource();
+        fragment.showEmailDialog();
     }
 }

@@ -3,7 +3,7 @@ package net.weltedor.vaya.registration.intro;
 import android.view.View;
 
 /**
- * Tapping the name field opens the name dialog through updateButtons.
+ * Tapping the name field opens the name dialog through showNameDialog.
  */
 class NameFieldClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class NameFieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.updateButtons();
+        fragment.showNameDialog();
     }
 }

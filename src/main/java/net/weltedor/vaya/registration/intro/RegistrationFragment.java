@@ -108,12 +108,12 @@ public class RegistrationFragment extends IntroPageFragment
 		final String welcomeText = String.format(getString(R.string.registration_welcome), getString(R.string.app_name));
 		welcomeTitle.setText(welcomeText);
 
-		// Must follow the findViewById calls, since updateDots dereferences those views.
-		updateDots();
+		// Must follow the findViewById calls, since setupListeners dereferences those views.
+		setupListeners();
 		return view;
 	}
 
-	private void updateDots() {
+	private void setupListeners() {
 		// avatar dialog popup click
 		AlertDialog dialog = createImageSourceDialog().create();
 		avatarView.setOnClickListener(new ShowDialogClickListener(this, dialog));
@@ -127,7 +127,7 @@ public class RegistrationFragment extends IntroPageFragment
 	/**
 	 * Opens the name dialog; its OK handler copies the name into the profile and the field.
 	 */
-	final void updateButtons() {
+	final void showNameDialog() {
 		final SetNameDialog nameDialog = new SetNameDialog(getActivity());
 		nameDialog.setOkClickListener(new NameDialogClickListener(this, nameDialog));
 		nameDialog.show();
@@ -137,7 +137,7 @@ public class RegistrationFragment extends IntroPageFragment
 	 * A new email dialog is made on each call; the reference is kept so ProfileHandler and
 	 * setSuggestionsShown can reopen or close it.
 	 */
-	final void getDotsResource() {
+	final void showEmailDialog() {
 		emailSuggestions = new SetEmailDialog(getActivity(), emailField);
 		emailSuggestions.setOkClickListener(new EmailSuggestionClickListener(this));
 		emailSuggestions.show();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * On every tap, shows the avatar source dialog built once in updateDots.
+ * On every tap, shows the avatar source dialog built once in setupListeners.
  */
 class ShowDialogClickListener implements View.OnClickListener {
 
