@@ -1,16 +1,16 @@
 package net.weltedor.vaya.registration.intro;
 
-class FinishIntroRunnable implements Runnable{
+class RegistrationReadyRunnable implements Runnable{
 
 	final RegistrationReadyListener listener;
 	
-	FinishIntroRunnable(RegistrationReadyListener listener){
+	RegistrationReadyRunnable(RegistrationReadyListener listener){
 		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		// Only refreshes the avatar and does not finish the intro.
+		// Only refreshes the avatar.
 		listener.fragment.refreshAvatar();
 	}
 }
