@@ -2,6 +2,7 @@ package net.weltedor.vaya.registration;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
@@ -114,7 +115,7 @@ public class RegistrationDialogs {
 		// The email field is prefilled with the same value as the feedback screen's email field.
 		email.setText(FeedbackActivity.createEmailField((Context) ctx).getText());
 		// TextInputCallback passes the typed email to clickListener when the button is pressed.
-		dialog.setButton(ctx.getString(R.string.button_ok), -1, new TextInputCallback(email, clickListener));
+		dialog.setButton(ctx.getString(R.string.button_ok), DialogInterface.BUTTON_POSITIVE, new TextInputCallback(email, clickListener));
 		return dialog;
 	}
 	

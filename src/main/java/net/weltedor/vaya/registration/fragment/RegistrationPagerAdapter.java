@@ -51,16 +51,15 @@ class RegistrationPagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public int getItemPosition(Object object) {
-		// -2: page is gone, -1: position unchanged
-		int result = -2;
-		// The sign-up fragment of the inactive mode gets -2 so it is dropped. The active one is
-		// placed at 1, and every other fragment keeps its place.
+		int result = POSITION_NONE;
+		// The sign-up fragment of the inactive mode gets POSITION_NONE so it is dropped. The active
+		// one is placed at 1, and every other fragment keeps its place.
 		if(emailMode) {
 			if(!(object instanceof PhoneSignUpFragment)){
 				if(object instanceof EmailSignUpFragment){
 					result = 1;
 				} else {
-					result = -1;
+					result = POSITION_UNCHANGED;
 				} 
 				
 			} 
@@ -70,7 +69,7 @@ class RegistrationPagerAdapter extends FragmentStatePagerAdapter {
 				if(object instanceof PhoneSignUpFragment){
 					result = 1;
 				} else {
-					result = -1;
+					result = POSITION_UNCHANGED;
 				} 
 				
 			}  

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -262,7 +263,7 @@ public class RegistrationFragment extends IntroPageFragment
 		try {
 			intent.setType("image/*");
 			// EXTRA_LOCAL_ONLY exists from API 11, so older versions go without it.
-			if (AndroidSdk.getSdkVersion() >= 11){
+			if (AndroidSdk.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB){
 				intent.putExtra(Intent.EXTRA_LOCAL_ONLY,true);
 			}
 			// Request code 3: the gallery result falls through into cropping.
@@ -331,7 +332,7 @@ public class RegistrationFragment extends IntroPageFragment
 	}
 
 	final void showToast(int message) {
-		Toast.makeText(getActivity(), getString(message), 1).show();
+		Toast.makeText(getActivity(), getString(message), Toast.LENGTH_LONG).show();
 	}
 
 	final void restoreProfileFields() {
