@@ -430,7 +430,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
             }
             case 101: {
                 // Results for 101 carry the new contact under the "contact" extra.
-                final XmppContact contact = (XmppContact) data.getParcelableExtra("contact");
+                final XmppContact contact = data.getParcelableExtra("contact");
 
                 AppLog.debug(String.format("XMPP adding contact: %s", contact));
 

@@ -1,7 +1,6 @@
 package net.weltedor.vaya.registration;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.view.View;
@@ -113,7 +112,7 @@ public class RegistrationDialogs {
 		final View content = dialog.inflateContent(R.layout.registration_dialog_number_register_nocode);
 		final EditText email = (EditText) content.findViewById(R.id.registration_dialog_nocode_email);
 		// The email field is prefilled with the same value as the feedback screen's email field.
-		email.setText(FeedbackActivity.createEmailField((Context) ctx).getText());
+		email.setText(FeedbackActivity.createEmailField(ctx).getText());
 		// TextInputCallback passes the typed email to clickListener when the button is pressed.
 		dialog.setButton(ctx.getString(R.string.button_ok), DialogInterface.BUTTON_POSITIVE, new TextInputCallback(email, clickListener));
 		return dialog;
