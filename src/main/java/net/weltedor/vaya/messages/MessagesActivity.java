@@ -145,7 +145,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     Vector messages;
     Contact contact;
     private boolean noConversation;
-    AttachmentDialog attachmentDialog;
+    ClearThreadDialog clearThreadDialog;
     private MainButton optionsButton;
     private net.weltedor.vaya.contacts.ContactInputPanel addressInput;
     View rootView;
@@ -1610,10 +1610,10 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    protected void showAttachmentDialog() {
-        attachmentDialog = new AttachmentDialog(this);
-        attachmentDialog.setActionListener(new MessagesDismissClickListener(this));
-        attachmentDialog.show();
+    protected void showClearThreadDialog() {
+        clearThreadDialog = new ClearThreadDialog(this);
+        clearThreadDialog.setActionListener(new ClearThreadConfirmListener(this));
+        clearThreadDialog.show();
     }
 
     protected void showAttachmentPopup(Context context, MainButton anchor) {

@@ -14,6 +14,6 @@ class ThreadActionsClearListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.dismissThreadActions();
         // Clearing asks for confirmation first.
-        activity.showAttachmentDialog();
+        activity.showClearThreadDialog();
     }
 }

@@ -9,11 +9,11 @@ import net.weltedor.vaya.R;
  * Asks whether to clear the conversation. The OK button runs the action listener; Cancel closes
  * the dialog.
  */
-class AttachmentDialog extends Dialog {
+class ClearThreadDialog extends Dialog {
 
     final MessagesActivity activity;
 
-    AttachmentDialog(MessagesActivity activity) {
+    ClearThreadDialog(MessagesActivity activity) {
         super(activity);
         this.activity = activity;
         setTitle(R.string.messages_clear_title);

@@ -1,0 +1,19 @@
+package net.weltedor.vaya.messages;
+
+import android.view.View;
+
+class ClearThreadConfirmListener implements View.OnClickListener {
+
+    final MessagesActivity activity;
+
+    ClearThreadConfirmListener(MessagesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The thread is removed before the dialog is dismissed.
+        activity.removeThread();
+        activity.clearThreadDialog.dismiss();
+    }
+}
