@@ -1673,7 +1673,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 popupLayout.findViewById(R.id.messages_attachment_send_locations_spacer);
 
         setVisibilityPair(location, locationSpacer, View.VISIBLE);
-        location.setOnClickListener(new MessagesAttachClickListener(this));
+        location.setOnClickListener(new MessagesMapClickListener(this));
         gallery.setOnClickListener(new MessagesGalleryClickListener(this));
         // When the intent carried the attachment extra, audio and video get a listener that
         // refuses the action.

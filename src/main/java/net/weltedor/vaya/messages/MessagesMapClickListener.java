@@ -2,11 +2,11 @@ package net.weltedor.vaya.messages;
 
 import android.view.View;
 
-class MessagesAttachClickListener implements View.OnClickListener {
+class MessagesMapClickListener implements View.OnClickListener {
 
     final MessagesActivity activity;
 
-    MessagesAttachClickListener(MessagesActivity activity) {
+    MessagesMapClickListener(MessagesActivity activity) {
         this.activity = activity;
     }
 
