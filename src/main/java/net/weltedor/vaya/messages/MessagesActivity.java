@@ -95,7 +95,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     protected Handler handler = new MessagesHandler(this);
     private final MessageSender messageSender = new MessageSender(this);
     private final MessageResender messageResender = new MessageResender(this);
-    private final ContactLoader contactLoader = new ContactLoader(this);
+    private final ConversationLoader conversationLoader = new ConversationLoader(this);
     private final net.weltedor.vaya.service.xmpp.XmppListener xmppListener = new MessagesXmppListener(this);
     private SipRegistrationListener sipPresenceListener = new MessagesPresenceListener(this);
     private Uri videoUri;
@@ -516,7 +516,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 this.title = VippieApplication.getDisplayName(address);
                 refreshTitle();
                 loadContact();
-                startContactLoad(true);
+                startConversationLoad(true);
             }
         }
 
@@ -865,12 +865,12 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     /**
      * A login takes priority. Otherwise the sipAddress gets the scheme that matches messagesType.
      */
-    private void startContactLoad(boolean showProgress) {
+    private void startConversationLoad(boolean showProgress) {
         if (!StringUtils.isEmpty(login)) {
-            contactLoader.load(login, showProgress);
+            conversationLoader.load(login, showProgress);
         } else if (sipAddress != null) {
             final String protocolAddress = toProtocolAddress(sipAddress);
-            contactLoader.load(protocolAddress, showProgress);
+            conversationLoader.load(protocolAddress, showProgress);
         }
     }
 
@@ -949,7 +949,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
             } else {
                 refreshing = true;
                 refreshQueued = false;
-                startContactLoad(false);
+                startConversationLoad(false);
             }
         }
     }
@@ -1327,7 +1327,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 login = currentLogin;
             }
             loadContact();
-            startContactLoad(true);
+            startConversationLoad(true);
             refreshTitle();
         }
     }

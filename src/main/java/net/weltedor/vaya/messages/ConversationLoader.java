@@ -3,11 +3,11 @@ package net.weltedor.vaya.messages;
 /**
  * Loads the conversation for a key: the peer's login, or the address with its protocol scheme.
  */
-class ContactLoader {
+class ConversationLoader {
 
     final MessagesActivity activity;
 
-    ContactLoader(MessagesActivity activity) {
+    ConversationLoader(MessagesActivity activity) {
         this.activity = activity;
     }
 
