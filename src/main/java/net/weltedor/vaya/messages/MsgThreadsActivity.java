@@ -63,7 +63,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
     private final ImageReadyListener imageCallback = new ImageReadyListener(this);
 
-    private SipEventListener sipListener = new SipRegistrationListenerImpl(this);
+    private SipEventListener sipListener = new ThreadsContactSyncListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

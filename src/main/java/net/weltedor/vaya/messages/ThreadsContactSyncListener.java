@@ -5,11 +5,11 @@ import net.weltedor.vaya.sip.SipEventListener;
 /**
  * App-user changes from the contact sync reload the thread list on the UI thread.
  */
-class SipRegistrationListenerImpl implements SipEventListener {
+class ThreadsContactSyncListener implements SipEventListener {
 
     final MsgThreadsActivity activity;
 
-    SipRegistrationListenerImpl(MsgThreadsActivity activity) {
+    ThreadsContactSyncListener(MsgThreadsActivity activity) {
         this.activity = activity;
     }
 
