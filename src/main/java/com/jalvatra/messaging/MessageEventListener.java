@@ -9,7 +9,7 @@ public interface MessageEventListener {
     default void onStateChanged(int state) {
     }
 
-    default void onThreadUpdated(int uid) {
+    default void onThreadUpdated(int position) {
     }
 
     /** A message arrived. */

@@ -395,20 +395,19 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         }
     }
 
-    private void openNewMessage(int num) {
+    private void openNewMessage(int type) {
         final Intent intent = new Intent(this, MessagesActivity.class);
-        MessagesActivity.putTypeExtra(intent, num);
+        MessagesActivity.putTypeExtra(intent, type);
         startActivity(intent);
     }
 
     @Override
-    public void onThreadUpdated(int uid) {
-        // The uid is passed on as a list position.
-        refreshItem(uid, false);
+    public void onThreadUpdated(int position) {
+        refreshItem(position, false);
     }
 
     @Override
-    public void onMessageEvent(ChatMessage mes2) {
+    public void onMessageEvent(ChatMessage message) {
         //nothing to do
     }
 
