@@ -1216,9 +1216,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 CpimMessageBuilder builder = new CpimMessageBuilder();
-                SipMessage encodedMessage =
+                sipMessage =
                         builder.build(sipTo, from, Calendar.getInstance().getTime(), text);
-                sipMessage = encodedMessage;
             } else {
                 AppLog.debug("Send message format: Text/Plain");
                 sipMessage = new SipMessage("text/plain", sipTo, null, text);
@@ -1240,8 +1239,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         } else {
             mySipUri = SipUri.create(login, tempSipUri.getDomain(), address, tempSipUri.getParameters());
         }
-        tempSipUri = VippieApplication.prepareCallUri(mySipUri);
-        return tempSipUri;
+        return VippieApplication.prepareCallUri(mySipUri);
     }
 
     /**
@@ -1276,9 +1274,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 CpimMessageBuilder builder = new CpimMessageBuilder();
-                SipMessage encodedMessage =
+                sipMessage =
                         builder.build(sipTo, from, Calendar.getInstance().getTime(), attachmentInfo + payload);
-                sipMessage = encodedMessage;
             } else {
                 AppLog.debug("Send message format: Text/Plain");
                 sipMessage = new SipMessage("text/plain", sipTo, null, attachmentInfo + payload);
@@ -1371,15 +1368,11 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 0:
                 default:
-                    cachedUri = identity(SipUri.parse(sipAddress));
+                    cachedUri = SipUri.parse(sipAddress);
                     break;
             }
         }
         return cachedUri;
-    }
-
-    private SipUri identity(SipUri input) {
-        return input;
     }
 
     final void updatePresence() {

@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -180,7 +179,6 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 
 		MessageItem item = (MessageItem) getItem(position);
-		ChatMessage message = item.getMessage();
 
 		bindView(viewHolder, item);
 
@@ -871,8 +869,7 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 	private String getDateText(ChatMessage message)
 	{
 
-		Date date = message.getDate();
-		return DateUtils.formatDate(context, date);
+		return DateUtils.formatDate(context, message.getDate());
 
 	}
 
