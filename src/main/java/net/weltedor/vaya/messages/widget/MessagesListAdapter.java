@@ -549,12 +549,12 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 			closeStream(is);
 		}
 
-		Bitmap b2;
+		Bitmap rounded;
 
 		if (b != null)
 		{
-			b2 = MyProfileActivity.makeRoundedBitmap(b);
-			holder.attachmentImage.setImageBitmap(b2);
+			rounded = MyProfileActivity.makeRoundedBitmap(b);
+			holder.attachmentImage.setImageBitmap(rounded);
 		} 
 		else if (!isSending) 
 		{
@@ -657,18 +657,18 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		}
 		else 
 		{
-			String mine = VippieApplication.getAvatarUploader().getAvatarPath(otherLogin);
+			String avatarPath = VippieApplication.getAvatarUploader().getAvatarPath(otherLogin);
 
-			if (!"null".equals(mine)) 
+			if (!"null".equals(avatarPath)) 
 			{
-				Bitmap b2 = decodeAvatarFile("/sdcard/Vippie/avatars/" + otherLogin + "_thumbnail.jpg", imageView);
+				Bitmap avatar = decodeAvatarFile("/sdcard/Vippie/avatars/" + otherLogin + "_thumbnail.jpg", imageView);
 
-				if (b2 != null) 
+				if (avatar != null) 
 				{
-					Bitmap b3 = MyProfileActivity.makeRoundedBitmap(b2);
-					avatarCache.put(otherLogin, b3);
+					Bitmap rounded = MyProfileActivity.makeRoundedBitmap(avatar);
+					avatarCache.put(otherLogin, rounded);
 					AppLog.debug("bitmap cache saved to cache, login: " + otherLogin);
-					imageView.setImageBitmap(b3);
+					imageView.setImageBitmap(rounded);
 				}
 				else
 				{
@@ -695,14 +695,14 @@ public class MessagesListAdapter extends BaseAdapter implements AttachmentListen
 		} 
 		else if (!credentials.getAvatarId().equals("")) 
 		{
-			Bitmap d = decodeAvatarFile("/sdcard/Vippie/avatars/" + login + "av.jpg", imageView);
+			Bitmap avatar = decodeAvatarFile("/sdcard/Vippie/avatars/" + login + "av.jpg", imageView);
 
-			if (d != null) 
+			if (avatar != null) 
 			{
-				Bitmap e = MyProfileActivity.makeRoundedBitmap(d);
-				avatarCache.put(login, e);
+				Bitmap rounded = MyProfileActivity.makeRoundedBitmap(avatar);
+				avatarCache.put(login, rounded);
 				AppLog.debug("bitmap cache saved to cache, login: " + login);
-				imageView.setImageBitmap(e);
+				imageView.setImageBitmap(rounded);
 			} 
 			else 
 			{

@@ -110,13 +110,13 @@ public class RegistrationActivity extends FragmentActivity implements ModeSwitch
 				net.weltedor.vaya.R.color.text_noneditable_options));
 		tabIcon.setBackgroundResource(adapter.getPressedIcon(0));
 
-		View custom2 = actionBar.getTabAt(1).getCustomView();
+		View otherCustom = actionBar.getTabAt(1).getCustomView();
 
-		TextView tabText2 = (TextView) custom2.findViewById(R.id.tab_text_registration);
-		ImageView tabIcon2 = (ImageView) custom2.findViewById(R.id.tab_icon_registration);
+		TextView otherTabText = (TextView) otherCustom.findViewById(R.id.tab_text_registration);
+		ImageView otherTabIcon = (ImageView) otherCustom.findViewById(R.id.tab_icon_registration);
 
-		tabText2.setTextColor(getResources().getColor(net.weltedor.vaya.R.color.white));
-		tabIcon2.setBackgroundResource(adapter.getIcon(1));
+		otherTabText.setTextColor(getResources().getColor(net.weltedor.vaya.R.color.white));
+		otherTabIcon.setBackgroundResource(adapter.getIcon(1));
 	}
 
 	private void highlightSignUpTab() {
@@ -129,13 +129,13 @@ public class RegistrationActivity extends FragmentActivity implements ModeSwitch
 				net.weltedor.vaya.R.color.text_noneditable_options));
 		tabIcon.setBackgroundResource(adapter.getPressedIcon(1));
 
-		View custom2 = actionBar.getTabAt(0).getCustomView();
+		View otherCustom = actionBar.getTabAt(0).getCustomView();
 
-		TextView tabText2 = (TextView) custom2.findViewById(R.id.tab_text_registration);
-		ImageView tabIcon2 = (ImageView) custom2.findViewById(R.id.tab_icon_registration);
+		TextView otherTabText = (TextView) otherCustom.findViewById(R.id.tab_text_registration);
+		ImageView otherTabIcon = (ImageView) otherCustom.findViewById(R.id.tab_icon_registration);
 
-		tabText2.setTextColor(getResources().getColor(net.weltedor.vaya.R.color.white));
-		tabIcon2.setBackgroundResource(adapter.getIcon(0));
+		otherTabText.setTextColor(getResources().getColor(net.weltedor.vaya.R.color.white));
+		otherTabIcon.setBackgroundResource(adapter.getIcon(0));
 	}
 
 	private void setupTitle() {
