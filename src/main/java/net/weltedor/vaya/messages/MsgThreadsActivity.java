@@ -38,8 +38,6 @@ import net.weltedor.vaya.widget.MainButton;
  */
 public class MsgThreadsActivity extends ThemedActivity implements View.OnClickListener, MessageEventListener {
 
-    private static int[] defaultIndices;
-
     /**
      * Static, so it reflects the last instance to resume or pause, not any particular one.
      */
@@ -341,15 +339,6 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
         // Synchronized, so two callers cannot interleave between detaching the old task and
         // starting the new one.
         loadTask.start();
-    }
-
-    static int[] getDefaultIndices() {
-        // Built once on first use and shared. It always holds the single index 0.
-        if (defaultIndices == null) {
-
-            defaultIndices = new int[]{0};
-        }
-        return defaultIndices;
     }
 
     void refreshList(boolean clear) {
