@@ -1451,7 +1451,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         try {
             intent.setType("image/*");
             if (AndroidSdk.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
-                intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+                intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             }
             startActivityForResult(Intent.createChooser(intent, "Complete action using"), 3);
         } catch (ActivityNotFoundException e) {
