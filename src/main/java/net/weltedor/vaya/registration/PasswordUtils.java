@@ -62,10 +62,10 @@ public class PasswordUtils {
 	
 	public static boolean isValidPin(String pin) {
 		try {
-			int ms = Integer.parseInt(pin);
+			int value = Integer.parseInt(pin);
 			// Only 4-digit values count, so "0123" parses to 123 and fails; non-numeric input
 			// returns false.
-			return ms >= 1000 && ms <=9999;
+			return value >= 1000 && value <=9999;
 		}
 		catch (Exception e) {
 		}
