@@ -132,11 +132,11 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
      */
     protected boolean refreshing;
     /**
-     * Set when a list update is held back because scrolling is false; setScrolling(true) flushes
+     * Set when a list update is held back because listIdle is false; setListIdle(true) flushes
      * it.
      */
     private boolean pendingRefresh;
-    private boolean scrolling;
+    private boolean listIdle;
     private boolean refreshQueued;
     protected PopupWindow attachmentPopup;
     protected PopupWindow threadActionsPopup;
@@ -239,7 +239,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         registerForContextMenu(getListView());
         // Starts as true so list updates apply at once until the scroll listener reports
         // otherwise.
-        scrolling = true;
+        listIdle = true;
         getListView().setOnScrollListener(scrollListener);
 
         geoLocationHelper = VippieApplication.getGeoLocationHelper();
@@ -1508,19 +1508,19 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     /**
      * Setting true flushes an update held back while the flag was false.
      */
-    synchronized void setScrolling(boolean value) {
-        scrolling = value;
+    synchronized void setListIdle(boolean value) {
+        listIdle = value;
         if (value && pendingRefresh) {
             updateListIfIdle(false);
         }
     }
 
     /**
-     * overrideBusy forces the update. Otherwise, while scrolling is false, the update is only
+     * overrideBusy forces the update. Otherwise, while listIdle is false, the update is only
      * recorded in pendingRefresh.
      */
     synchronized void updateListIfIdle(boolean overrideBusy) {
-        if (!overrideBusy && !scrolling) {
+        if (!overrideBusy && !listIdle) {
             pendingRefresh = true;
         } else {
             pendingRefresh = false;

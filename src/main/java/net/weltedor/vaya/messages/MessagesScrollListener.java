@@ -15,7 +15,7 @@ class MessagesScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        activity.setScrolling(scrollState == SCROLL_STATE_IDLE);
+        activity.setListIdle(scrollState == SCROLL_STATE_IDLE);
     }
 
     @Override
