@@ -22,7 +22,7 @@ class MusicLoadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params) 
 	{
-		return storeAudioInfo((String[]) params);
+		return downloadAudio((String[]) params);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class MusicLoadTask extends AsyncTask
 		notifyIfFileReady((String) result);
 	}
 
-	protected String storeAudioInfo(String... params)
+	protected String downloadAudio(String... params)
 	{
 		// The account login is passed as the download directory.
 		String directory = VippieApplication.getAccountCredentials().getLogin();

@@ -22,7 +22,7 @@ class VideoLoadTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object... params) 
 	{
-		return storeVideoInfo((String[]) params);
+		return downloadVideo((String[]) params);
 
 	}
 
@@ -39,7 +39,7 @@ class VideoLoadTask extends AsyncTask
 
 	}
 
-	protected String storeVideoInfo(String... params) 
+	protected String downloadVideo(String... params) 
 	{
 		String directory = VippieApplication.getAccountCredentials().getLogin();
 		String mediaId = params[0];
