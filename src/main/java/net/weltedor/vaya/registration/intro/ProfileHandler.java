@@ -32,7 +32,7 @@ class ProfileHandler extends Handler {
                 if (fragment.attached) {
                     fragment.emailField.setText(null);
                     if (fragment.emailSuggestions != null) {
-                        fragment.emailSuggestions.setEmail((String) null);
+                        fragment.emailSuggestions.setEmail(null);
                     }
                     fragment.setSuggestionsShown(true);
                     fragment.showToast(R.string.profile_error_email_used);
