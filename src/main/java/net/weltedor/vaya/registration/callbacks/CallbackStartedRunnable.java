@@ -19,8 +19,7 @@ class CallbackStartedRunnable implements Runnable {
 	{
 		// Announces the started callback with a long toast, then opens dialog 7 of the fragment's
 		// dialogHandler.
-		Toast res = Toast.makeText(controller.fragment.context, controller.fragment.getText(R.string.registration_callback_started), Toast.LENGTH_LONG);
-		res.show();
+		Toast.makeText(controller.fragment.context, controller.fragment.getText(R.string.registration_callback_started), Toast.LENGTH_LONG).show();
 
 		controller.fragment.dialogHandler.show(7);
 	}
