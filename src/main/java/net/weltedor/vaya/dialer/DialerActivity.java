@@ -47,7 +47,6 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     Dialpad dialpad;
     ImageView addContactIcon;
 	ImageView clearNumberIcon;
-	DialerActivity self;
 	
     android.widget.Button balanceButton;
     private boolean active;
@@ -81,7 +80,6 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	 super.onCreate(savedInstanceState); 
-    	 self=this; 
     	 this.fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
          this.fadeOutAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
         
@@ -96,9 +94,9 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     	 clearNumberIcon=(ImageView)findViewById(R.id.clear_number_icon);
     	 hideDialpadButton=(MainButton)findViewById(R.id.dialpad_btn_hide);
     	 balanceButton = (android.widget.Button)findViewById(R.id.dialpad_btn_balance);
-    	 balanceButton.setOnClickListener(new DialpadButtonListener(self));    	 
+    	 balanceButton.setOnClickListener(new DialpadButtonListener(this));    	 
     	 addContactIcon.setOnClickListener(new DialNumberListener(this));
-		 clearNumberIcon.setOnClickListener(new RefreshListener(self));
+		 clearNumberIcon.setOnClickListener(new RefreshListener(this));
 		
 		 // The SIP connection may already be up before any connect event reaches this screen, so
 		 // the connected handling runs once here.
@@ -330,7 +328,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     
     
     private void createCallDialog() {
-    	freeCallDialog=new CallConfirmDialog(self, new DialerCallActions(self));
+    	freeCallDialog=new CallConfirmDialog(this, new DialerCallActions(this));
 	 }
   
     
@@ -374,7 +372,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
             	openWebsite();
                 break;
             case R.id.dialer_menu_collect_logs: {
-                openMainScreen(self.getActivityContext());
+                openMainScreen(getActivityContext());
                 break;
             }           
             default:

@@ -28,7 +28,7 @@ class DialerCallActions implements DialogActions {
         // messaging with mode 1 or 2. Then they clear the dialpad.
         SipUri sipUri = SipUri.create(activity.getDialedNumber(), "",
                 activity.dialpad.getContactName(activity.getDialedNumber()), "");
-        VippieApplication.openMessaging(activity.self, sipUri, 1);
+        VippieApplication.openMessaging(activity, sipUri, 1);
         activity.dialpad.reset();
     }
 
@@ -36,13 +36,13 @@ class DialerCallActions implements DialogActions {
     public void performThirdAction() {
         SipUri sipUri = SipUri.create(activity.getDialedNumber(), "",
                 activity.dialpad.getContactName(activity.getDialedNumber()), "");
-        VippieApplication.openMessaging(activity.self, sipUri, 2);
+        VippieApplication.openMessaging(activity, sipUri, 2);
         activity.dialpad.reset();
     }
 
     @Override
     public void performFourthAction() {
-        TellFriendSender helper = new TellFriendSender(activity.self);
+        TellFriendSender helper = new TellFriendSender(activity);
         helper.invite(activity.getDialedNumber());
     }
 

@@ -27,14 +27,12 @@ public class FeedbackActivity extends ThemedActivity   {
 	private ImageView feedbackImageRow;
 	
 	Handler uiHandler=new Handler();
-	Context hostContext;
 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_feedback);
-		hostContext=this;		
 		feedbackText=(EditText)findViewById(R.id.feedback_text);
 		feedbackRow=(LinearLayout)findViewById(R.id.feedback_row);
 		feedbackTextRow=(MainTextView)findViewById(R.id.feedback_text_row);
@@ -62,7 +60,7 @@ public class FeedbackActivity extends ThemedActivity   {
 		 AlertDialog.Builder emailAlert=new AlertDialog.Builder(this);
 		 emailAlert.setTitle(R.string.feedback_email_alert_title);
 		 emailAlert.setMessage(R.string.feedback_email_alert_text);
-		 final EditText et=createEmailField(hostContext);	
+		 final EditText et=createEmailField(this);	
 		 emailAlert.setView(et);
 		 emailAlert.setPositiveButton(R.string.feedback_email_alert_ok, new FeedbackSendListener(this, et));
 		 emailAlert.setNegativeButton(R.string.feedback_email_alert_cancel, new NoOpDialogListener(this));

@@ -14,7 +14,7 @@ class FeedbackFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(activity.hostContext, activity.getString(R.string.feedback_sent_failed), Toast.LENGTH_LONG)
+        Toast.makeText(activity, activity.getString(R.string.feedback_sent_failed), Toast.LENGTH_LONG)
                 .show();
     }
 }

@@ -15,7 +15,7 @@ class FeedbackToastRunnable implements Runnable {
     @Override
     public void run() {
         // Creates a Toast, so it must run on a thread with a Looper, such as the UI thread.
-        Toast.makeText(activity.hostContext, activity.getString(R.string.feedback_sent_ok), Toast.LENGTH_LONG)
+        Toast.makeText(activity, activity.getString(R.string.feedback_sent_ok), Toast.LENGTH_LONG)
                 .show();
     }
 }
