@@ -53,16 +53,16 @@ class CallRowBinder {
         // Only states 1, 2, 3 and 5 have labels. Any other state is logged and the previous text
         // stays.
         switch (call.getState()) {
-            case 1:
+            case SipCall.STATE_INCOMING:
                 holder.statusText.setText(R.string.call_state_incoming);
                 break;
-            case 2:
+            case SipCall.STATE_DIALING:
                 holder.statusText.setText(R.string.call_state_dialing);
                 break;
-            case 3:
+            case SipCall.STATE_RINGING:
                 holder.statusText.setText(R.string.call_state_ringing);
                 break;
-            case 5:
+            case SipCall.STATE_ENDED:
                 // State 5 splits on the error code: a positive code reads as failed, zero or
                 // negative as disconnected.
                 if (call.getErrorCode() > 0) {

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.sip.SipAccount;
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.R;
@@ -99,7 +100,7 @@ public class DialerBaseActivity extends ThemedActivity {
      */
     void callNumber(String number) {
         SipUri uri = VippieApplication.prepareCallUri(VippieApplication.resolveUri(SipUri.fromNumber(SipContactsSync.normalizeNumber(number))));
-        VippieApplication.startCall(this, uri, 1);
+        VippieApplication.startCall(this, uri, SipCall.TYPE_AUDIO);
         uri.release();
     }
 

@@ -92,7 +92,7 @@ public class HostActivity extends Activity {
         if (requestCode == 99998 && resultCode == RESULT_OK && data != null) {
             SipUri uri = data.getParcelableExtra("uri");
             if (uri != null) {
-                VippieApplication.startCall(this, uri, 1);
+                VippieApplication.startCall(this, uri, SipCall.TYPE_AUDIO);
             }
         }
         content.handleActivityResult(requestCode, resultCode, data);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvatra.contacts.Contact;
+import com.jalvatra.sip.SipCall;
 import com.jalvatra.sip.SipUri;
 
 import net.weltedor.vaya.BaseActivity;
@@ -75,7 +76,7 @@ public class NativeCallmodeActivity extends BaseActivity {
         // The number is normalized before it becomes a SIP URI, then resolved and prepared. The
         // URI is recycled after makeCall.
         SipUri uri = VippieApplication.prepareCallUri(VippieApplication.resolveUri(SipUri.fromNumber(SipContactsSync.normalizeNumber(dialedNumber))));
-        VippieApplication.startCall(this, uri, 1);
+        VippieApplication.startCall(this, uri, SipCall.TYPE_AUDIO);
         uri.release();
     }
 

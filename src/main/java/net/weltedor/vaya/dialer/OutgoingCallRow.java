@@ -73,7 +73,7 @@ class OutgoingCallRow extends CallRowBase {
     protected boolean isShownFor(SipCall call) {
         // The row is hidden once the call reaches state 5, the state CallRowBinder labels as
         // failed or disconnected.
-        return call.isOutgoing() && call.getState() != 5;
+        return call.isOutgoing() && call.getState() != SipCall.STATE_ENDED;
     }
 
 }
