@@ -12,12 +12,12 @@ import net.weltedor.vaya.R;
 /**
  * Call row with retry and close buttons.
  */
-class IncomingCallRow extends CallRowBase {
+class FailedCallRow extends CallRowBase {
 
     private View view;
     private ImageButton closeButton, acceptButton;
 
-    public IncomingCallRow(View view, SipService sipService, CallManager callManager) {
+    public FailedCallRow(View view, SipService sipService, CallManager callManager) {
         super(sipService, callManager);
         this.view = view;
     }
