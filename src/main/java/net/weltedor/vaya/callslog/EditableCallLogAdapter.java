@@ -3,7 +3,7 @@ package net.weltedor.vaya.callslog;
 import android.content.Context;
 
 /**
- * A call-log adapter whose remove buttons are switched on and off by refresh.
+ * A call-log adapter whose remove buttons are switched on and off by toggleEditing.
  */
 public abstract class EditableCallLogAdapter extends CallLogAdapter {
 
@@ -14,7 +14,7 @@ public abstract class EditableCallLogAdapter extends CallLogAdapter {
 	/**
 	 * Toggles edit mode; the caller notifies the list afterwards.
 	 */
-	public void refresh() {
+	public void toggleEditing() {
 		editing = !editing;
 	}
 }

@@ -1140,8 +1140,8 @@ public class ContactInfoActivity
      * throws ClassCastException.
      */
     final void refreshCallLogAdapters() {
-        ((EditableCallLogAdapter) incomingCallLogAdapter).refresh();
-        ((EditableCallLogAdapter) outgoingCallLogAdapter).refresh();
+        ((EditableCallLogAdapter) incomingCallLogAdapter).toggleEditing();
+        ((EditableCallLogAdapter) outgoingCallLogAdapter).toggleEditing();
 
         notifyAdapters();
     }

@@ -372,7 +372,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
             	openWebsite();
                 break;
             case R.id.dialer_menu_collect_logs: {
-                openMainScreen(getActivityContext());
+                collectLogs(getActivityContext());
                 break;
             }           
             default:
@@ -391,7 +391,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     /**
      * Only hands the context to LogCollector.collect.
      */
-    public static void openMainScreen(Context ctx) {
+    public static void collectLogs(Context ctx) {
         net.weltedor.vaya.util.LogCollector.collect(ctx);
     }
 

@@ -63,7 +63,7 @@ public class NativeCallmodeActivity extends BaseActivity {
         // Position 1 does not finish here; onStop closes it once the call screen covers it.
         switch (position) {
         case 0:
-            addToContacts();
+            startNativeCall();
             finish();
             break;
         case 1:
@@ -80,7 +80,7 @@ public class NativeCallmodeActivity extends BaseActivity {
         uri.release();
     }
 
-    private void addToContacts() {
+    private void startNativeCall() {
         VippieApplication.startNativeCall(dialedNumber);
     }
 

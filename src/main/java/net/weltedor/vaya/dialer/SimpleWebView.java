@@ -17,8 +17,8 @@ public class SimpleWebView extends Activity {
         intent.putExtra(EXTRA_URL, url);
     }
 
-    public static void putFlag(Intent intent, boolean flag) {
-        intent.putExtra(EXTRA_FLAG, flag);
+    public static void putJavaScriptEnabled(Intent intent, boolean enabled) {
+        intent.putExtra(EXTRA_FLAG, enabled);
     }
 
     @Override

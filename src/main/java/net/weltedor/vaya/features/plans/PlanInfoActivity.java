@@ -95,7 +95,7 @@ public class PlanInfoActivity extends BaseActivity {
         String terms_uri = getString(R.string.plan_info_terms_uri);
         Intent webViewIntent = new Intent(PlanInfoActivity.this, SimpleWebView.class);
         SimpleWebView.putUrl(webViewIntent, terms_uri);
-        SimpleWebView.putFlag(webViewIntent, true);
+        SimpleWebView.putJavaScriptEnabled(webViewIntent, true);
         startActivity(webViewIntent);
     }
 

@@ -66,7 +66,7 @@ public class PlansActivity extends BaseActivity implements AdapterView.OnItemCli
         String terms_uri = getString(R.string.plan_terms_uri);
         Intent webViewIntent = new Intent(PlansActivity.this, SimpleWebView.class);
         SimpleWebView.putUrl(webViewIntent, terms_uri);
-        SimpleWebView.putFlag(webViewIntent, true);
+        SimpleWebView.putJavaScriptEnabled(webViewIntent, true);
         startActivity(webViewIntent);
     }
 
