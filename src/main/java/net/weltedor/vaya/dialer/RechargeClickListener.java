@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the recharge screen.
  */
-class DialpadButtonListener implements OnClickListener {
+class RechargeClickListener implements OnClickListener {
     final DialerActivity activity;
 
-    DialpadButtonListener(final DialerActivity activity) {
+    RechargeClickListener(final DialerActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Adds the currently entered number to the contacts.
  */
-class DialNumberListener implements OnClickListener {
+class AddContactClickListener implements OnClickListener {
     final DialerActivity activity;
 
-    DialNumberListener(final DialerActivity self) {
+    AddContactClickListener(final DialerActivity self) {
         this.activity = self;
     }
 
