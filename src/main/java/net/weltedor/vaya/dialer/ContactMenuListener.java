@@ -37,7 +37,7 @@ class ContactMenuListener implements ContactActions {
 
     @Override
     public Bitmap getContactPhoto(final Contact contact) {
-        return VippieApplication.getContactsRepository().loadPhoto(contact, activity.contactsPoller);
+        return VippieApplication.getContactsRepository().loadPhoto(contact, activity.avatarLoadListener);
     }
 
     @Override

@@ -59,20 +59,20 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     private AlertDialog currentDialog;
     private AlertDialog pendingDialog;
 
-    private BalanceSource eventManager;
+    private BalanceSource balanceSource;
     private Animation fadeInAnimation;
     private Animation fadeOutAnimation;
     private MainButton hideDialpadButton;
-    private BalanceListener accountListener = new DialerMessageSender(this);
+    private BalanceListener balanceListener = new DialerMessageSender(this);
 
     Handler uiHandler = new DialerHandler(this);
   
-    private final ContactMenuListener statusListener =
+    private final ContactMenuListener contactMenuListener =
             new ContactMenuListener(this);
   
-    private final XmppAdapter registrationListener = new XmppAdapter(this);
-    private final XmppEventListener callStateListener = new XmppEventListener(this);
-    final AvatarLoadListener contactsPoller = new AvatarLoadListener(this);
+    private final XmppAdapter xmppListener = new XmppAdapter(this);
+    private final XmppEventListener xmppEventListener = new XmppEventListener(this);
+    final AvatarLoadListener avatarLoadListener = new AvatarLoadListener(this);
     private final SipRegistrationListener sipListener = new SipEventListener(this);
  	private DialpadListener dialpadListener=new DialpadListener(this);
  	
@@ -102,9 +102,9 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 		 // the connected handling runs once here.
 		 if(VippieApplication.isRegistered()) this.onSipConnected();  
 				
-	     eventManager = VippieApplication.getBalanceSource();
-         if (eventManager != null) {
-             eventManager.addListener(accountListener);
+	     balanceSource = VippieApplication.getBalanceSource();
+         if (balanceSource != null) {
+             balanceSource.addListener(balanceListener);
          }
          
          uiHandler.sendEmptyMessage(10);         
@@ -159,7 +159,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 
     private void registerSipListener() {
         VippieApplication.getSipManager().addListener(sipListener);
-        VippieApplication.getXmppService().addListener(registrationListener);
+        VippieApplication.getXmppService().addListener(xmppListener);
     }
  
 
@@ -193,7 +193,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
      */
     private void unregisterSipListener() {
         VippieApplication.getSipManager().removeListener(sipListener);
-        VippieApplication.getXmppService().removeListener(registrationListener);
+        VippieApplication.getXmppService().removeListener(xmppListener);
     }
 
 
@@ -228,12 +228,12 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 
     @Override
     protected void onDestroy() {
-        // Listeners are detached before super.onDestroy. Nulling eventManager makes
+        // Listeners are detached before super.onDestroy. Nulling balanceSource makes
         // refreshRegistration do nothing afterwards.
-        contactsPoller.cancel();
-        if (eventManager != null) {
-            eventManager.removeListener(accountListener);
-            eventManager = null;
+        avatarLoadListener.cancel();
+        if (balanceSource != null) {
+            balanceSource.removeListener(balanceListener);
+            balanceSource = null;
         }
         super.onDestroy();
     }
@@ -427,8 +427,8 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 
     
     private void refreshRegistration() {
-        if (eventManager != null) {        	
-            eventManager.refresh(BalanceEvent.ON_REGISTRATION, "");
+        if (balanceSource != null) {        	
+            balanceSource.refresh(BalanceEvent.ON_REGISTRATION, "");
         }
     }
     
