@@ -26,17 +26,17 @@ class CallsAdapter extends BaseAdapter {
      * The activity and handler that the avatar loader delivers on.
      */
     final Activity context;
-    final Handler placeholder;
+    final Handler handler;
     private SipCall[] calls = new SipCall[0];
 
     CallsAdapter(Activity activity, SipService sipService, CallManager callManager, ImageLoader avatarLoader,
-            Activity context, Handler placeholder) {
+            Activity context, Handler handler) {
         this.activity = activity;
         this.sipService = sipService;
         this.callManager = callManager;
         this.avatarLoader = avatarLoader;
         this.context = context;
-        this.placeholder = placeholder;
+        this.handler = handler;
     }
 
     /**

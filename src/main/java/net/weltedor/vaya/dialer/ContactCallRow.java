@@ -23,11 +23,11 @@ class ContactCallRow extends CallRowBinder {
     private CallRowHolder holder = new CallRowHolder();
     final CallsAdapter owner;
 
-    public ContactCallRow(CallsAdapter callListFragment, Context context, SipService sipService, CallManager callManager) {
+    public ContactCallRow(CallsAdapter adapter, Context context, SipService sipService, CallManager callManager) {
         // No BitmapCache is passed. setAvatar is overridden below, so the base lookup through the
         // cache is never reached.
         super(context, sipService, callManager, null);
-        this.owner = callListFragment;
+        this.owner = adapter;
     }
 
     public void bind(SipCall call, View convertView) {
@@ -40,7 +40,7 @@ class ContactCallRow extends CallRowBinder {
         try {
             Drawable drawable = owner.context.getResources().getDrawable(R.drawable.avatar_bg_circle);
             holder.avatar.setBackgroundDrawable(drawable);
-            owner.avatarLoader.loadIntoView(contactUri, null, holder.avatar, owner.context, owner.placeholder);
+            owner.avatarLoader.loadIntoView(contactUri, null, holder.avatar, owner.context, owner.handler);
         } catch (Exception e) {
             AppLog.debug("ContentViewCallsList error loading avatar: " + e);
         }

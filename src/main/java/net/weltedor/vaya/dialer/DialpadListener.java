@@ -34,8 +34,8 @@ class DialpadListener implements DialpadEventListener {
     }
 
     @Override
-    public void onButtonClicked(final int status) {
-        if (status == R.id.dialpad_btn_dialer_call) {
+    public void onButtonClicked(final int id) {
+        if (id == R.id.dialpad_btn_dialer_call) {
             // A press while a call is in progress is ignored.
             if (!activity.isCalling()) {
                 activity.callFromDialpad();
@@ -69,16 +69,16 @@ class DialpadListener implements DialpadEventListener {
                     activity.getResources().getString(R.string.dialpad_rate_suffix));
             msg = String.format(msg);
 
-            Message msgHandler = new Message();
-            msgHandler.what = 2;
-            msgHandler.obj = msg;
-            sendDelayed(msgHandler);
+            Message message = new Message();
+            message.what = 2;
+            message.obj = msg;
+            sendDelayed(message);
         }
     }
 
     @Override
-    public void onRateCheck(final boolean ratecheckEnabld) {
-        if (ratecheckEnabld && activity.freeCallDialog != null && activity.freeCallDialog.isShowing()) {
+    public void onRateCheck(final boolean enabled) {
+        if (enabled && activity.freeCallDialog != null && activity.freeCallDialog.isShowing()) {
             Message msg = new Message();
             msg.what = 1;
             sendDelayed(msg);

@@ -60,9 +60,9 @@ public class FeedbackActivity extends ThemedActivity   {
 		 AlertDialog.Builder emailAlert=new AlertDialog.Builder(this);
 		 emailAlert.setTitle(R.string.feedback_email_alert_title);
 		 emailAlert.setMessage(R.string.feedback_email_alert_text);
-		 final EditText et=createEmailField(this);	
-		 emailAlert.setView(et);
-		 emailAlert.setPositiveButton(R.string.feedback_email_alert_ok, new FeedbackSendListener(this, et));
+		 final EditText emailField=createEmailField(this);	
+		 emailAlert.setView(emailField);
+		 emailAlert.setPositiveButton(R.string.feedback_email_alert_ok, new FeedbackSendListener(this, emailField));
 		 emailAlert.setNegativeButton(R.string.feedback_email_alert_cancel, new NoOpDialogListener(this));
 		 emailAlert.show();
 	 }
@@ -109,12 +109,12 @@ public class FeedbackActivity extends ThemedActivity   {
      * email. Any exception gives false.
      */
     protected boolean registerEmail(String email) {
-    	net.weltedor.vaya.features.profile.AvatarStore s=new net.weltedor.vaya.features.profile.AvatarStore();
-    	String er="";
+    	net.weltedor.vaya.features.profile.AvatarStore avatarStore=new net.weltedor.vaya.features.profile.AvatarStore();
+    	String status="";
     	try {
-    		 er=String.valueOf(s.postEmail(email));
-    		if ("200".equals(er)) { 
-    			s.saveEmail(email);
+    		 status=String.valueOf(avatarStore.postEmail(email));
+    		if ("200".equals(status)) { 
+    			avatarStore.saveEmail(email);
     			return true;
     		}
     	} catch (Exception e) { }

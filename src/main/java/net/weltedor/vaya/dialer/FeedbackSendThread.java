@@ -5,17 +5,17 @@ package net.weltedor.vaya.dialer;
  */
 class FeedbackSendThread extends Thread {
 
-    final String text;
+    final String email;
     final FeedbackActivity activity;
 
-    FeedbackSendThread(final FeedbackActivity activity, final String feedbackText) {
+    FeedbackSendThread(final FeedbackActivity activity, final String email) {
         this.activity = activity;
-        this.text = feedbackText;
+        this.email = email;
     }
 
     @Override
     public void run() {
-        final boolean ok = activity.registerEmail(text);
+        final boolean ok = activity.registerEmail(email);
         if (!ok) {
             activity.showFailure();
         }
