@@ -611,11 +611,10 @@ public class ActiveCallContent extends CallQualityState {
 
     private void setDefaultAvatar(ImageView currentAvatar) {
         currentAvatar.setImageResource(R.drawable.calling_unknown_image);
-        currentAvatar.setBackgroundDrawable((activity.getResources().getDrawable(R.drawable.avatar_bg_circle)));
+        currentAvatar.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.avatar_bg_circle));
     }
 
     private void updateTimer(SipCall connectedCall) {
-        Chronometer callTimer = this.callTimer;
         if (connectedCall.isEstablished()) {
             callTimer.stop();
 

@@ -254,8 +254,7 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
 
     private void handleIntent(Intent intent) {
         if (intent != null) {
-            net.weltedor.vaya.util.IntentHandler dmgr = new net.weltedor.vaya.util.IntentHandler(this);
-            dmgr.handle(intent);
+            new net.weltedor.vaya.util.IntentHandler(this).handle(intent);
         }
     }
 
