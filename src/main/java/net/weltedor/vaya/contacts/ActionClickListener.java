@@ -12,6 +12,6 @@ class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Delegates the click straight to the activity's action.
-		ContactsActivity.access$9800(activity);				
+		activity.startAddContact();				
 	}
 }

@@ -16,8 +16,8 @@ class AllFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ContactsActivity.access$8200(activity, false);
-		ContactsActivity.access$6100(activity, false);
-		ContactsActivity.access$7500(activity, R.id.contacts_filter_all);
+		activity.setVippieFilter(false);
+		activity.setFavoriteFilter(false);
+		activity.updateFilterSelection(R.id.contacts_filter_all);
 	}
 }

@@ -16,8 +16,8 @@ class AppUsersFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {		
-		ContactsActivity.access$6100(activity, false);
-		ContactsActivity.access$8200(activity, true);
-		ContactsActivity.access$7500(activity, R.id.contacts_filter_vippie);
+		activity.setFavoriteFilter(false);
+		activity.setVippieFilter(true);
+		activity.updateFilterSelection(R.id.contacts_filter_vippie);
 	}
 }

@@ -28,7 +28,7 @@ class AvatarLoadCallback implements ImageLoadCallback {
 		if (loaded)
 			return;
 		
-		ContactsActivity.access$9400(activity, false);
+		activity.scheduleReload(false);
 	}
 	
 	public void cancelLoad() {

@@ -21,7 +21,7 @@ class ContactDeleteDialogListener implements DialogInterface.OnClickListener {
 		
 		// A false result covers both a refused delete and an exception inside removeContact.
 		if (!removed) {
-			ContactsActivity.access$3200(callbacks.activity, R.string.contact_delete_error);
+			callbacks.activity.showToast(R.string.contact_delete_error);
 		}
 	}
 }

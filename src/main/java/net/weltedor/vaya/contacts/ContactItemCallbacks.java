@@ -78,18 +78,18 @@ class ContactItemCallbacks implements ContactActions {
 		// With two or more matches the user picks from a dialog. With zero or one, the first
 		// qualifying non-SIP uri is used directly, and that can be null.
 		if (count > 1) {
-			ContactsActivity.access$3400(activity, activity, contact);
+			activity.launchSelection(activity, contact);
 		}
 		else {
 			Uri uri = ContactPhoneHelper.findUri(contact, activity.numberTypesFilter);
-			ContactsActivity.access$5300(activity, uri);
+			activity.returnUri(uri);
 		}
 	}
 	
 	private void selectForBalanceTransfer(Contact contact) {
 		AppLog.info(String.format("Picked contact: %s", contact.getDisplayName()));
 		
-		ContactsActivity.access$5100(activity, contact);
+		activity.returnDisplayNameAndUri(contact);
 		
 	}
 	
@@ -114,7 +114,7 @@ class ContactItemCallbacks implements ContactActions {
 		// returned as handled.
 		switch(item.getItemId()) {
 			case 1:
-				ContactsActivity.access$8700(activity, contact);
+				activity.startCall(contact);
 				break;
 			case 2:
 				activity.editContact(contact);
@@ -123,14 +123,14 @@ class ContactItemCallbacks implements ContactActions {
 				confirmDelete(contact);
 				break;
 			default:
-				handled = ContactsActivity.access$7300(activity, position, item);
+				handled = activity.onMenuItemSelectedByDefault(position, item);
 		}
 		
 		return handled;
 	}
 	
 	private void confirmDelete(final Contact contact) {
-		ContactsActivity.access$5400(activity, contact.getDisplayName(), new ContactDeleteDialogListener(this, contact));
+		activity.showDeleteConfirmation(contact.getDisplayName(), new ContactDeleteDialogListener(this, contact));
 	}
 
 	/**

@@ -239,7 +239,7 @@ public class ContactsActivity extends ThemedActivity implements
      * later, so a burst of events gives one reload. force bypasses listReady. Otherwise the
      * request is only remembered in pendingRefresh until setListReady(true).
      */
-    private synchronized void scheduleReload(boolean force) {
+    synchronized void scheduleReload(boolean force) {
     	if (force == true || listReady) {
     		pendingRefresh = false;
     		handler.removeMessages(MSG_LIST_RELOAD);
@@ -514,7 +514,7 @@ public class ContactsActivity extends ThemedActivity implements
 
 	private int intentNumberTypesFilter;
 
-	private void startCall(Contact contact) {		
+	void startCall(Contact contact) {		
 		
 		VippieApplication.startContactAction(this, contact, 1);
 	}
@@ -524,7 +524,7 @@ public class ContactsActivity extends ThemedActivity implements
 		VippieApplication.startContactAction(this, contact, 2);
 	}
 
-	private void editContactUri(Uri uriContact) {		
+	void editContactUri(Uri uriContact) {		
 		
 		VippieApplication.openMessaging(this, uriContact, 1);
 	}
@@ -549,7 +549,7 @@ public class ContactsActivity extends ThemedActivity implements
 	 * The listener receives the index of the chosen item in dependent: 0 creates a new contact, 1
 	 * picks an existing one.
 	 */
-	private void showAddToPhonebookDialog(final XmppContact contact) {
+	void showAddToPhonebookDialog(final XmppContact contact) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.menu_add_to_phonebook);		
@@ -561,7 +561,7 @@ public class ContactsActivity extends ThemedActivity implements
 		builder.create().show();
 	}
 	
-	private void createPhonebookEntry(XmppContact contact) {
+	void createPhonebookEntry(XmppContact contact) {
 		
 		Intent intent = VippieApplication.getIntentFactory().createInsertIntent();
 		String name = contact.getName();
@@ -578,14 +578,14 @@ public class ContactsActivity extends ThemedActivity implements
 		startActivity(intent);
 	}
 	
-	private void pickContactNumber(XmppContact contact) {
+	void pickContactNumber(XmppContact contact) {
 		
 		// This is stored for onActivityResult, which needs it once the picker returns.
 		pendingContact = contact;
 		startActivityForResult(VippieApplication.getIntentFactory().createPickIntent(), REQ_PICK_PHONE_NUMBER);
 	}
 
-	private void launchSelection(Context context, final Contact contact) {
+	void launchSelection(Context context, final Contact contact) {
 
 		final ContactPhoneHelper helper = new ContactPhoneHelper();
 		// Only the number types allowed by numberTypesFilter get labels.
@@ -593,7 +593,7 @@ public class ContactsActivity extends ThemedActivity implements
 		VippieApplication.showChoiceDialog(context, contact.getDisplayName(), helper.getLabels(), new PhoneNumberDialogListener(this, helper));		
 	}
 
-	private void returnUri(Uri uri) {
+	void returnUri(Uri uri) {
 		AppLog.info(String.format("Returning uri: %s", uri));
 		Intent intent = new Intent();
 		intent.putExtra("uri", uri);
@@ -601,7 +601,7 @@ public class ContactsActivity extends ThemedActivity implements
 		finish();
 	}
 
-	private void returnDisplayNameAndUri(Contact contact) {
+	void returnDisplayNameAndUri(Contact contact) {
 
 		Intent intent = new Intent();		
 		intent.putExtra("display_name", contact.getDisplayName());
@@ -616,7 +616,7 @@ public class ContactsActivity extends ThemedActivity implements
 	/**
 	 * The loader is always restarted. The loading message is shown only when fromUquery is true.
 	 */
-	private void setLoading(boolean fromUquery) {
+	void setLoading(boolean fromUquery) {
         
         if(fromUquery) {        	
         	contactsList.setMessage(R.string.msg_loading);
@@ -690,7 +690,7 @@ public class ContactsActivity extends ThemedActivity implements
 		startActivity(intent);
 	}	
 
-	private void startAddContact() {
+	void startAddContact() {
 		
 		Intent intent = VippieApplication.getIntentFactory().createInsertIntent();
 		startActivityForResult(intent, REQ_ADD_CONTACT);
@@ -703,14 +703,14 @@ public class ContactsActivity extends ThemedActivity implements
 		startActivityForResult(intent, ADDXMPPCONTACT_REQUEST);
 	}
 	
-	private void startEditXmppContact(XmppContact contact) {
+	void startEditXmppContact(XmppContact contact) {
 		Intent intent = new Intent(this, XmppContactActivity.class);
 		XmppContactActivity.putRequestCode(intent, PHONE_NUMBER_MATCH_REQUEST);
 		intent.putExtra("contact", contact);
 		startActivityForResult(intent, PHONE_NUMBER_MATCH_REQUEST);
 	}
 	
-    private void showDeleteConfirmation(String contactName, DialogInterface.OnClickListener listener) {
+    void showDeleteConfirmation(String contactName, DialogInterface.OnClickListener listener) {
     	
     	String format = getFormattedString(R.string.contact_delete_confirmation_dialog_content, contactName);
     	
@@ -727,7 +727,7 @@ public class ContactsActivity extends ThemedActivity implements
     	return getResources().getString(id, args);
     }
     	
-    private void showToast(int id) {
+    void showToast(int id) {
     	
     	Toast.makeText(this, id, Toast.LENGTH_LONG).show();
     }
@@ -758,7 +758,7 @@ public class ContactsActivity extends ThemedActivity implements
     /**
      * Exactly one of the three buttons ends up selected. Other ids change nothing.
      */
-    private void updateFilterSelection(int button) {
+    void updateFilterSelection(int button) {
     	
 		switch(button) {			
 		case R.id.contacts_filter_all: {
@@ -792,7 +792,7 @@ public class ContactsActivity extends ThemedActivity implements
 	private SearchTextWatcher textWatcher = new SearchTextWatcher(this);
 	private ContactsScrollListener viewListener = new ContactsScrollListener(this);
     
-    private void setVippieFilter(boolean filtered) {
+    void setVippieFilter(boolean filtered) {
     	
     	vippieFilter = filtered;
     	
@@ -807,7 +807,7 @@ public class ContactsActivity extends ThemedActivity implements
     	else contactsList.setFilter("");
     }
     
-    private void setFavoriteFilter(boolean filtered) {
+    void setFavoriteFilter(boolean filtered) {
     	
     	favoriteFilter = filtered;
     	
@@ -893,92 +893,7 @@ public class ContactsActivity extends ThemedActivity implements
 	/**
 	 * This lets the listener classes reach the default menu handling that this class overrides.
 	 */
-	private boolean super$onMenuItemSelected(int featureId, MenuItem item) {
+	final boolean onMenuItemSelectedByDefault(int featureId, MenuItem item) {
 		return super.onMenuItemSelected(featureId, item);
-	}
-
-	// Accessors for the listener classes of this package
-	static void access$3200(ContactsActivity activity, int id) {
-		activity.showToast(id);
-	}
-
-	static void access$3400(ContactsActivity activity, Context context, Contact contact) {
-		activity.launchSelection(context, contact);
-	}
-
-	static void access$5100(ContactsActivity activity, Contact contact) {
-		activity.returnDisplayNameAndUri(contact);
-	}
-
-	static void access$5300(ContactsActivity activity, Uri uri) {
-		activity.returnUri(uri);
-	}
-
-	static void access$5400(ContactsActivity activity, String contactName, DialogInterface.OnClickListener listener) {
-		activity.showDeleteConfirmation(contactName, listener);
-	}
-
-	static void access$5600(ContactsActivity activity, XmppContact contact) {
-		activity.showAddToPhonebookDialog(contact);
-	}
-
-	static void access$6100(ContactsActivity activity, boolean filtered) {
-		activity.setFavoriteFilter(filtered);
-	}
-
-	static boolean access$7300(ContactsActivity activity, int featureId, MenuItem item) {
-		return activity.super$onMenuItemSelected(featureId, item);
-	}
-
-	static void access$7500(ContactsActivity activity, int button) {
-		activity.updateFilterSelection(button);
-	}
-
-	static void access$7800(ContactsActivity activity, Uri uri) {
-		activity.editContactUri(uri);
-	}
-
-	static void access$8000(ContactsActivity activity, XmppContact contact) {
-		activity.startEditXmppContact(contact);
-	}
-
-	static void access$8200(ContactsActivity activity, boolean filtered) {
-		activity.setVippieFilter(filtered);
-	}
-
-	static boolean access$8300(ContactsActivity activity, int featureId, MenuItem item) {
-		return activity.super$onMenuItemSelected(featureId, item);
-	}
-
-	static void access$8700(ContactsActivity activity, Contact contact) {
-		activity.startCall(contact);
-	}
-
-	static void access$8800(ContactsActivity activity, XmppContact contact) {
-		activity.createPhonebookEntry(contact);
-	}
-
-	static void access$8900(ContactsActivity activity, boolean fromUquery) {
-		activity.setLoading(fromUquery);
-	}
-
-	static void access$9100(ContactsActivity activity, Contact contact) {
-		activity.startMessage(contact);
-	}
-
-	static void access$9200(ContactsActivity activity, XmppContact contact) {
-		activity.pickContactNumber(contact);
-	}
-
-	static void access$9300(ContactsActivity activity, boolean ready) {
-		activity.setListReady(ready);
-	}
-
-	static void access$9400(ContactsActivity activity, boolean force) {
-		activity.scheduleReload(force);
-	}
-
-	static void access$9800(ContactsActivity activity) {
-		activity.startAddContact();
 	}
 }

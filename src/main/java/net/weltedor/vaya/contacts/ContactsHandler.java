@@ -39,8 +39,8 @@ class ContactsHandler extends Handler {
 			// applied again.
 			activity.contactsList.setFilter(activity.filterText);
 			
-			ContactsActivity.access$6100(activity, activity.favoriteFilter);
-			ContactsActivity.access$8200(activity, activity.vippieFilter);
+			activity.setFavoriteFilter(activity.favoriteFilter);
+			activity.setVippieFilter(activity.vippieFilter);
 			
 			break;
 		case 5:
@@ -54,10 +54,10 @@ class ContactsHandler extends Handler {
 			activity.contactsList.refresh();
 			break;
 		case 2:
-			ContactsActivity.access$8900(activity, true);
+			activity.setLoading(true);
 			break;
 		case 3:
-			ContactsActivity.access$8900(activity, false);
+			activity.setLoading(false);
 			break;
 		}
 	}

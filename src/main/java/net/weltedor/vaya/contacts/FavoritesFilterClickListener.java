@@ -16,8 +16,8 @@ class FavoritesFilterClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		ContactsActivity.access$8200(activity, false);
-		ContactsActivity.access$6100(activity, true);
-		ContactsActivity.access$7500(activity, R.id.contacts_filter_favorites);
+		activity.setVippieFilter(false);
+		activity.setFavoriteFilter(true);
+		activity.updateFilterSelection(R.id.contacts_filter_favorites);
 	}
 }

@@ -19,7 +19,7 @@ class PhoneNumberDialogListener implements DialogInterface.OnClickListener {
 		// order.
 		Uri uri = phoneList.getUris()[which];
 
-		ContactsActivity.access$5300(activity, uri);
+		activity.returnUri(uri);
 
 		dialog.dismiss();
 	}

@@ -16,12 +16,12 @@ class PresenceListener implements SipRegistrationListener {
 	
 	@Override
 	public void onPresenceChanged(SipUri uri, int oldState, String msg) {
-		ContactsActivity.access$9400(activity, false);
+		activity.scheduleReload(false);
 	}
 	
 	@Override
 	public void onPresenceCleared() {
-		ContactsActivity.access$9400(activity, false);
+		activity.scheduleReload(false);
 	}
 	
 	@Override

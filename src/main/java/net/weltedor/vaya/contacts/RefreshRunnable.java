@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Reloads the contact data first, then redraws the view.
-		ContactsActivity.access$8900(activity, false);
+		activity.setLoading(false);
 		activity.refreshList();
 	}
 }

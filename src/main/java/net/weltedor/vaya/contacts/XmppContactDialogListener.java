@@ -20,10 +20,10 @@ class XmppContactDialogListener implements DialogInterface.OnClickListener {
 		// codes and other indexes do nothing.
 		switch (which) {
 		case 0:
-			ContactsActivity.access$8800(activity, contact);
+			activity.createPhonebookEntry(contact);
 			break;
 		case 1:
-			ContactsActivity.access$9200(activity, contact);
+			activity.pickContactNumber(contact);
 			break;
 		}
 	}

@@ -33,10 +33,10 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 		// conversation.
 		switch (activity.mode) {
 		case PICK_PHONE_NUMBER:
-			ContactsActivity.access$5300(activity, contact.getUri());
+			activity.returnUri(contact.getUri());
 			break;
 		default:
-			ContactsActivity.access$7800(activity, contact.getUri());
+			activity.editContactUri(contact.getUri());
 		}
 	}
 	
@@ -62,19 +62,19 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 		// Ids 2, 3, 5 and 6 are handled here. Other ids go to the activity.
 		switch(item.getItemId()) {
 			case 2:
-				ContactsActivity.access$8000(activity, contact);
+				activity.startEditXmppContact(contact);
 				break;
 			case 3:
 				confirmDelete(contact);
 				break;
 			case 5:
-				ContactsActivity.access$7800(activity, contact.getUri());
+				activity.editContactUri(contact.getUri());
 				break;
 			case 6:
-				ContactsActivity.access$5600(activity, contact);
+				activity.showAddToPhonebookDialog(contact);
 				break;
 			default:
-				handled = ContactsActivity.access$8300(activity, position, item);
+				handled = activity.onMenuItemSelectedByDefault(position, item);
 		}
 		
 		return handled;
@@ -82,7 +82,7 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 
 	private void confirmDelete(XmppContact contact) {
 		// The uri's user part serves as the name shown in the confirmation.
-		ContactsActivity.access$5400(activity, contact.getUri().getUsername(), new XmppContactDeleteDialogListener(this, contact));
+		activity.showDeleteConfirmation(contact.getUri().getUsername(), new XmppContactDeleteDialogListener(this, contact));
 	}
 
 	final void deleteXmppContact(XmppContact contact) {
@@ -93,13 +93,13 @@ class XmppContactItemCallbacks implements ContactSelectionListener, ContactMenuH
 			
 			// error code 7: not registered with the XMPP server
 			if (e.getError().getCode() == 7)
-				ContactsActivity.access$3200(activity, R.string.xmpp_not_registered_error);
+				activity.showToast(R.string.xmpp_not_registered_error);
 			else
-				ContactsActivity.access$3200(activity, R.string.contact_delete_error);
+				activity.showToast(R.string.contact_delete_error);
 			
 		} catch (Exception e) {
 			AppLog.debug(e);
-			ContactsActivity.access$3200(activity, R.string.contact_delete_error);
+			activity.showToast(R.string.contact_delete_error);
 		}
 	}
 }
