@@ -66,7 +66,7 @@ public abstract class ContactsRepository implements ContactsProvider {
             if (instance == null || instance.contentResolver != VippieApplication.getInstance().getContentResolver()) {
                 // A new app object (a new process) reads its own phone book.
                 instance = null;
-                instance = new ContactsRepository2();
+                instance = new ContactsContractRepository();
             }
             return instance;
         }

@@ -33,7 +33,7 @@ import net.weltedor.vaya.util.StringUtils;
 /**
  * Contacts repository backed by android.provider.ContactsContract.
  */
-public class ContactsRepository2 extends ContactsRepository {
+public class ContactsContractRepository extends ContactsRepository {
 	
 	/**
 	 * Two loader chains: photoLoaders is given Contact objects and avatarLoaders PhoneNumber
@@ -41,7 +41,7 @@ public class ContactsRepository2 extends ContactsRepository {
 	 */
 	private final CompositeImageLoader photoLoaders, avatarLoaders;
 	
-	ContactsRepository2() {
+	ContactsContractRepository() {
 		AppLog.debug("NewContactsRepository instance");
 		
 		// Every source in this array casts its argument to Contact.
