@@ -373,7 +373,7 @@ public class ContactInfoActivity
         titleView = (TextView) findViewById(R.id.activity_title);
         backButton = (ImageView) findViewById(R.id.btn_back);
 
-        backButton.setOnClickListener(new FinishClickListener2(this));
+        backButton.setOnClickListener(new ContactInfoFinishClickListener(this));
 
 
         numbersFlow = (ViewFlow) findViewById(R.id.contact_numbers_list);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the activity on any click.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class ContactInfoFinishClickListener implements View.OnClickListener {
     final ContactInfoActivity activity;
 
-    FinishClickListener2(ContactInfoActivity activity) {
+    ContactInfoFinishClickListener(ContactInfoActivity activity) {
         this.activity = activity;
     }
 
