@@ -9,8 +9,8 @@ class FinishOnClickListener implements View.OnClickListener {
 	
 	final NumberInfoActivityPopUp activity;
 	
-	FinishOnClickListener(NumberInfoActivityPopUp calendarActivity) {
-		this.activity = calendarActivity;
+	FinishOnClickListener(NumberInfoActivityPopUp popup) {
+		this.activity = popup;
 	}
 
 	@Override
