@@ -20,16 +20,13 @@ class PresenceComparator implements Comparator
     @Override
     public int compare(Object o1, Object o2)
     {
-        PhoneNumber contact1 = (PhoneNumber) o1;
-        PhoneNumber contact2 = (PhoneNumber) o2;
-
-        return this.compareByPresence(contact1, contact2);
+        return compareByPresence((PhoneNumber) o1, (PhoneNumber) o2);
     }
 
-    public int compareByPresence(PhoneNumber contact1, PhoneNumber contact2)
+    public int compareByPresence(PhoneNumber phone1, PhoneNumber phone2)
     {
-        String number1 = SipContactsSync.normalizeNumber(contact1.getUri().getUsername());
-        String number2 = SipContactsSync.normalizeNumber(contact2.getUri().getUsername());
+        String number1 = SipContactsSync.normalizeNumber(phone1.getUri().getUsername());
+        String number2 = SipContactsSync.normalizeNumber(phone2.getUri().getUsername());
 
         // Returns -1 when only the first number is an app user, 1 when only the second is, and 0
         // when both or neither are.
