@@ -25,7 +25,7 @@ class ContactItemCallbacks implements ContactActions {
 	
 	@Override
 	public Bitmap getContactPhoto(Contact contact) {
-		return VippieApplication.getContactsRepository().loadPhoto(contact, activity.searchHelper);
+		return VippieApplication.getContactsRepository().loadPhoto(contact, activity.avatarLoadCallback);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ContactsActivity extends ThemedActivity implements
 	private final static int REQ_PICK_PHONE_NUMBER = 1;
 
 	private static final int ADDXMPPCONTACT_REQUEST = 101;
-	private static final int PHONE_NUMBER_MATCH_REQUEST = 102;
+	private static final int EDITXMPPCONTACT_REQUEST = 102;
 
 	protected ContactsPickMode mode = ContactsPickMode.NORMAL;
 
@@ -133,7 +133,7 @@ public class ContactsActivity extends ThemedActivity implements
         searchField = (EditText) findViewById(R.id.contacts_search);
 		contactsList = (ContactsList) findViewById(R.id.contacts_list);
 		
-		contactsList.setOnScrollListener(viewListener);
+		contactsList.setOnScrollListener(listScrollListener);
 		registerForContextMenu(contactsList.getList());
 
 		// From here on, non-forced reloads are scheduled at once instead of being left pending.
@@ -274,25 +274,25 @@ public class ContactsActivity extends ThemedActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// The loader is stopped before adapters is cleared, because the running loader was given
+		// The loader is stopped before loaders is cleared, because the running loader was given
 		// that array.
 		unregisterForContextMenu(contactsList.getList());
 		stopLoader();
 		
-		adapters = null;
+		loaders = null;
 
 		searchField.removeTextChangedListener(textWatcher);
 		searchField = null;
 
 		contactsList.setOnScrollListener(null);
-		viewListener = null;
+		listScrollListener = null;
 
-		loadListener = null;
-		scrollListener = null;
+		contactCallbacks = null;
+		xmppContactCallbacks = null;
 		VippieApplication.getSipManager().removeListener(sipListener);
 		VippieApplication.getContactsSync().removeListener(this);
-		searchHelper.cancelLoad();
-		searchHelper = null;
+		avatarLoadCallback.cancelLoad();
+		avatarLoadCallback = null;
 		VippieApplication.getIntentFactory().removeListener(this);
 
 		super.onDestroy();
@@ -330,7 +330,7 @@ public class ContactsActivity extends ThemedActivity implements
 				break;
 			}
 			
-			case PHONE_NUMBER_MATCH_REQUEST: {
+			case EDITXMPPCONTACT_REQUEST: {
 				XmppContact contact = (XmppContact) data.getParcelableExtra("contact");
 				AppLog.debug(String.format("XMPP edited contact: %s", contact));
 				editXmppContact(contact);
@@ -640,7 +640,7 @@ public class ContactsActivity extends ThemedActivity implements
 		stopLoader();
 		// The loader gets the current numberTypesFilter value, so a later change needs a restart
 		// to take effect.
-		contactsLoader = new ContactLoaderThread(handler, numberTypesFilter, adapters);
+		contactsLoader = new ContactLoaderThread(handler, numberTypesFilter, loaders);
 		// Minimum priority keeps loading from competing with the UI thread.
 		contactsLoader.setPriority(Thread.MIN_PRIORITY);
 		contactsLoader.start();
@@ -705,9 +705,9 @@ public class ContactsActivity extends ThemedActivity implements
 	
 	void startEditXmppContact(XmppContact contact) {
 		Intent intent = new Intent(this, XmppContactActivity.class);
-		XmppContactActivity.putRequestCode(intent, PHONE_NUMBER_MATCH_REQUEST);
+		XmppContactActivity.putRequestCode(intent, EDITXMPPCONTACT_REQUEST);
 		intent.putExtra("contact", contact);
-		startActivityForResult(intent, PHONE_NUMBER_MATCH_REQUEST);
+		startActivityForResult(intent, EDITXMPPCONTACT_REQUEST);
 	}
 	
     void showDeleteConfirmation(String contactName, DialogInterface.OnClickListener listener) {
@@ -732,18 +732,18 @@ public class ContactsActivity extends ThemedActivity implements
     	Toast.makeText(this, id, Toast.LENGTH_LONG).show();
     }
     
-    private ContactItemCallbacks loadListener = new ContactItemCallbacks(this);
-    private XmppContactItemCallbacks scrollListener = new XmppContactItemCallbacks(this);
+    private ContactItemCallbacks contactCallbacks = new ContactItemCallbacks(this);
+    private XmppContactItemCallbacks xmppContactCallbacks = new XmppContactItemCallbacks(this);
 
     /**
      * The phone and XMPP loaders share one row pool.
      */
-    final ContactRowPool sharedState = new ContactRowPool();
-    private ContactsLoadCallback[] adapters =  new ContactsLoadCallback[] {
-    		new PhoneContactsLoader(loadListener, sharedState),
-    		new XmppContactsLoader(scrollListener, sharedState)};
+    final ContactRowPool rowPool = new ContactRowPool();
+    private ContactsLoadCallback[] loaders =  new ContactsLoadCallback[] {
+    		new PhoneContactsLoader(contactCallbacks, rowPool),
+    		new XmppContactsLoader(xmppContactCallbacks, rowPool)};
 	
-    AvatarLoadCallback searchHelper = new AvatarLoadCallback(this);
+    AvatarLoadCallback avatarLoadCallback = new AvatarLoadCallback(this);
     
 	private SipRegistrationListener sipListener = new PresenceListener(this);
 	   
@@ -790,7 +790,7 @@ public class ContactsActivity extends ThemedActivity implements
 	ContactRow[] items;
 	int numberTypesFilter;
 	private SearchTextWatcher textWatcher = new SearchTextWatcher(this);
-	private ContactsScrollListener viewListener = new ContactsScrollListener(this);
+	private ContactsScrollListener listScrollListener = new ContactsScrollListener(this);
     
     void setVippieFilter(boolean filtered) {
     	

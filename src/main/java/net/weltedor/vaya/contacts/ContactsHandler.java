@@ -29,7 +29,7 @@ class ContactsHandler extends Handler {
 			
 			// The previous rows go back to the pool before they are replaced.
 			if (activity.items != null) {
-				activity.sharedState.recycleRows(activity.items);				
+				activity.rowPool.recycleRows(activity.items);				
 			}
 			
 			activity.items = rows;

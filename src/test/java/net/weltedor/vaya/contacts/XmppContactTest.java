@@ -57,7 +57,7 @@ public class XmppContactTest {
 
         // edit: the row's menu item Edit opens it with the JID locked
         XmppContactItemCallbacks callbacks = new XmppContactItemCallbacks(contacts);
-        ContactRow row = contacts.sharedState.obtainXmppRow(roster.findContact("carol@jabber.example"), callbacks);
+        ContactRow row = contacts.rowPool.obtainXmppRow(roster.findContact("carol@jabber.example"), callbacks);
         callbacks.onContextMenuItemSelected(row, 0, new RoboMenuItem(2));
         fillAndSave(contacts, null, "Carol B");
         XmppContact edited = roster.findContact("carol@jabber.example");
@@ -71,7 +71,7 @@ public class XmppContactTest {
         assertEquals(android.view.View.GONE, shown.findViewById(R.id.contact_info_edit).getVisibility());
 
         // delete: confirmed, then gone from the roster
-        row = contacts.sharedState.obtainXmppRow(edited, callbacks);
+        row = contacts.rowPool.obtainXmppRow(edited, callbacks);
         callbacks.onContextMenuItemSelected(row, 0, new RoboMenuItem(3));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
