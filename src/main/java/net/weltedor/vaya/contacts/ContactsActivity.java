@@ -350,9 +350,6 @@ public class ContactsActivity extends ThemedActivity implements
 	 */
 	private void addXmppContact(XmppContact contact) {
 		try {
-			if (false) {
-				throw (XmppContactException) null;
-			}
 			VippieApplication.getXmppService().addContact(contact);
 		}
 		catch(XmppContactException e) {
@@ -371,9 +368,6 @@ public class ContactsActivity extends ThemedActivity implements
 	
 	private void editXmppContact(XmppContact contact) {
 		try {
-			if (false) {
-				throw (XmppContactException) null;
-			}
 			VippieApplication.getXmppService().updateContact(contact);
 		}
 		catch(XmppContactException e) {
