@@ -101,8 +101,8 @@ public class ContactsActivity extends ThemedActivity implements
 				|| mode == ContactsPickMode.PICK_PHONE_NUMBER;
 	}
 
-	private final static int MSG_LIST_REFRESH = 3;
-	private final static int MSG_LIST_RELOAD = 4;
+	final static int MSG_LIST_REFRESH = 3;
+	final static int MSG_LIST_RELOAD = 4;
 	/**
 	 * In milliseconds. It is used both for the debounced reload and for the refresh posted after a
 	 * search query.

@@ -9,7 +9,8 @@ import net.weltedor.vaya.service.xmpp.XmppContact;
 
 /**
  * Runs on the handler's thread. It dispatches on msg.what: 1 for loaded rows, 5 for a changed XMPP
- * contact, 4 to refresh, and 2 and 3 to start and stop the loading state.
+ * contact, MSG_LIST_RELOAD to redraw the list, and 2 and MSG_LIST_REFRESH to restart the loader
+ * with and without the loading message.
  */
 class ContactsHandler extends Handler {
 	final ContactsActivity activity;
@@ -49,14 +50,14 @@ class ContactsHandler extends Handler {
 			activity.contactsList.setItemListener(new ContactUpdateFilter(contact));
 			activity.contactsList.refresh();
 			break;
-		case 4:
+		case ContactsActivity.MSG_LIST_RELOAD:
 			AppLog.verbose("Contacts: data set changed");
 			activity.contactsList.refresh();
 			break;
 		case 2:
 			activity.setLoading(true);
 			break;
-		case 3:
+		case ContactsActivity.MSG_LIST_REFRESH:
 			activity.setLoading(false);
 			break;
 		}
