@@ -313,14 +313,14 @@ public class ContactInfoActivity
 
     final void toggleFavorite() {
         if (contact != null) {
-            // The new state is stored on the contact before the repository lookup below. The
-            // button and listeners are updated only when that lookup returns a positive index.
+            // The new state is stored on the contact before the repository update below. The
+            // button and listeners are updated only when that update changes a row.
             isFavorite = !contact.isFavorite();
             contact.setFavorite(isFavorite);
 
-            final int favorite = ContactsRepository.getInstance().getContactIndex(contact, isFavorite);
+            final int updated = ContactsRepository.getInstance().updateFavorite(contact, isFavorite);
 
-            if (favorite > 0) {
+            if (updated > 0) {
                 updateFavoriteButton(favoriteButton);
                 VippieApplication.getContactsRepository().onContactChanged(contact);
                 AppLog.debug("ContactInfoActivity :" + contact.getDisplayName() + ", favorite state: "

@@ -416,13 +416,12 @@ public class ContactsContractRepository extends ContactsRepository {
 	}
 	
 	@Override
-	public int getContactIndex(Contact contact, boolean starred) {
+	public int updateFavorite(Contact contact, boolean starred) {
 		ContentValues cv = new ContentValues();
 		cv.put(Contacts.STARRED, starred ? 1 : 0);
 		String where = Contacts._ID + "=?";
 		String[] args = { "" + contact.getContactId() };
-		// Writes STARRED and returns the number of rows updated, 0 or 1 for one id, not a list
-		// index.
+		// Writes STARRED and returns the number of rows updated, 0 or 1 for one id.
 		return contentResolver.update(Contacts.CONTENT_URI, cv, where, args);
 	}
 

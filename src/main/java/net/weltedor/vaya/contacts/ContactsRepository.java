@@ -248,7 +248,7 @@ public abstract class ContactsRepository implements ContactsProvider {
     @Override
     public abstract Bitmap loadPhoto(final Contact contact, final ImageLoadCallback callback);
 
-    public abstract int getContactIndex(final Contact contact, final boolean cache);
+    public abstract int updateFavorite(final Contact contact, final boolean favorite);
 
 
     protected abstract void loadAllContacts(ContactsCache cache);
