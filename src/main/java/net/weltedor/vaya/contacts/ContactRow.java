@@ -9,7 +9,7 @@ import android.view.View;
  * its handlers.
  */
 public abstract class ContactRow {
-    public abstract View getView(Context context, LayoutInflater inflater, View view, int position);
+    public abstract View getView(Context context, LayoutInflater inflater, View view, int numberTypes);
 
     public abstract String getDisplayName();
 

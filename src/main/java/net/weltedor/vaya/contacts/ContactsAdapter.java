@@ -38,7 +38,7 @@ public class ContactsAdapter extends BaseAdapter {
     protected boolean refreshing = false;
 
     private final List viewTypes = new ArrayList(10);
-    private int visibleLimit = Integer.MAX_VALUE;
+    private int numberTypes = Integer.MAX_VALUE;
 
 	public ContactsAdapter(final Context context) {
         this.context = context;
@@ -106,11 +106,11 @@ public class ContactsAdapter extends BaseAdapter {
             contact.isEnabled();
         }
 
-        return contact.getView(context, layoutInflater, view, visibleLimit);
+        return contact.getView(context, layoutInflater, view, numberTypes);
     }
 
-    public void setVisibleLimit(int visibleLimit) {
-        this.visibleLimit = visibleLimit;
+    public void setNumberTypes(int numberTypes) {
+        this.numberTypes = numberTypes;
     }
 
 
@@ -231,8 +231,8 @@ public class ContactsAdapter extends BaseAdapter {
     /**
      * Sets mode 3, or mode 0 when false.
      */
-    public void setNumberOnlyFilter(boolean showOnlySip) {
-        if (showOnlySip) {
+    public void setFavoriteFilter(boolean favoritesOnly) {
+        if (favoritesOnly) {
             filterMode = 3;
         } else {
             filterMode = 0;

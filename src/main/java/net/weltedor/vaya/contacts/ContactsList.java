@@ -77,7 +77,7 @@ public class ContactsList extends LinearLayout {
 		
 		section.registerViewType(ContactEntry.class);
 		section.registerViewType(XmppContactRow.class);
-		section.setVisibleLimit(numberTypes);
+		section.setNumberTypes(numberTypes);
 		section.setItems(list.toArray(new ContactRow[list.size()]));
 		return section;
 	}
@@ -192,18 +192,18 @@ public class ContactsList extends LinearLayout {
 
 	public void setNumberTypesFilter(int types) {
 		numberTypes = types;
-		this.adapter.setDisplayMode(types);
+		this.adapter.setNumberTypes(types);
 	}
 
 	public void setVippieFilter(boolean visible) {
 		if (this.adapter != null) {
-			this.adapter.setSelectionMode(visible);
+			this.adapter.setSipFilter(visible);
 		}
 	}
 
 	public void setFavoriteFilter(boolean visible) {
 		if (this.adapter != null) {
-			this.adapter.setCheckable(visible);
+			this.adapter.setFavoriteFilter(visible);
 		}
 	}
 
@@ -216,13 +216,13 @@ public class ContactsList extends LinearLayout {
 		this.listView.setOnScrollListener(null);
 		this.listView = null;
 		this.adapter.setSectionListener(null);
-		// resumeAll reverses any pauseAll from release before the adapter is dropped.
-		this.adapter.resumeAll();
+		// releaseAll drops each section's context and inflater before the adapter is dropped.
+		this.adapter.releaseAll();
 		this.adapter = null;
 	}
 
 	public void release() {
-		this.adapter.pauseAll();
+		this.adapter.markAllRefreshing();
 	}
 
 }

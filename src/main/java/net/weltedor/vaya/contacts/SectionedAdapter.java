@@ -174,31 +174,31 @@ public class SectionedAdapter extends BaseAdapter {
         notifyListener(query);
     }
 
-    public void setDisplayMode(int flags) {
+    public void setNumberTypes(int numberTypes) {
         for (ContactsAdapter adapter : (List<ContactsAdapter>) getAdapters()) {
-            adapter.setVisibleLimit(flags);
+            adapter.setNumberTypes(numberTypes);
         }
     }
 
-    public void setSelectionMode(boolean select) {
+    public void setSipFilter(boolean showOnlySip) {
         for (ContactsAdapter adapter : (List<ContactsAdapter>) getAdapters()) {
-            adapter.setSipFilter(select);
+            adapter.setSipFilter(showOnlySip);
         }
     }
 
-    public void setCheckable(boolean checkable) {
+    public void setFavoriteFilter(boolean favoritesOnly) {
         for (ContactsAdapter adapter : (List<ContactsAdapter>) getAdapters()) {
-            adapter.setNumberOnlyFilter(checkable);
+            adapter.setFavoriteFilter(favoritesOnly);
         }
     }
 
-    public void pauseAll() {
+    public void markAllRefreshing() {
         for (ContactsAdapter adapter : (List<ContactsAdapter>) getAdapters()) {
             adapter.markRefreshing();
         }
     }
 
-    public void resumeAll() {
+    public void releaseAll() {
         for (ContactsAdapter adapter : (List<ContactsAdapter>) getAdapters()) {
             adapter.release();
         }

@@ -61,7 +61,7 @@ public class XmppContactRow extends ContactRow {
     }
 
     @Override
-    public View getView(Context context, LayoutInflater inflater, View convertView, int position) {
+    public View getView(Context context, LayoutInflater inflater, View convertView, int numberTypes) {
         HighlightColor.loadHighlightColor(context);
 
         XmppRowHolder holder;
@@ -163,7 +163,7 @@ public class XmppContactRow extends ContactRow {
      * Never matches a query, whatever the filter mode.
      */
     @Override
-    public boolean matchesFilter(String query, int itemType) {
+    public boolean matchesFilter(String query, int filterMode) {
         return false;
     }
 
