@@ -7,22 +7,23 @@ import com.jalvatra.sip.SipUri;
 import net.weltedor.vaya.VippieApplication;
 
 /**
- * Does the same as SipChatClickListener: opens chat to a URI built from the stored user and host.
+ * Does the same as SipChatClickListener: opens chat to a URI built from the stored user and
+ * display name.
  */
 class ContactChatClickListener implements View.OnClickListener {
     final ContactInfoActivity activity;
     final String user;
-    final String host;
+    final String displayName;
 
-    ContactChatClickListener(ContactInfoActivity activity, String user, String host) {
+    ContactChatClickListener(ContactInfoActivity activity, String user, String displayName) {
         this.activity = activity;
         this.user = user;
-        this.host = host;
+        this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        SipUri uri = SipUri.create(user, "", host, "");
+        SipUri uri = SipUri.create(user, "", displayName, "");
         VippieApplication.openMessaging(activity.context, uri, 1);
     }
 

@@ -7,21 +7,22 @@ import com.jalvatra.sip.SipUri;
 import net.weltedor.vaya.VippieApplication;
 
 /**
- * Starts a call of type 1 to the stored user and host, with empty strings for the other URI parts.
+ * Starts a call of type 1 to the stored user and display name, with empty strings for the other
+ * URI parts.
  */
 class SipCallClickListener implements View.OnClickListener {
     final ContactInfoActivity activity;
     final String user;
-    final String host;
+    final String displayName;
 
-    SipCallClickListener(ContactInfoActivity activity, String user, String host) {
+    SipCallClickListener(ContactInfoActivity activity, String user, String displayName) {
         this.activity = activity;
         this.user = user;
-        this.host = host;
+        this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        VippieApplication.startCall(activity.context, SipUri.create(user, "", host, ""), 1);
+        VippieApplication.startCall(activity.context, SipUri.create(user, "", displayName, ""), 1);
     }
 }

@@ -7,22 +7,22 @@ import com.jalvatra.sip.SipUri;
 import net.weltedor.vaya.VippieApplication;
 
 /**
- * Passes the URI of the stored user and host, other parts empty, to dial rather than startCall.
+ * Starts a call of type 1 to the URI of the stored user and display name, other parts empty.
  */
 class SipDialClickListener implements View.OnClickListener {
     final ContactInfoActivity activity;
     final String user;
-    final String host;
+    final String displayName;
 
-    SipDialClickListener(ContactInfoActivity activity, String user, String host) {
+    SipDialClickListener(ContactInfoActivity activity, String user, String displayName) {
         this.activity = activity;
         this.user = user;
-        this.host = host;
+        this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        SipUri uri = SipUri.create(user, "", host, "");
+        SipUri uri = SipUri.create(user, "", displayName, "");
         VippieApplication.startCall(activity.context, uri, 1);
     }
 }

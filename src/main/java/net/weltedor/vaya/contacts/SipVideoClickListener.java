@@ -12,16 +12,16 @@ import net.weltedor.vaya.VippieApplication;
 class SipVideoClickListener implements View.OnClickListener {
     final ContactInfoActivity activity;
     final String user;
-    final String host;
+    final String displayName;
 
-    SipVideoClickListener(ContactInfoActivity activity, String user, String host) {
+    SipVideoClickListener(ContactInfoActivity activity, String user, String displayName) {
         this.activity = activity;
         this.user = user;
-        this.host = host;
+        this.displayName = displayName;
     }
 
     @Override
     public void onClick(View v) {
-        VippieApplication.startCall(activity.context, SipUri.create(user, "", host, ""), 2);
+        VippieApplication.startCall(activity.context, SipUri.create(user, "", displayName, ""), 2);
     }
 }
