@@ -89,7 +89,7 @@ public class ContactInfoActivity
     private static final int REQUEST_PICK_PHONE_NUMBER = 4;
     private static final int REQUEST_PICK_NUMBER_INFO = 5;
 
-    private ContactPickerCallback callLogQuery;
+    private ContactPickerCallback phonebookPicker;
 
     private RateChecker rateChecker;
 
@@ -279,8 +279,8 @@ public class ContactInfoActivity
                     break;
 
                 case REQUEST_PICK_PHONE_NUMBER:
-                    if (callLogQuery != null)
-                        callLogQuery.handleResult(this, resultCode, data);
+                    if (phonebookPicker != null)
+                        phonebookPicker.handleResult(this, resultCode, data);
                     break;
 
                 case REQUEST_PICK_NUMBER_INFO:
@@ -511,15 +511,15 @@ public class ContactInfoActivity
     }
 
     /**
-     * The picker result comes back as REQUEST_PICK_PHONE_NUMBER and is handed to callLogQuery in
-     * onActivityResult. SIP addresses and other logins are queried with different type values.
+     * The picker result comes back as REQUEST_PICK_PHONE_NUMBER and is handed to phonebookPicker in
+     * onActivityResult. SIP addresses and other logins are added with different type values.
      */
-    final void queryCallLog(final String login) {
+    final void addToPhonebook(final String login) {
         if (login != null) {
             final ContactDetails cd = new ContactDetails();
             ContactDetails.update(cd, login, SipContactsSync.isAlphaAddress(login) ? 6 : 3);
-            callLogQuery = ContactPickerFactory.create(cd);
-            callLogQuery.start(this, REQUEST_PICK_PHONE_NUMBER);
+            phonebookPicker = ContactPickerFactory.create(cd);
+            phonebookPicker.start(this, REQUEST_PICK_PHONE_NUMBER);
         }
 
     }

@@ -15,6 +15,6 @@ class ContactInfoNumberClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.queryCallLog(activity.contact.getDisplayName());
+		activity.addToPhonebook(activity.contact.getDisplayName());
 	}
 }
