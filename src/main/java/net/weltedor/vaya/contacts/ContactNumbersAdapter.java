@@ -548,14 +548,14 @@ class ContactNumbersAdapter extends BaseAdapter
 
     private void bindSmsButtons(ContactNumberViewHolder holder, PhoneNumber row)
     {
-        View.OnClickListener free_listener = this.createFreeCallListener(row);
-        holder.intSmsButton.setOnClickListener(free_listener);
-        holder.intSmsRow.setOnClickListener(free_listener);
+        View.OnClickListener gsm_sms_listener = this.createGsmSmsListener(row);
+        holder.intSmsButton.setOnClickListener(gsm_sms_listener);
+        holder.intSmsRow.setOnClickListener(gsm_sms_listener);
     }
 
-    private View.OnClickListener createFreeCallListener(PhoneNumber row)
+    private View.OnClickListener createGsmSmsListener(PhoneNumber row)
     {
-        return new FreeCallListener(this, row);
+        return new GsmSmsListener(this, row);
     }
 
     private View.OnClickListener createGsmListener(PhoneNumber row)
