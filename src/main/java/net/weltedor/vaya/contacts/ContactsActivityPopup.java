@@ -106,11 +106,11 @@ public class ContactsActivityPopup extends ContactsActivity {
 	public void openDialpad() {
 
 		hideKeyboard();
-		handler2.postDelayed(new PopupRefreshRunnable(this),
+		dialpadHandler.postDelayed(new ShowDialpadRunnable(this),
 				200);
 	}
 	
-    private Handler handler2 = new Handler();
+    private Handler dialpadHandler = new Handler();
 
 	public void showDialpad() {
         

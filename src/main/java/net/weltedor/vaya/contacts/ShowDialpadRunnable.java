@@ -1,12 +1,12 @@
 package net.weltedor.vaya.contacts;
 
 /**
- * Runnable wrapper around the popup's refresh.
+ * Shows the popup's dialpad when run.
  */
-class PopupRefreshRunnable implements Runnable {
+class ShowDialpadRunnable implements Runnable {
 	final ContactsActivityPopup activity;
 
-	PopupRefreshRunnable(ContactsActivityPopup popup) {
+	ShowDialpadRunnable(ContactsActivityPopup popup) {
 		super();
 		activity = popup;
 	}
