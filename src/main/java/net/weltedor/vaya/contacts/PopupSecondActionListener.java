@@ -3,7 +3,7 @@ package net.weltedor.vaya.contacts;
 import android.view.View;
 
 /**
- * Calls the same performAction as PopupActionListener.
+ * Toggles the dialpad, as PopupActionListener does.
  */
 class PopupSecondActionListener implements View.OnClickListener {
 	final ContactsActivityPopup activity;
