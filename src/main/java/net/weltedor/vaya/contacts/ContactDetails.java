@@ -3,8 +3,6 @@ package net.weltedor.vaya.contacts;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.PhoneNumber;
 
-import java.util.List;
-
 public class ContactDetails extends Contact {
 
 	/**
@@ -28,7 +26,7 @@ public class ContactDetails extends Contact {
 	// number type 6 marks a Vippie number
 	public boolean hasVippieNumber() {
 
-		for (PhoneNumber n : (List<PhoneNumber>) this.numbers) {
+		for (PhoneNumber n : this.numbers) {
 			if (n.getType() == 6) {
 				return true;
 			}
@@ -40,7 +38,7 @@ public class ContactDetails extends Contact {
 	 * Returns the first type-6 address, or an empty string when there is none.
 	 */
 	public String getVippieNumber() {
-		for (PhoneNumber n : (List<PhoneNumber>) this.numbers) {
+		for (PhoneNumber n : this.numbers) {
 			if (n.getType() == 6) {
 				return n.getUri().getAddress();
 			}

@@ -55,7 +55,7 @@ public class ContactEntry extends ContactRow {
     public String getDisplayName() {
         String name = contact.getDisplayName();
         if (name == null || name.trim().length() == 0) {
-            List<PhoneNumber> numbers = (List<PhoneNumber>) contact.getPhoneNumbers();
+            List<PhoneNumber> numbers = contact.getPhoneNumbers();
             name = numbers.isEmpty() ? "?" : numbers.get(0).getUri().getUsername();
         }
         return name;
@@ -143,7 +143,7 @@ public class ContactEntry extends ContactRow {
             return true;
         }
 
-        for (PhoneNumber number : (List<PhoneNumber>) contact.getPhoneNumbers()) {
+        for (PhoneNumber number : contact.getPhoneNumbers()) {
             String user = number.getUri().getUsername();
             if (user != null && user.contains(query)) {
                 return true;

@@ -594,7 +594,7 @@ public class ContactInfoActivity
             final int itemIndex = numbersFlow.getCurrentAdapterIndex();
 
             if (itemIndex < contact.getPhoneNumbers().size()) {
-                login = ((PhoneNumber) contact.getPhoneNumbers().get(itemIndex)).getUri().getUsername();
+                login = contact.getPhoneNumbers().get(itemIndex).getUri().getUsername();
 
             }
 
@@ -608,7 +608,7 @@ public class ContactInfoActivity
             final int itemIndex = numbersFlow.getCurrentAdapterIndex();
 
             if (itemIndex < contact.getPhoneNumbers().size()) {
-                selectedEntry = (PhoneNumber) contact.getPhoneNumbers().get(itemIndex);
+                selectedEntry = contact.getPhoneNumbers().get(itemIndex);
 
             }
 

@@ -150,7 +150,7 @@ class ContactNumbersAdapter extends BaseAdapter
     public long getItemId(int position)
     {
         // The id is just the position, so it changes when the list changes.
-        return (long)position;
+        return position;
     }
 
     @Override
@@ -278,7 +278,7 @@ class ContactNumbersAdapter extends BaseAdapter
      */
     public void shareNumber(String number)
     {
-        Intent intent = new Intent((Context)contactActivity, MessagesActivity.class);
+        Intent intent = new Intent(contactActivity, MessagesActivity.class);
         String sipNumber = VippieApplication.getContactsSync().getVippieNumber(number);
         MessagesActivity.putAddressExtra(intent, number);
         MessagesActivity.putLoginExtra(intent, sipNumber);
@@ -457,7 +457,7 @@ class ContactNumbersAdapter extends BaseAdapter
         SipUri vipUri = VippieApplication.resolveUri(uri);
         SipUri transferUri = VippieApplication.prepareCallUri(vipUri);
         AppLog.debug("ContactInfoActivity: transfer to voip: " + transferUri.toString());
-        this.returnUri((Uri)transferUri);
+        this.returnUri(transferUri);
         return;
     }
 

@@ -8,7 +8,6 @@ import com.jalvatra.util.AppLog;
 import com.jalvatra.util.Uri;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import net.weltedor.vaya.R;
 
@@ -57,7 +56,7 @@ public class ContactPhoneHelper {
 		ArrayList<String> arrayLabels = new ArrayList<String>(10);
 		ArrayList<Uri> arrayUris = new ArrayList<Uri>(10);
 		
-		for (PhoneNumber phone : (List<PhoneNumber>) contact.getPhoneNumbers()) {
+		for (PhoneNumber phone : contact.getPhoneNumbers()) {
 			if (matchesFlags(filterFlags, phone.getType())) {
 				String type = context.getResources().getString(getPhoneTypeLabel(phone.getType()));
 				
@@ -117,7 +116,7 @@ public class ContactPhoneHelper {
 	public static int countMatching(Contact contact, int filterFlags) {
 		int count = 0;
 
-		for (PhoneNumber phone : (List<PhoneNumber>) contact.getPhoneNumbers()) {
+		for (PhoneNumber phone : contact.getPhoneNumbers()) {
 			if (matchesFlags(filterFlags, phone.getType()))
 				count++;
 		}
@@ -130,7 +129,7 @@ public class ContactPhoneHelper {
 		// Stays null when no phone qualifies.
 		Uri uri = null;
 
-		for (PhoneNumber phone : (List<PhoneNumber>) contact.getPhoneNumbers()) {
+		for (PhoneNumber phone : contact.getPhoneNumbers()) {
 			int type = phone.getType();
 			if (!matchesFlags(filterFlags, type) || type == 1)
 				continue;

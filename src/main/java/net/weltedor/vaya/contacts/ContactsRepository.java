@@ -185,7 +185,7 @@ public abstract class ContactsRepository implements ContactsProvider {
         synchronized (this) {
             if (useCache && cache.loaded) {
                 // The long id autoboxes to Long, so byId keys must be Long for this lookup to hit.
-                contact = (Contact) cache.byId.get(id);
+                contact = cache.byId.get(id);
             }
         }
         // On a cache miss or bypass, the contact is rebuilt only if the platform still has a key
@@ -203,7 +203,7 @@ public abstract class ContactsRepository implements ContactsProvider {
     private String lookupInCache(String number) {
         String key = null;
         if (cache.bySip != null) {
-            key = (String)cache.bySip.get(number);
+            key = cache.bySip.get(number);
         }
         return key;
     }
@@ -280,7 +280,7 @@ public abstract class ContactsRepository implements ContactsProvider {
     private long resolveId(String key, ContactsCache cache) {
         long id = -1;
         if (cache.byKey != null) {
-            Contact contact = (Contact) cache.byKey.get(key);
+            Contact contact = cache.byKey.get(key);
             if (contact != null) {
                 id = contact.getContactId();
             }
@@ -330,7 +330,7 @@ public abstract class ContactsRepository implements ContactsProvider {
             String key = cursor.getString(0);
             // Each stored row is applied to the contact already loaded for its id.
             long id = resolveId(key, cache);
-            Contact contact = (Contact) cache.byId.get(id);
+            Contact contact = cache.byId.get(id);
             applyCursorRow(cursor, key, id, contact);
         }
         cursor.close();

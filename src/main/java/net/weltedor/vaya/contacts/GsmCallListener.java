@@ -37,7 +37,7 @@ class GsmCallListener implements View.OnClickListener
         {
             SipUri transferUri = VippieApplication.prepareCallUri(sipUri);
             AppLog.debug("ContactInfoActivity: transfer to gsm: " + transferUri.toString());
-            this.adapter.returnUri((Uri)transferUri);
+            this.adapter.returnUri(transferUri);
             return;
         }
 

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.jalvatra.contacts.PhoneNumber;
 
-import java.util.List;
-
 import net.weltedor.vaya.R;
 import net.weltedor.vaya.VippieApplication;
 import net.weltedor.vaya.contacts.ContactDetails;
@@ -70,7 +68,7 @@ public class ContactPickerFactory implements ContactPickerCallback {
 		if (!StringUtils.isBlank(name)) {
 			intent.putExtra(repository.mapIntentExtraKey("intent_insert_name"), name);
 		}
-		for (PhoneNumber number : (List<PhoneNumber>) details.getPhoneNumbers()) {
+		for (PhoneNumber number : details.getPhoneNumbers()) {
 			if (number.getType() == 6) {
 				intent.putExtra(repository.mapIntentExtraKey("intent_insert_im_protocol"), AndroidSdk.VIPPIE_PROTOCOL);
 				intent.putExtra(repository.mapIntentExtraKey("intent_insert_im_handle"), number.getUri().getUsername());
