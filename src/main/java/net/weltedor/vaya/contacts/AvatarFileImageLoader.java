@@ -24,8 +24,7 @@ class AvatarFileImageLoader implements ImageSource {
 	@Override
 	public Bitmap loadImage(Object source) {
 		PhoneNumber phone = (PhoneNumber)source;
-		Bitmap contactImage = loadAvatar(phone);
-		return contactImage;
+		return loadAvatar(phone);
 	}
 	
 	   public Bitmap loadAvatar(PhoneNumber phoneNumber) {

@@ -26,8 +26,7 @@ class ContactFileImageLoader implements ImageSource {
 	@Override
 	public Bitmap loadImage(Object source) {
 		Contact contact = (Contact)source;
-		Bitmap contactImage = loadContactImage(contact);
-		return contactImage;
+		return loadContactImage(contact);
 	}
 	
     public Bitmap loadContactImage(Contact contact) {

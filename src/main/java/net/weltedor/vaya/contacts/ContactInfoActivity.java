@@ -753,8 +753,7 @@ public class ContactInfoActivity
     }
 
     final View.OnClickListener createCallLogClickListener(final CallLogEntry item, final CallLogManager manager) {
-        final View.OnClickListener l = new RemoveButtonListener(this, manager, item);
-        return l;
+        return new RemoveButtonListener(this, manager, item);
     }
 
     /**
@@ -845,8 +844,6 @@ public class ContactInfoActivity
             final SipContactsSync sipContacts = VippieApplication.getContactsSync();
             // Voicemail messages are matched by the login found among the contact's numbers.
             final String login = sipContacts.findFirstVippieNumber(contact.getPhoneNumbers());
-
-            new ArrayList<>();
 
             final ArrayList newlist = VoicemailList.findMessagesByCaller(login);
 

@@ -131,8 +131,7 @@ public class XmppContactRow extends ContactRow {
     private void bindPresence(Context context, TextView view) {
         XmppPresence presence = VippieApplication.getXmppService().getPresence(contact);
 
-        String statusText = contact.getStatusMessage();
-        String text = statusText;
+        String text = contact.getStatusMessage();
         if ((presence.getType() != -1) && (presence.getType() != 7)) {
             text = presence.getDescription();
         }
