@@ -37,7 +37,5 @@ class CallListener implements View.OnClickListener
         {
             VippieApplication.startCall(this.adapter.context, SipUri.create(number, "", number, ""), 1);
         }
-
-        return;
     }
 }

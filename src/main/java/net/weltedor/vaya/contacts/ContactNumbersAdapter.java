@@ -448,7 +448,6 @@ class ContactNumbersAdapter extends BaseAdapter
         intent.putExtra("uri", uri);
         this.contactActivity.setResult(-1, intent);
         this.contactActivity.finish();
-        return;
     }
 
     protected void transferToVoip(SipUri uri)
@@ -458,7 +457,6 @@ class ContactNumbersAdapter extends BaseAdapter
         SipUri transferUri = VippieApplication.prepareCallUri(vipUri);
         AppLog.debug("ContactInfoActivity: transfer to voip: " + transferUri.toString());
         this.returnUri(transferUri);
-        return;
     }
 
     /**
@@ -621,8 +619,6 @@ class ContactNumbersAdapter extends BaseAdapter
                 }
             }
         }
-
-        return;
     }
 
     // Rates are keyed by the number without its "int" prefix

@@ -42,7 +42,5 @@ class GsmCallListener implements View.OnClickListener
         }
 
         VippieApplication.startCall(this.adapter.context, sipUri, 1);
-
-        return;
     }
 }

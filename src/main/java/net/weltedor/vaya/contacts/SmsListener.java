@@ -31,7 +31,6 @@ class SmsListener implements View.OnClickListener
         String number = SipContactsSync.normalizeNumber(tempRawNumber);
         AppLog.debug("Sms na :" + number);
         VippieApplication.openMessaging(this.adapter.context, SipUri.create(number, "", tempRawNumber, ""), 1);
-        return;
     }
 
 }

@@ -39,7 +39,5 @@ class VideoCallListener implements View.OnClickListener
             AppLog.debug("Call video na :" + number);
             VippieApplication.startCall(this.adapter.context, sipuri, 2);
         }
-
-        return;
     }
 }
