@@ -1,5 +1,6 @@
 package net.weltedor.vaya.contacts;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -439,14 +440,14 @@ class ContactNumbersAdapter extends BaseAdapter
 
     /**
      * Returns the URI to the activity that started this one, under the "uri" extra that
-     * ContactInputPanel.applyPickedUri reads. -1 is Activity.RESULT_OK.
+     * ContactInputPanel.applyPickedUri reads.
      */
     void returnUri(Uri uri)
     {
         AppLog.info(String.format("Returning uri: %s", new Object[]{uri}));
         Intent intent = new Intent();
         intent.putExtra("uri", uri);
-        this.contactActivity.setResult(-1, intent);
+        this.contactActivity.setResult(Activity.RESULT_OK, intent);
         this.contactActivity.finish();
     }
 

@@ -890,8 +890,8 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     {
         try
         {
-            // Mode 0 is Context.MODE_PRIVATE. Each save replaces the whole file.
-            FileOutputStream fileoutputstream = context.openFileOutput("vconlist", 0);
+            // Each save replaces the whole file.
+            FileOutputStream fileoutputstream = context.openFileOutput("vconlist", Context.MODE_PRIVATE);
             try
             {
                 fileoutputstream.write(content.getBytes());
