@@ -14,12 +14,12 @@ import net.weltedor.vaya.service.xmpp.XmppContact;
  */
 public class ContactRowPool {
     // recycled rows, one queue per row class
-    private final HashMap pools = new HashMap();;
+    private final HashMap pools = new HashMap();
     
     public synchronized ContactRow obtainSipRow(Contact contact, ContactActions actions) {
         // A reused entry is pointed at the new contact but keeps the actions it was built with;
         // actions only reach a newly built entry.
-        ContactEntry entry = (ContactEntry)poll2(pools, ContactEntry.class);
+        ContactEntry entry = (ContactEntry)poll(pools, ContactEntry.class);
         if (entry != null){
             entry.setContact(contact);
         } else {
@@ -30,7 +30,7 @@ public class ContactRowPool {
     
     public synchronized ContactRow obtainXmppRow(XmppContact contact, ContactMenuListener domainContactsListener) {
         // XMPP rows work the same way: the listener argument only reaches newly built rows.
-        XmppContactRow row = (XmppContactRow)poll2(pools, XmppContactRow.class);
+        XmppContactRow row = (XmppContactRow)poll(pools, XmppContactRow.class);
         if(row != null) {
             row.setContact(contact);
         } else {
@@ -55,7 +55,7 @@ public class ContactRowPool {
         pool.offer(row);
     }
 
-    private ContactRow poll2(Map pools, Class type) {
+    private ContactRow poll(Map pools, Class type) {
         Queue pool = poolFor(pools, type);
         // Returns null when no row of that class is waiting; otherwise the oldest recycled row
         // comes out first.
