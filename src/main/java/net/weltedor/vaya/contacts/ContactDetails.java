@@ -19,8 +19,8 @@ public class ContactDetails extends Contact {
 		}
 	}
 
-	public static void update(ContactDetails list, String n, int t) {
-		list.addNumber(n, t);
+	public static void update(ContactDetails contact, String number, int type) {
+		contact.addNumber(number, type);
 	}
 
 	// number type 6 marks a Vippie number

@@ -5,7 +5,7 @@ import java.util.List;
 /** Interface for contacts list loading. */
 public interface ContactsLoadCallback {
     /**
-     * Delivers the loaded list together with an int icon value for its group.
+     * Appends this loader's rows to the list; filterType is the number types filter.
      */
-    void onContactsLoaded(List contacts, int groupIcon);
+    void onContactsLoaded(List contacts, int filterType);
 }

@@ -20,9 +20,9 @@ class DialpadPopupListener implements DialpadEventListener {
 	}
 
 	@Override
-	public void onButtonClicked(int number) {
+	public void onButtonClicked(int id) {
 		// Any other button id, such as a digit, is ignored.
-		if (number == R.id.dialpad_btn_dialer_call) {
+		if (id == R.id.dialpad_btn_dialer_call) {
 			activity.confirmNumber();
 		}
 	}

@@ -14,10 +14,10 @@ class ImageViewAvatarRetriever extends ContactAvatarRetriever {
     final ImageLoader owner;
     private ImageView imageView;
 
-    public ImageViewAvatarRetriever(ImageLoader owner, String numer,
+    public ImageViewAvatarRetriever(ImageLoader owner, String uri,
                                     UriValidator validator, Activity parent, Handler handler,
                                     ImageView imageView) {
-        super(numer, validator, parent, handler);
+        super(uri, validator, parent, handler);
         this.owner = owner;
         this.imageView = imageView;
     }
