@@ -68,12 +68,12 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         "id", "vippie_id", "phone_number", "vippie_number", "vippie_os", "vippie_mark"
     };
 
-    public SipContactsSync(Context context1)
+    public SipContactsSync(Context context)
     {
         numberCache = new VippieNumberCache(this);
         handler = new SyncHandler(this);
         listeners = new CopyOnWriteArraySet();
-        context = context1;
+        this.context = context;
         database = DatabaseProvider.getDatabase();
     }
 
@@ -866,13 +866,13 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         loadNumberCache();
     }
 
-    private JSONObject findContactById(long l, JSONArray jsonarray)
+    private JSONObject findContactById(long id, JSONArray jsonarray)
     {
         for (int i = 0; i < jsonarray.length(); i++)
         {
             try
             {
-                if (jsonarray.getJSONObject(i).getLong("id") == l)
+                if (jsonarray.getJSONObject(i).getLong("id") == id)
                 {
                     return jsonarray.getJSONObject(i);
                 }
@@ -981,10 +981,10 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         for (int i = 0; i < jsonarray.length(); i++)
         {
             JSONObject phone = jsonarray.getJSONObject(i);
-            int j = phone.getInt("id");
+            int vippieId = phone.getInt("id");
             Long number = Long.valueOf(phone.getLong("n"));
             Long vippieNumber = Long.valueOf(phone.getLong("l"));
-            addNumber(j, number, vippieNumber, phone.getString("os"));
+            addNumber(vippieId, number, vippieNumber, phone.getString("os"));
             notifyListeners(String.valueOf(vippieNumber));
         }
 
@@ -997,33 +997,33 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         for (int i = 0; i < jsonarray.length(); i++)
         {
             JSONObject user = jsonarray.getJSONObject(i);
-            int j = user.getInt("id");
+            int vippieId = user.getInt("id");
             String userName = user.getString("u");
             String vippieNumber = String.valueOf(Long.valueOf(user.getLong("l")));
             String os = user.getString("os");
-            upsertNumber(j, userName, vippieNumber, os);
+            upsertNumber(vippieId, userName, vippieNumber, os);
             notifyListeners(vippieNumber);
         }
 
     }
 
-    private void addNumber(int i, Long number, Long vippieNumber, String os)
+    private void addNumber(int vippieId, Long number, Long vippieNumber, String os)
     {
-        upsertNumber(i, String.valueOf(number), String.valueOf(vippieNumber), os);
+        upsertNumber(vippieId, String.valueOf(number), String.valueOf(vippieNumber), os);
     }
 
     /**
      * Upsert keyed by phone_number. An existing row is overwritten, a missing one inserted. The
      * mark is always stored as 1.
      */
-    private void upsertNumber(int i, String number, String vippieNumber, String os)
+    private void upsertNumber(int vippieId, String number, String vippieNumber, String os)
     {
         if (isVippieNumber(number))
         {
-            updateNumber(number, vippieNumber, 1, i, os);
+            updateNumber(number, vippieNumber, 1, vippieId, os);
         } else
         {
-            insertNumber(number, vippieNumber, 1, i, os);
+            insertNumber(number, vippieNumber, 1, vippieId, os);
         }
     }
 
@@ -1178,25 +1178,25 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
         return "bb".equals(number);
     }
 
-    private void insertNumber(String number, String vippieNumber, int i, int j, String os)
+    private void insertNumber(String number, String vippieNumber, int mark, int vippieId, String os)
     {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("phone_number", number);
         contentvalues.put("vippie_number", vippieNumber);
-        contentvalues.put("vippie_mark", Integer.valueOf(i));
-        contentvalues.put("vippie_id", Integer.valueOf(j));
+        contentvalues.put("vippie_mark", Integer.valueOf(mark));
+        contentvalues.put("vippie_id", Integer.valueOf(vippieId));
         contentvalues.put("vippie_os", os);
         database.insert("vippie_numbers", null, contentvalues);
         numberCache.add(number);
     }
 
-    private void updateNumber(String number, String vippieNumber, int i, int j, String os)
+    private void updateNumber(String number, String vippieNumber, int mark, int vippieId, String os)
     {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("phone_number", number);
         contentvalues.put("vippie_number", vippieNumber);
-        contentvalues.put("vippie_mark", Integer.valueOf(i));
-        contentvalues.put("vippie_id", Integer.valueOf(j));
+        contentvalues.put("vippie_mark", Integer.valueOf(mark));
+        contentvalues.put("vippie_id", Integer.valueOf(vippieId));
         contentvalues.put("vippie_os", os);
         // No numberCache update is needed here: the row already exists, so loadNumberCache or
         // insertNumber has already added the number.
@@ -1271,12 +1271,12 @@ public class SipContactsSync implements ContactsListener, SipAccountListener
     }
 
     /**
-     * flag selects the numberCache lookup; otherwise every phone is queried directly against the
-     * table until the first hit.
+     * useCache selects the numberCache lookup; otherwise every phone is queried directly against
+     * the table until the first hit.
      */
-    public String findVippieNumberFor(List list, boolean flag)
+    public String findVippieNumberFor(List list, boolean useCache)
     {
-        if (flag)
+        if (useCache)
         {
             return findFirstVippieNumber(list);
         } else
