@@ -111,7 +111,7 @@ public abstract class ContactAvatarRetriever implements Runnable, ImageLoadCallb
             }
         } catch (Exception e) {
             AppLog.error(String.format("ContactAvatarRetriever error setting avatar for uri:%s e:%s",
-                    new Object[] { uri, e }));
+                    uri, e));
         }
     }
 

@@ -249,7 +249,7 @@ class ContactNumbersAdapter extends BaseAdapter
         }
         // Uses the unfiltered list. One phone number plus one SIP URI gives size 2, so the row
         // still shows.
-        if (ContactNumbersAdapter.this.contacts.size() - 1 == 0)
+        if (this.contacts.size() - 1 == 0)
         {
             this.setVisible(false, holder.numbersRow);
         }
@@ -444,7 +444,7 @@ class ContactNumbersAdapter extends BaseAdapter
      */
     void returnUri(Uri uri)
     {
-        AppLog.info(String.format("Returning uri: %s", new Object[]{uri}));
+        AppLog.info(String.format("Returning uri: %s", uri));
         Intent intent = new Intent();
         intent.putExtra("uri", uri);
         this.contactActivity.setResult(Activity.RESULT_OK, intent);

@@ -57,7 +57,7 @@ public class XmppContactRow extends ContactRow {
     public static String formatDisplayName(XmppContact contact) {
         String nickname = contact.getName();
         return nickname == null || nickname.trim().equals("") ? contact.getUri().getAddress()
-                : String.format("%s (%s)", new Object[] { nickname, contact.getUri().getAddress() });
+                : String.format("%s (%s)", nickname, contact.getUri().getAddress());
     }
 
     @Override
