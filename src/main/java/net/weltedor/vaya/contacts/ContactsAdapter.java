@@ -130,11 +130,11 @@ public class ContactsAdapter extends BaseAdapter {
     public void applyFilter(final String filter) {
         long start = System.currentTimeMillis();
 
-        // An empty filter removes filtering, except in number search mode. There every item is
-        // re-matched against "".
-        if (StringUtils.isEmpty(filter) && filteredItems != null && !SearchModeUtils.isNumberSearchMode(filterMode)) {
+        // An empty filter removes filtering, except in the app-user and favourite modes. There
+        // every item is re-matched against "".
+        if (StringUtils.isEmpty(filter) && filteredItems != null && !SearchModeUtils.isRowFilterMode(filterMode)) {
             resetFilter();
-        } else if (StringUtils.isEmpty(filter) && filteredItems != null && SearchModeUtils.isNumberSearchMode(filterMode)) {
+        } else if (StringUtils.isEmpty(filter) && filteredItems != null && SearchModeUtils.isRowFilterMode(filterMode)) {
             filterInPlace(filter);
         } else {
             filterFromSource(filter);
