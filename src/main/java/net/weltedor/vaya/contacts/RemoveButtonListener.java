@@ -7,16 +7,16 @@ import com.jalvatra.calllog.CallLogEntry;
 import com.jalvatra.util.AppLog;
 
 /**
- * Removes the call log entry it was built for from the adapter on each click.
+ * Removes the call log entry it was built for through the call log manager on each click.
  */
 class RemoveButtonListener implements View.OnClickListener {
     final ContactInfoActivity activity;
-    final CallLogManager adapter;
+    final CallLogManager manager;
     final CallLogEntry entry;
 
-    RemoveButtonListener(ContactInfoActivity activity, CallLogManager adapter, CallLogEntry entry) {
+    RemoveButtonListener(ContactInfoActivity activity, CallLogManager manager, CallLogEntry entry) {
         this.activity = activity;
-        this.adapter = adapter;
+        this.manager = manager;
         this.entry = entry;
     }
 
@@ -24,6 +24,6 @@ class RemoveButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         AppLog.info("ContactInfoActivity: on btn remove Entry");
 
-        adapter.removeEntry(entry);
+        manager.removeEntry(entry);
     }
 }
