@@ -554,7 +554,7 @@ class ContactNumbersAdapter extends BaseAdapter
 
     private View.OnClickListener createGsmSmsListener(PhoneNumber row)
     {
-        return new GsmSmsListener(this, row);
+        return new FreeCallListener(this, row);
     }
 
     private View.OnClickListener createGsmListener(PhoneNumber row)

@@ -106,7 +106,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 	public void openDialpad() {
 
 		hideKeyboard();
-		dialpadHandler.postDelayed(new ShowDialpadRunnable(this),
+		dialpadHandler.postDelayed(new PopupRefreshRunnable(this),
 				200);
 	}
 	

@@ -40,7 +40,7 @@ import net.weltedor.vaya.widget.MainButton;
  * startMonitoring(), so every view field is null until then. Methods that touch views either check
  * isInitialized() or are reached only after initViews() has run.
  */
-public class ActiveCallContent extends CallContent {
+public class ActiveCallContent extends CallQualityState {
 
     private RelativeLayout avatarContainer;
     private ImageView avatar;

@@ -13,11 +13,11 @@ import com.jalvatra.sip.SipService;
 class CallDetailsView {
 
     private final OutgoingCallRow outgoingRow;
-    private final FailedCallRow failedRow;
+    private final IncomingCallRow failedRow;
 
     CallDetailsView(View view, SipService sipService, CallManager callManager) {
         outgoingRow = new OutgoingCallRow(view, sipService, callManager);
-        failedRow = new FailedCallRow(view, sipService, callManager);
+        failedRow = new IncomingCallRow(view, sipService, callManager);
     }
 
     void update(SipCall call) {

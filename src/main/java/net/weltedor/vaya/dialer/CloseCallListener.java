@@ -10,10 +10,10 @@ import com.jalvatra.util.AppLog;
  * Listener for the close call button.
  */
 class CloseCallListener implements OnClickListener {
-    final FailedCallRow owner;
+    final IncomingCallRow owner;
     final SipCall call;
 
-    CloseCallListener(final FailedCallRow controller, final SipCall call) {
+    CloseCallListener(final IncomingCallRow controller, final SipCall call) {
         this.owner = controller;
         this.call = call;
     }

@@ -94,8 +94,8 @@ public class DialerActivity extends DialerBaseActivity implements DialogInterfac
     	 clearNumberIcon=(ImageView)findViewById(R.id.clear_number_icon);
     	 hideDialpadButton=(MainButton)findViewById(R.id.dialpad_btn_hide);
     	 balanceButton = (android.widget.Button)findViewById(R.id.dialpad_btn_balance);
-    	 balanceButton.setOnClickListener(new RechargeClickListener(this));    	 
-    	 addContactIcon.setOnClickListener(new AddContactClickListener(this));
+    	 balanceButton.setOnClickListener(new DialpadButtonListener(this));    	 
+    	 addContactIcon.setOnClickListener(new DialNumberListener(this));
 		 clearNumberIcon.setOnClickListener(new RefreshListener(this));
 		
 		 // The SIP connection may already be up before any connect event reaches this screen, so

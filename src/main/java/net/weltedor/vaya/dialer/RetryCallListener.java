@@ -10,10 +10,10 @@ import com.jalvatra.util.AppLog;
  * Listener for the retry call button.
  */
 class RetryCallListener implements OnClickListener {
-    final FailedCallRow owner;
+    final IncomingCallRow owner;
     final SipCall call;
 
-    RetryCallListener(final FailedCallRow controller, final SipCall call) {
+    RetryCallListener(final IncomingCallRow controller, final SipCall call) {
         this.owner = controller;
         this.call = call;
     }

@@ -95,7 +95,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     protected Handler handler = new MessagesHandler(this);
     private final MessageSender messageSender = new MessageSender(this);
     private final MessageResender messageResender = new MessageResender(this);
-    private final ConversationLoader conversationLoader = new ConversationLoader(this);
+    private final ContactLoader conversationLoader = new ContactLoader(this);
     private final net.weltedor.vaya.service.xmpp.XmppListener xmppListener = new MessagesXmppListener(this);
     private SipRegistrationListener sipPresenceListener = new MessagesPresenceListener(this);
     private Uri videoUri;
@@ -145,7 +145,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     Vector messages;
     Contact contact;
     private boolean noConversation;
-    ClearThreadDialog clearThreadDialog;
+    AttachmentDialog clearThreadDialog;
     private MainButton optionsButton;
     private net.weltedor.vaya.contacts.ContactInputPanel addressInput;
     View rootView;
@@ -1604,8 +1604,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void showClearThreadDialog() {
-        clearThreadDialog = new ClearThreadDialog(this);
-        clearThreadDialog.setActionListener(new ClearThreadConfirmListener(this));
+        clearThreadDialog = new AttachmentDialog(this);
+        clearThreadDialog.setActionListener(new MessagesDismissClickListener(this));
         clearThreadDialog.show();
     }
 
@@ -1666,7 +1666,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                 popupLayout.findViewById(R.id.messages_attachment_send_locations_spacer);
 
         setVisibilityPair(location, locationSpacer, View.VISIBLE);
-        location.setOnClickListener(new MessagesMapClickListener(this));
+        location.setOnClickListener(new MessagesAttachClickListener(this));
         gallery.setOnClickListener(new MessagesGalleryClickListener(this));
         // When the intent carried the attachment extra, audio and video get a listener that
         // refuses the action.

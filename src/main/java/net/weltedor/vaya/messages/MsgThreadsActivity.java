@@ -61,7 +61,7 @@ public class MsgThreadsActivity extends ThemedActivity implements View.OnClickLi
 
     private final ImageReadyListener imageCallback = new ImageReadyListener(this);
 
-    private SipEventListener sipListener = new ThreadsContactSyncListener(this);
+    private SipEventListener sipListener = new SipRegistrationListenerImpl(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

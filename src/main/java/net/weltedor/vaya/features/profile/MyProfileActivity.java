@@ -114,13 +114,13 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         phoneNumberView = (TextView) findViewById(R.id.profile_your_number_val);
 
         emailView = (TextView) findViewById(R.id.profile_email_val);
-        emailView.setOnClickListener(new EditEmailClickListener(this));
+        emailView.setOnClickListener(new ProfileSaveClickListener(this));
 
         statusEdit = (EditText) findViewById(R.id.profile_status);
         if (statusEdit.getText().length() == 0) {
             statusEdit.setHint(R.string.profile_my_status);
         }
-        statusEdit.setOnClickListener(new EditStatusClickListener(this));
+        statusEdit.setOnClickListener(new SettingsClickListener(this));
 
         profileDetailsButton = (ImageButton) findViewById(R.id.profile_details_button);
         profileDetailsSection = (LinearLayout) findViewById(R.id.profile_details_section);
@@ -246,7 +246,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     }
     
     private View.OnClickListener createDidClickListener() {
-        return new DidNumbersClickListener(this);
+        return new ProfileActionClickListener(this);
     }
 
     private void releaseResources() {
@@ -371,7 +371,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
         if (userProfile != null) {
             releaseResources();
             if (userProfile.isChanged()) {
-                new SaveProfileTask(this).execute();
+                new SaveEmailTask(this).execute();
 
             }
                if(emailDialog != null){
@@ -433,7 +433,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
                 // uploaded only if it reports changes.
                 userProfile = (UserProfile) data.getParcelableExtra("extraUserProfile");
                 if (userProfile.isChanged()) {
-                    new SaveProfileTask(this).execute();
+                    new SaveEmailTask(this).execute();
                 }
                 break;
             }
@@ -552,7 +552,7 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
     
     
     private View.OnClickListener createPasswordClickListener(boolean isChangeMode) {
-        return new EditPasswordClickListener(this, isChangeMode);
+        return new ToggleClickListener(this, isChangeMode);
     }
     
     

@@ -13,10 +13,10 @@ class ProfileViewCallbacks implements ProfileView {
     }
     
     /**
-     * Shows the progress dialog, using ReshowProgressRunnable.
+     * Shows the progress dialog, using DismissProgressRunnable.
      */
     public void showProgress() {
-        activity.runOnUiThread(new ReshowProgressRunnable(this));
+        activity.runOnUiThread(new DismissProgressRunnable(this));
     }
 
     public void hideProgress() {

@@ -23,7 +23,7 @@ class SaveVippieIdClickListener implements OnClickListener {
         
         // The save task runs only when the profile reports a change.
         if (activity.userProfile.isChanged()) {
-            new SaveProfileTask(activity).execute();
+            new SaveEmailTask(activity).execute();
         }
     }
 

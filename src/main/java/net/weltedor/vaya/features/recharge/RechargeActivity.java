@@ -208,7 +208,7 @@ public class RechargeActivity extends TitleBarActivity{
 		smsRatesAdapter.setRates(data.getSmsRates());
 		smsRatesAdapter.notifyDataSetChanged();
 		updateRatesVisibility();
-		handler.post(new ScrollToRatesRunnable(this));
+		handler.post(new RefreshRunnable(this));
 	}
 	
 	final void scrollToRates(){

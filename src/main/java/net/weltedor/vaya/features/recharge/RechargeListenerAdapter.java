@@ -15,6 +15,6 @@ class RechargeListenerAdapter implements BalanceListener {
 
     @Override
     public void onBalanceUpdate(final String balance) {
-        activity.handler.post(new ShowBalanceRunnable(this, balance));
+        activity.handler.post(new ShowMessageRunnable(this, balance));
     }
 }

@@ -64,7 +64,7 @@ public class FreeCallFragment extends BaseFragment
 		tweetButton.setOnClickListener(new TweetClickListener(this));
 		faceButton.setOnClickListener(new FacebookClickListener(this));
 		// Skip ends the whole intro through Intro.finishIntro, so the host activity must be Intro.
-		skipButton.setOnClickListener(new FreeCallSkipListener(this));
+		skipButton.setOnClickListener(new SkipClickListener(this));
 	}
 
 }

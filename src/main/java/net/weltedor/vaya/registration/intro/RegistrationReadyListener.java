@@ -21,7 +21,7 @@ class RegistrationReadyListener implements AccountStateListener
 	public void onComplete() {
 		// Posted through the fragment's handler, so refreshAvatar runs on that handler's thread.
 		// Status and failure reports are ignored.
-		fragment.handler.post(new RegistrationReadyRunnable(this));
+		fragment.handler.post(new FinishIntroRunnable(this));
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import net.weltedor.vaya.R;
  * Asks whether to clear the conversation. The OK button runs the action listener; Cancel closes
  * the dialog.
  */
-class ClearThreadDialog extends Dialog {
+class AttachmentDialog extends Dialog {
 
     final MessagesActivity activity;
 
-    ClearThreadDialog(MessagesActivity activity) {
+    AttachmentDialog(MessagesActivity activity) {
         super(activity);
         this.activity = activity;
         setTitle(R.string.messages_clear_title);

@@ -3,10 +3,10 @@ package net.weltedor.vaya.features.recharge;
 /**
  * When posted, scrolls the recharge screen to its rates.
  */
-class ScrollToRatesRunnable implements Runnable {
+class RefreshRunnable implements Runnable {
     final RechargeActivity activity;
 
-    ScrollToRatesRunnable(RechargeActivity activity) {
+    RefreshRunnable(RechargeActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 /**
  * Uploads the changed profile; the status goes to the activity's handler as the message's what.
  */
-class SaveProfileTask extends AsyncTask<Void, Void, Void> {
+class SaveEmailTask extends AsyncTask<Void, Void, Void> {
     final MyProfileActivity activity;
     final UserProfile profile;
 
-    SaveProfileTask(MyProfileActivity activity) {
+    SaveEmailTask(MyProfileActivity activity) {
         this.activity = activity;
         this.profile = activity.userProfile;
     }

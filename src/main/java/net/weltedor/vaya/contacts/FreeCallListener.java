@@ -12,12 +12,12 @@ import net.weltedor.vaya.sip.SipContactsSync;
  * bindSmsButtons attaches this to the international SMS row. It opens the conversation with
  * "int" plus the number, with the plain number as display.
  */
-class GsmSmsListener implements View.OnClickListener
+class FreeCallListener implements View.OnClickListener
 {
     final ContactNumbersAdapter adapter;
     final PhoneNumber contact;
 
-    GsmSmsListener(ContactNumbersAdapter adapter, PhoneNumber contact)
+    FreeCallListener(ContactNumbersAdapter adapter, PhoneNumber contact)
     {
         this.adapter = adapter;
         this.contact = contact;

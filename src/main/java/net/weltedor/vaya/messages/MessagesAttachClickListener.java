@@ -2,11 +2,11 @@ package net.weltedor.vaya.messages;
 
 import android.view.View;
 
-class MessagesMapClickListener implements View.OnClickListener {
+class MessagesAttachClickListener implements View.OnClickListener {
 
     final MessagesActivity activity;
 
-    MessagesMapClickListener(MessagesActivity activity) {
+    MessagesAttachClickListener(MessagesActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package net.weltedor.vaya.contacts;
 /**
  * Shows the popup's dialpad when run.
  */
-class ShowDialpadRunnable implements Runnable {
+class PopupRefreshRunnable implements Runnable {
 	final ContactsActivityPopup activity;
 
-	ShowDialpadRunnable(ContactsActivityPopup popup) {
+	PopupRefreshRunnable(ContactsActivityPopup popup) {
 		super();
 		activity = popup;
 	}

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Opens the DID numbers screen.
  */
-class DidNumbersClickListener implements OnClickListener {
+class ProfileActionClickListener implements OnClickListener {
 
     final MyProfileActivity activity;
     
-    DidNumbersClickListener(MyProfileActivity activity){
+    ProfileActionClickListener(MyProfileActivity activity){
         this.activity = activity;
     }
     

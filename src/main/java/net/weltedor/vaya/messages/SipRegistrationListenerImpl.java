@@ -5,11 +5,11 @@ import net.weltedor.vaya.sip.SipEventListener;
 /**
  * App-user changes from the contact sync reload the thread list on the UI thread.
  */
-class ThreadsContactSyncListener implements SipEventListener {
+class SipRegistrationListenerImpl implements SipEventListener {
 
     final MsgThreadsActivity activity;
 
-    ThreadsContactSyncListener(MsgThreadsActivity activity) {
+    SipRegistrationListenerImpl(MsgThreadsActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import android.view.View.OnClickListener;
  * Opens the password dialog; whether it changes a stored password or sets a first one is fixed when
  * the listener is constructed.
  */
-class EditPasswordClickListener implements OnClickListener {
+class ToggleClickListener implements OnClickListener {
 
     final MyProfileActivity activity;
     final boolean isChangeMode;
     
-    EditPasswordClickListener(MyProfileActivity activity, boolean isChangeMode){
+    ToggleClickListener(MyProfileActivity activity, boolean isChangeMode){
         this.activity = activity;
         this.isChangeMode = isChangeMode;
     }

@@ -12,12 +12,12 @@ import net.weltedor.vaya.R;
 /**
  * Call row with retry and close buttons.
  */
-class FailedCallRow extends CallRowBase {
+class IncomingCallRow extends CallRowBase {
 
     private View view;
     private ImageButton closeButton, acceptButton;
 
-    public FailedCallRow(View view, SipService sipService, CallManager callManager) {
+    public IncomingCallRow(View view, SipService sipService, CallManager callManager) {
         super(sipService, callManager);
         this.view = view;
     }

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Tapping the email opens the email dialog.
  */
-class EditEmailClickListener implements OnClickListener {
+class ProfileSaveClickListener implements OnClickListener {
 
     final MyProfileActivity activity;
     
-    EditEmailClickListener(MyProfileActivity activity){
+    ProfileSaveClickListener(MyProfileActivity activity){
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.jalvatra.account.AccountCredentials;
 /**
  * Starts editing the status of the current account.
  */
-class EditStatusClickListener implements OnClickListener {
+class SettingsClickListener implements OnClickListener {
 
     final MyProfileActivity activity;
     
-    EditStatusClickListener(MyProfileActivity activity){
+    SettingsClickListener(MyProfileActivity activity){
         this.activity = activity;
     }
     

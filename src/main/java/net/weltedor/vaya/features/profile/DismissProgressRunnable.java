@@ -4,11 +4,11 @@ package net.weltedor.vaya.features.profile;
  * Shows the progress dialog only if one exists and is not already showing, so repeated calls do
  * not open it twice.
  */
-class ReshowProgressRunnable implements Runnable {
+class DismissProgressRunnable implements Runnable {
     
     final ProfileViewCallbacks listener;
     
-    ReshowProgressRunnable(ProfileViewCallbacks listener){
+    DismissProgressRunnable(ProfileViewCallbacks listener){
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Adds the currently entered number to the contacts.
  */
-class AddContactClickListener implements OnClickListener {
+class DialNumberListener implements OnClickListener {
     final DialerActivity activity;
 
-    AddContactClickListener(final DialerActivity self) {
+    DialNumberListener(final DialerActivity self) {
         this.activity = self;
     }
 

@@ -3,11 +3,11 @@ package net.weltedor.vaya.messages;
 /**
  * Loads the conversation for a key: the peer's login, or the address with its protocol scheme.
  */
-class ConversationLoader {
+class ContactLoader {
 
     final MessagesActivity activity;
 
-    ConversationLoader(MessagesActivity activity) {
+    ContactLoader(MessagesActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package net.weltedor.vaya.features.recharge;
 /**
  * Shows the given balance string in the recharge screen's balance text.
  */
-class ShowBalanceRunnable implements Runnable {
+class ShowMessageRunnable implements Runnable {
     final RechargeListenerAdapter adapter;
     final String balance;
 
-    ShowBalanceRunnable(RechargeListenerAdapter adapter, String balance) {
+    ShowMessageRunnable(RechargeListenerAdapter adapter, String balance) {
         this.adapter = adapter;
         this.balance = balance;
     }

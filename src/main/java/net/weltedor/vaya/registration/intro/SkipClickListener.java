@@ -2,11 +2,11 @@ package net.weltedor.vaya.registration.intro;
 
 import android.view.View;
 
-class FreeCallSkipListener implements View.OnClickListener {
+class SkipClickListener implements View.OnClickListener {
 	
 	final FreeCallFragment fragment;
 	
-	FreeCallSkipListener(FreeCallFragment fragment) {
+	SkipClickListener(FreeCallFragment fragment) {
 		this.fragment = fragment;
 	}
 	

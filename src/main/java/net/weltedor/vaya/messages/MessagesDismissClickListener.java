@@ -2,11 +2,11 @@ package net.weltedor.vaya.messages;
 
 import android.view.View;
 
-class ClearThreadConfirmListener implements View.OnClickListener {
+class MessagesDismissClickListener implements View.OnClickListener {
 
     final MessagesActivity activity;
 
-    ClearThreadConfirmListener(MessagesActivity activity) {
+    MessagesDismissClickListener(MessagesActivity activity) {
         this.activity = activity;
     }
 

@@ -1,16 +1,16 @@
 package net.weltedor.vaya.registration.intro;
 
-class RegistrationReadyRunnable implements Runnable{
+class FinishIntroRunnable implements Runnable{
 
 	final RegistrationReadyListener listener;
 	
-	RegistrationReadyRunnable(RegistrationReadyListener listener){
+	FinishIntroRunnable(RegistrationReadyListener listener){
 		this.listener = listener;
 	}
 	
 	@Override
 	public void run() {
-		// Only refreshes the avatar.
+		// Only refreshes the avatar and does not finish the intro.
 		listener.fragment.refreshAvatar();
 	}
 }

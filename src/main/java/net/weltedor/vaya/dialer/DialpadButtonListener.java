@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the recharge screen.
  */
-class RechargeClickListener implements OnClickListener {
+class DialpadButtonListener implements OnClickListener {
     final DialerActivity activity;
 
-    RechargeClickListener(final DialerActivity activity) {
+    DialpadButtonListener(final DialerActivity activity) {
         this.activity = activity;
     }
 

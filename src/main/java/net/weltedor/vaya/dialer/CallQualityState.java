@@ -3,7 +3,7 @@ package net.weltedor.vaya.dialer;
 import android.content.Intent;
 import com.jalvatra.sip.SipCall;
 
-public class CallContent {
+public class CallQualityState {
 	/**
 	 * Empty, not null, until setCallState replaces it. currentCall starts as null.
 	 */
