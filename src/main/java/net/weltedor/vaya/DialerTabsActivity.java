@@ -194,7 +194,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 	private void openSharePicker(Intent in) {
 		Intent it = new Intent(this, ContactsActivityPopup.class);
 		ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE, it);
-		ContactsActivity.putFilterExtra(it, 1);
+		ContactsActivity.putFilterExtra(it, ContactsActivity.FILTER_VIPPIE);
 		IntentHandler.copyShareData(in, it);
 		
 		startActivity(it);

@@ -53,8 +53,8 @@ public class ContactsActivity extends ThemedActivity implements
 	
 	private static final String EXTRA_FILTER = "filter";
 	
-	private static final int FILTER_ALL = 0;
-	private static final int FILTER_VIPPIE = 1;
+	public static final int FILTER_ALL = 0;
+	public static final int FILTER_VIPPIE = 1;
 	private static final int FILTER_CONTACTS = 2;
 	private static final int FILTER_FAVORITES = 3;
 	

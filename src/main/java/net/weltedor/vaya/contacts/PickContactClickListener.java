@@ -21,7 +21,7 @@ class PickContactClickListener implements View.OnClickListener
     {
         this.popup.onBackPressed();
         Intent intent = new Intent(this.popup.getActivityContext(), ContactsActivityPopup.class);
-        ContactsActivity.putFilterExtra(intent, 0);
+        ContactsActivity.putFilterExtra(intent, ContactsActivity.FILTER_ALL);
         this.popup.activityMode.writeTo(intent);
         this.popup.startActivityForResult(intent, 0);
         this.popup.finish();

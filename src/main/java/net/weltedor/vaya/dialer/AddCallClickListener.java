@@ -22,7 +22,7 @@ class AddCallClickListener implements View.OnClickListener {
         // Reordering to front reuses a picker that is already running instead of stacking a new
         // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ContactsActivity.putFilterExtra(intent, 0);
+        ContactsActivity.putFilterExtra(intent, ContactsActivity.FILTER_ALL);
         ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD, intent);
         // Request code 99998 is the one finishPendingActivities closes when the active call
         // changes or the screen stops.

@@ -23,7 +23,7 @@ class TransferClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(owner.activity, ContactsActivityPopup.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ContactsActivity.putFilterExtra(intent, 0);
+        ContactsActivity.putFilterExtra(intent, ContactsActivity.FILTER_ALL);
         ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER, intent);
         intent.putExtra("request_code", 99999);
         owner.activity.startActivityForResult(intent, 99999);

@@ -118,7 +118,7 @@ public class TransferActivity extends TitleBarActivity {
 	final void openContactPicker() {
 		Intent intent = new Intent(this, ContactsActivityPopup.class);
 		ContactsActivity.applyMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_BALANCE_TRANSFER, intent);
-        ContactsActivity.putFilterExtra(intent, 1);
+        ContactsActivity.putFilterExtra(intent, ContactsActivity.FILTER_VIPPIE);
 
 		if (contactTypesFilter != 0)
 			intent.putExtra("contact_number_types_filter", contactTypesFilter);
