@@ -237,7 +237,7 @@ public class DialerTabsActivity extends BaseTabActivity implements TabHost.OnTab
 		Intent it = new Intent(VippieApplication.getInstance(), PushNotificationActivity.class);
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.setAction("ACTION_PUSH_NOTIFICATION_INTENT");
-		it.putExtra("push_notification_type", 5);
+		it.putExtra("push_notification_type", PushNotificationActivity.TYPE_FEEDBACK_REQUEST);
 		VippieApplication.getInstance().startActivity(it);
 	}
 

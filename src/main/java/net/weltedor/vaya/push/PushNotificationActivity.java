@@ -17,7 +17,7 @@ import net.weltedor.vaya.dialer.FeedbackActivity;
  */
 public class PushNotificationActivity extends Activity {
 
-	static final int TYPE_FEEDBACK_REQUEST = 5;
+	public static final int TYPE_FEEDBACK_REQUEST = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
