@@ -22,6 +22,6 @@ class StatusOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String status = input.getText().toString().trim();
         target.setText(status);
-        MyProfileActivity.saveDisplayName(status);
+        MyProfileActivity.saveStatus(status);
     }
 }

@@ -395,14 +395,14 @@ public class MyProfileActivity extends VippieActivity implements RegistrationCal
 
 
     /**
-     * Stores the name as the account status and republishes the presence note only when the value
-     * changed. The name must not be null.
+     * Stores the account status and republishes the presence note only when the value
+     * changed. The status must not be null.
      */
-    public static void saveDisplayName(String name) {
+    public static void saveStatus(String status) {
         AccountCredentials cred = VippieApplication.getAccountCredentials();
-        if (!name.equals(cred.getStatusMessage())) {
-            cred.setStatus(name);
-            updatePresenceNote(AvatarStore.buildPresenceNote(cred.getAvatarId(), name));
+        if (!status.equals(cred.getStatusMessage())) {
+            cred.setStatus(status);
+            updatePresenceNote(AvatarStore.buildPresenceNote(cred.getAvatarId(), status));
         }
     }
 
